@@ -1,0 +1,14 @@
+package unnamed;
+
+import oracle.sysman.ccr.common.logging.Logger;
+
+public abstract class SshTask extends DaEnvironment {
+
+	abstract void execute(SshConnection conn) throws SshException;
+
+	// obtains the class logger during class initialization
+	static {
+		Logger.getInstance(SshTask.class);
+	}
+
+} // end of class

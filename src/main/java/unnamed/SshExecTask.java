@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.Session;
+
 import oracle.sysman.ccr.common.logging.Logger;
 
 /**
@@ -62,10 +65,10 @@ public final class SshExecTask extends SshTask {
 	 * @throws SshException
 	 *             If anything fails...
 	 */
-	void execute(final SshConnection session) throws SshException {
+	void execute(final Session session) throws SshException {
 		InputStream in = null;
 		InputStream err = null;
-		SshExecChannel channel = null;
+		ChannelExec channel = null;
 
 		// check to ensure command isn't null...
 		if (this.command == null) {
@@ -74,7 +77,7 @@ public final class SshExecTask extends SshTask {
 
 		try {
 			try { // open channel, set command paramater
-				channel = (SshExecChannel) session.openChannel("exec");
+				channel = (ChannelExec) session.openChannel("exec");
 				channel.setCommand(command);
 
 				// set the output stream for the command...
@@ -82,7 +85,8 @@ public final class SshExecTask extends SshTask {
 				err = channel.getErrStream();
 
 				// for Unix scripts, use VT102 screen setting
-				channel.setPty("vt102");
+				channel.setPtyType("vt102");
+				channel.setPty(true);
 
 				channel.setEnv("TEST", "MORGAN");
 
@@ -103,7 +107,7 @@ public final class SshExecTask extends SshTask {
 					err.close();
 				}
 				if (channel != null) {
-					channel.close();
+					channel.disconnect();
 				}
 			}
 		} catch (Exception e) {
@@ -112,7 +116,7 @@ public final class SshExecTask extends SshTask {
 
 	} // end of function
 
-	private void pipeStreams(final SshExecChannel channel, final InputStream in, final InputStream err)
+	private void pipeStreams(final ChannelExec channel, final InputStream in, final InputStream err)
 			throws IOException {
 		final byte[] buf = new byte[1024];
 		final byte[] errBuf = new byte[1024];

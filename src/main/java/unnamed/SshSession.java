@@ -3,6 +3,10 @@ package unnamed;
 import java.io.File;
 import java.util.Properties;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+
 import oracle.sysman.ccr.common.logging.Logger;
 
 /**
@@ -59,7 +63,7 @@ public final class SshSession extends DaEnvironment {
 	/**
 	 * The open SSH session.
 	 */
-	private SshConnection session;
+	private Session session;
 
 	/**
 	 * Default constructor
@@ -124,7 +128,7 @@ public final class SshSession extends DaEnvironment {
 	 */
 	public final void disconnect() {
 		if (this.session != null) {
-			this.session.close();
+			this.session.disconnect();
 		} // end of if block
 	} // end of function
 
@@ -138,7 +142,7 @@ public final class SshSession extends DaEnvironment {
 		this.checkNotConnected();
 
 		try {
-			final SshClientFactory clientIdentity = new SshClientFactory();
+			final JSch clientIdentity = new JSch();
 			if (this.host == null) {
 				throw new SshException("ERROR: host not set.  setHost must be called before calling sendFile");
 			}
@@ -156,15 +160,15 @@ public final class SshSession extends DaEnvironment {
 				}
 			}
 			if (this.usePrivateKey) {
-				clientIdentity.addPrivateKey(this.privateKeyFile.getAbsolutePath());
+				clientIdentity.addIdentity(this.privateKeyFile.getAbsolutePath());
 			}
-			this.session = clientIdentity.createSession(this.username, this.host, this.port);
-			this.session.configure(SshSession.sshOptions);
+			this.session = clientIdentity.getSession(this.username, this.host, this.port);
+			this.session.setConfig(SshSession.sshOptions);
 			if (!usePrivateKey && password != null) {
-				this.session.authenticatePassword(this.password);
+				this.session.setPassword(this.password);
 			}
 			session.connect();
-		} catch (SshSessionException s) {
+		} catch (JSchException s) {
 			throw new SshException(s);
 		}
 	} // end of function

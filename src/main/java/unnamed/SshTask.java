@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.jcraft.jsch.Session;
+
 import oracle.sysman.ccr.common.logging.Logger;
 
 public abstract class SshTask extends DaEnvironment {
 
-	abstract void execute(SshConnection conn) throws SshException;
+	abstract void execute(Session conn) throws SshException;
 
 	// obtains the class logger during class initialization
 	static {

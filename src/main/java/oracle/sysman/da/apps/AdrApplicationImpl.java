@@ -24,7 +24,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
     private String adrDirectory;
 
     public AdrApplicationImpl() {
-        String logLevel = DaEnvironment.SERVLET_LOGLEVEL;
+        String logLevel = DaEnvironment.logLevel;
         this.logger = Logger.getInstance(getClass());
         this.oracleHome2 = oracleHome;
         this.oracleSid2 = oracleSid;
@@ -432,6 +432,10 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
             return execResult.getStdOut();
         }
         return "Unable to locate the adrci executable. Please verify that ADR is installed properly and has proper permissions.";
+    }
+
+    public final String run(String args) {
+        return loadClass(args);
     }
 
     public final String getHelp() {

@@ -209,6 +209,14 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 		}
 	} // end 
 
+	public final String run(String args) {
+		return runOcmCommand(args);
+	}
+
+	public final String getStatus() {
+		return getSetupStatus();
+	}
+
 	/**
 	 * getHelp runs "emCCR help" and returns its stdout, or a warning or error text.
 	 */
@@ -379,7 +387,7 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 		return false;
 	}
 
-	private static void logMessage(String msg) {
+	public static void logMessage(String msg) {
 		// Messages are written only when debug is enabled and logging has been configured;
 		// otherwise they are silently dropped.
 		if (logger.isDebugEnabled() && Logger.isLoggingConfigured() ) {

@@ -31,8 +31,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 {
 
   private static final Logger logger = Logger.getInstance(RdaApplicationImpl.class);
-  private String oracleHome = DaEnvironment.envOracleHome;
-  private String oracleSid = DaEnvironment.envOracleSid;
+  private String oracleHome = DaEnvironment.oracleHome;
+  private String oracleSid = DaEnvironment.oracleSid;
   private String daPath = oracleHome + File.separatorChar + "rda" + File.separatorChar + "da";
   private String outputDirFull = resolveOutputDir();
   private String rdaDir = outputDirFull + File.separatorChar + "rda";
@@ -367,6 +367,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     return out;
   }
 
+  public final String run(String args)
+  {
+    return loadClass(args);
+  }
+
+  public final String getStatus()
+  {
+    return getSetupStatus();
+  }
+
   /**
    * Executes an RDA command. See the API documentation for rda_help to see valid commands.
    * 
@@ -395,7 +405,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, null, (oracleHome + "\\rda\\"));
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, null, (oracleHome + "\\rda\\"));
       }
       catch (IOException e)
       {
@@ -418,7 +428,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, envp, directory);
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, envp, directory);
       }
       catch (IOException e)
       {
@@ -474,7 +484,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, null, (oracleHome + "\\rda\\"));
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, null, (oracleHome + "\\rda\\"));
       }
       catch (IOException e)
       {
@@ -497,7 +507,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, envp, directory);
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, envp, directory);
       }
       catch (IOException e)
       {
@@ -556,11 +566,11 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       cmdTest = new String[] { (oracleHome + "\\rda\\rda.cmd -cv") };
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, null, (oracleHome + "\\rda\\"));
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, null, (oracleHome + "\\rda\\"));
       }
       catch (IOException e)
       {
-        logDebug("rda.getSetupStatus () Error occurred calling OsUtils.runOSCommand()");
+        logDebug("rda.getSetupStatus () Error occurred calling OsUtils.runCommandWithEnv()");
       }
     }
     else
@@ -572,7 +582,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
     try
     {
-      eCmd = OsUtils.runOSCommand(cmdTest, null, directory);
+      eCmd = OsUtils.runCommandWithEnv(cmdTest, null, directory);
     }
     catch (IOException e)
     {
@@ -1059,7 +1069,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       debugPrint("cmdTest is: " + cmdTest[0].toString());
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, envp, directory);
+        eCmd = OsUtils.runCommandWithEnv(cmdTest, envp, directory);
       }
       catch (IOException e)
       {
@@ -1070,7 +1080,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       try
       {
-        eCmd = OsUtils.runOSCommand(cmdTest, envp, directory, streamParams);
+        eCmd = OsUtils.runCommandWithPrompts(cmdTest, envp, directory, streamParams);
       }
       catch (IOException e)
       {

@@ -194,9 +194,9 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
         + "         connect user/passwd (unix currently) then sql or @file.sql" + "\n"
         + "          " + "\n"
         + "         Plans to add PC support in the future" + "\n";
-    String testPath = PropertiesManager.getDaBaseDir() + File.separator+"menus\\runsql.sql";
+    String testPath = DaEnvironment.getCurrentDir() + File.separator+"menus\\runsql.sql";
     if (isUnix) {
-      testPath = PropertiesManager.getDaBaseDir() + File.separator +"menus/runsql.sql";
+      testPath = DaEnvironment.getCurrentDir() + File.separator +"menus/runsql.sql";
     }
 
     if (command.toLowerCase().startsWith("version")) {
@@ -220,6 +220,14 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
         "Not a supported command, see help: " + usage;
     }
     return returnedMessage;
+  }
+
+  public final String run(String args) {
+    return loadClass(args);
+  }
+
+  public final String getStatus() {
+    return getVersion();
   }
 
   /**

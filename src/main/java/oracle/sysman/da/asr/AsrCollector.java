@@ -26,7 +26,7 @@ public class AsrCollector extends DaEnvironment {
 
   private final static Logger logger = Logger.getInstance (AsrCollector.class);
 
-  private static String oracleHome = DaEnvironment.oracleHomeDir;
+  private static String oracleHome = DaEnvironment.oracleHome;
 
   private boolean verbose = false;
 
@@ -263,8 +263,8 @@ public class AsrCollector extends DaEnvironment {
               String uploadFile = asrCollector.outputPath;
               
               //MOS credentials for the upload
-          	  String MOSACCOUNTNAME = AsrCollector.daProperties.getDaProperty("DA.asr_mos_userid");
-          	  String MOSPASSWORD = AsrCollector.daProperties.lookupProperty("DA.asr_mos_password");
+          	  String MOSACCOUNTNAME = asrCollector.propertiesManager.getDaProperty("DA.asr_mos_userid");
+          	  String MOSPASSWORD = asrCollector.propertiesManager.lookupProperty("DA.asr_mos_password");
 
                 String uploadStatus = "";
                 File uf = new File(uploadFile);
@@ -313,7 +313,7 @@ public class AsrCollector extends DaEnvironment {
         Date d = new Date();
         eventText += "\n" + d.toString() + ", event{ target: " + target_type + ", error: " + error_code + " error_txt: " + error_msg + " },"
          + " oracle_home:" + oracleHome;
-        OsUtils.appendToFile(this.asrLogFile, eventText);
+        OsUtils.appendToFile(this.asrLogPath, eventText);
 
         Hashtable collector = AsrCollectionMap.findMatchingEntry(target_type, error_code, error_msg) ;
         if (  collector.size() > 3  ) {
@@ -401,7 +401,7 @@ public class AsrCollector extends DaEnvironment {
             Date d = new Date();
             String eventText = "";
             eventText += "\n" + d.toString() + ", da_collection {  collector_type: " + diagCollectorType + " params: " + diagCollectorArgs + "  target: " + target_type + " }";
-            OsUtils.appendToFile(this.asrLogFile, eventText);
+            OsUtils.appendToFile(this.asrLogPath, eventText);
 
             File output_dir = new File(rda_output_dir);
             if (output_dir.canRead()) {
@@ -432,7 +432,7 @@ public class AsrCollector extends DaEnvironment {
             Date d = new Date();
             String eventText = "";
             eventText += "\n" + d.toString() + ", da_collection {  collector_type: " + diagCollectorType + " params: " + diagCollectorArgs + "  target: " + target_type + " }";
-            OsUtils.appendToFile(this.asrLogFile, eventText);
+            OsUtils.appendToFile(this.asrLogPath, eventText);
             if (output_dir.canRead()) {
 
               String rda_zip = findRdaZip(output_dir);
@@ -463,7 +463,7 @@ public class AsrCollector extends DaEnvironment {
               Date d = new Date();
               String eventText = "";
               eventText += "\n" + d.toString() + ", da_collection {  collector_type: " + diagCollectorType + " params: " + diagCollectorArgs + "  target: " + target_type + " }";
-              OsUtils.appendToFile(this.asrLogFile, eventText);
+              OsUtils.appendToFile(this.asrLogPath, eventText);
 
 
                //now print the RDA__index.txt to show what was collected:
@@ -633,7 +633,7 @@ public class AsrCollector extends DaEnvironment {
             OcmApplicationImpl ocmAppImpl = new OcmApplicationImpl();
 
             // execute command - generate OCM and get output
-            output=ocmAppImpl.loadClass( diagCollectorArgs);
+            output=ocmAppImpl.runOcmCommand( diagCollectorArgs);
             String ocm_event_path = this.propertiesManager.getOutputDirectory() + File.separator + "asr" +
              File.separator + "ocm_event.txt";
           //write output from above command

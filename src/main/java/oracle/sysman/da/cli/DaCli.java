@@ -793,7 +793,7 @@ public class DaCli extends DaEnvironment {
 		String appName = "";
 
 		int i = 0;
-		boolean usingWallet = properties.isWalletUsed2();
+		boolean usingWallet = properties.isWalletUsed();
 
 		try {
 			pList = properties.getRequiredSystemValues2(menuObj, pUserMenu);
@@ -1059,7 +1059,7 @@ public class DaCli extends DaEnvironment {
 
 		do {
 			try {
-				input = adminUtils.getInput(cliPrompt);
+				input = adminUtils.getInput(prompt);
 				if (input != null && !"".equals(input)) {
 					System.out.println("##### Processing: " + input);
 					if (input.equals("help")) {

@@ -222,7 +222,7 @@ public class DaCollector extends DaEnvironment {
 
                 OcmApplicationImpl ocmpp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus2();
+                String ocmStatus2 = ocmpp.getSetupStatus();
 
                 if (ocmStatus2.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
@@ -264,7 +264,7 @@ public class DaCollector extends DaEnvironment {
 
                 OcmApplicationImpl ocmpp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus2();
+                String ocmStatus2 = ocmpp.getSetupStatus();
 
                 if (ocmStatus2.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
@@ -278,7 +278,7 @@ public class DaCollector extends DaEnvironment {
                 AdrApplicationImpl adrpp = new AdrApplicationImpl();
                 // Unlike the detailed branch, the short form asks ADR for "show_homes" rather than
                 // its setup status.
-                String adrStatus = adrpp.runApplication("show_homes");
+                String adrStatus = adrpp.loadClass("show_homes");
 
                 System.out.println(adrStatus);
 
@@ -364,7 +364,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String modules = toolArgs.replaceAll("MODULES: ", "").trim();
                             System.out.println("Running rda_module(s) with arg: " + modules);
-                            String rdaOutput = rdapp.runApplication("run_module " + modules);
+                            String rdaOutput = rdapp.loadClass("run_module " + modules);
                             // The archive is expected under ORACLE_HOME/rda/da, named after the
                             // modules with spaces replaced by underscores.
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
@@ -387,7 +387,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String profile = toolArgs.replaceAll("PROFILE: ", "").trim();
                             System.out.println("Running rda_profile with arg: " + profile);
-                            String rdaOutput = rdapp.runApplication("run_profile " + profile);
+                            String rdaOutput = rdapp.loadClass("run_profile " + profile);
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                 + "da" + File.separatorChar + profile.replaceAll(" ", "_");
                             File outputFile = new File(outputArchive);
@@ -403,7 +403,7 @@ public class DaCollector extends DaEnvironment {
                             if (toolArgs.length() > 4) {
                                 String tool = toolArgs.replaceAll("TOOL: ", "").trim();
                                 System.out.println("Running rda_profile with arg: " + tool);
-                                String rdaOutput = rdapp.runApplication("custom " + tool);
+                                String rdaOutput = rdapp.loadClass("custom " + tool);
                                 String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                     + "da" + File.separatorChar + tool.replaceAll(" ", "_");
                                 File outputFile = new File(outputArchive);

@@ -18,8 +18,6 @@ public class OcmCli extends DaEnvironment {
     private static boolean verbose = false;
 
     public OcmCli() {
-        String banner = DaEnvironment.banner;
-        String context = DaEnvironment.context;
         configureLogging ( logger );
         logger.info ( LogMessages.GENERIC_INFO, new Object[] { "\"Top of OcmCli\"" });
     }
@@ -102,14 +100,14 @@ public class OcmCli extends DaEnvironment {
             if (verbose)
                 System.out.println("main() ... ocm.getSetupStatus ()");
 
-            String toolOutput = ocm.getSetupStatus2 ();
+            String toolOutput = ocm.getSetupStatus();
 
             System.out.println("" + toolOutput + "");
         } else if (setupOcm != 0) {
             if (verbose)
                 System.out.println("main() ... ocm.runApplication( " + description + " )");
 
-            String toolOutput = ocm.runApplication(description);
+            String toolOutput = ocm.runOcmCommand(description);
 
             System.out.println("" + toolOutput + "");
         } else {

@@ -591,7 +591,7 @@ public class ExecutionEngine extends DaEnvironment
       uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
       String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
 
-      String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey);
+      String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
       rBuffer.append(results);
     }
@@ -614,7 +614,7 @@ public class ExecutionEngine extends DaEnvironment
       uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
       String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
 
-      String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey);
+      String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
       rBuffer.append(results);
     }

@@ -4,6 +4,7 @@ import java.awt.HeadlessException;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -35,6 +36,8 @@ public class DaAdminUtils extends DaEnvironment
      * Class Logger
      */
     private final static Logger LOG = Logger.getInstance(DaAdminUtils.class);
+    private static InputStream stdinSource = null;
+    private static BufferedReader stdinReader = null;
 
     public DaAdminUtils()
     {
@@ -77,7 +80,7 @@ public class DaAdminUtils extends DaEnvironment
         String filesMatch = "";
 
         ZipUtils zipUtils = new ZipUtils();
-        filesMatchList = zipUtils.listFiles(startDir, matchPattern, true);
+        filesMatchList = zipUtils.getFileList2(startDir, matchPattern, true);
 
         if (0 < filesMatchList.size())
         {
@@ -201,7 +204,7 @@ public class DaAdminUtils extends DaEnvironment
         }
 
         // Split the ADR home on path separators to pick out product, target and instance.
-        String adrHomeArray[] = OsUtils.split(localAdrHome, "[/\\\\]");
+        String adrHomeArray[] = OsUtils.splitString(localAdrHome, "[/\\\\]");
         // A 4-part ADR home uses parts 1 to 3, for example "diag/rdbms/db1/db1" gives product
         // rdbms, target db1 and instance db1. Longer splits use indexes 2, 4 and 6, which assumes
         // empty segments from doubled or leading separators. Seven or more parts are needed, or
@@ -258,7 +261,7 @@ public class DaAdminUtils extends DaEnvironment
 
         // 1. Adding files from the diagnostics directory that match the collectionId.
         ArrayList<String> diagDirFiles = new ArrayList<String>();
-        diagDirFiles = (ArrayList<String>) ZipUtils.listFiles(inputFileDir, packageCollectedFilesRegEx, true);
+        diagDirFiles = (ArrayList<String>) ZipUtils.getFileList2(inputFileDir, packageCollectedFilesRegEx, true);
 
         // - 2. Filter out anything related to the sr upload jars!
         ArrayList diagFiles = new ArrayList();
@@ -282,7 +285,7 @@ public class DaAdminUtils extends DaEnvironment
         for (int i = 0; i < activityLog.size(); i++)
         {
             String aLogLine = (String) activityLog.get(i);
-            String aLogLineArray[] = OsUtils.split(aLogLine, ",");
+            String aLogLineArray[] = OsUtils.splitString(aLogLine, ",");
 
             // Activity records written by appendActivityLog have at least five comma-separated
             // fields: time, session key, source dir, FILE=/DIR= entry, and collection id. Shorter
@@ -361,7 +364,7 @@ public class DaAdminUtils extends DaEnvironment
                         ArrayList<String> dirFiles = new ArrayList<String>();
 
                         // Get the files per directory name parameter
-                        dirFiles = (ArrayList<String>) ZipUtils.listFiles(collectionFileOrDir, "*", true);
+                        dirFiles = (ArrayList<String>) ZipUtils.getFileList2(collectionFileOrDir, "*", true);
                         if (dirFiles.size() > 0)
                         {
                             // adds all the files per directory to the main collection
@@ -430,7 +433,7 @@ public class DaAdminUtils extends DaEnvironment
         // The zip base path is the output directory with its last 6 characters dropped, so entries
         // are stored relative to its parent. The directory path must be at least 6 characters
         // long, or substring throws.
-        numFilesOut = ZipUtils.zipFiles(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
+        numFilesOut = ZipUtils.createZipFromList(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
                 (properties.getOutputDirectory().length() - 6)));
 
         return numFilesOut;
@@ -856,7 +859,7 @@ public class DaAdminUtils extends DaEnvironment
             ArrayList rdaLastDirs;
 
             // Add history
-            rdaLastDirs = OsUtils.findFiles(outputDir, ".*__index.txt", true, true, true);
+            rdaLastDirs = OsUtils.listFiles(outputDir, ".*__index.txt", true, true, true);
 
             // indent the next section.
             strOutBuffer.append("\n\nRda File Collection Summary: \n");
@@ -879,7 +882,7 @@ public class DaAdminUtils extends DaEnvironment
                     .append(d.toString()).append("\nOutput Directory: ").append(dirOnly).toString());
 
                 // display the RDA summary
-                String rdaCollectionSum = OsUtils.readFile((String) rdaLastDirs.get(i));
+                String rdaCollectionSum = OsUtils.readFileAsString((String) rdaLastDirs.get(i));
                 strOutBuffer.append(new StringBuffer().append("\nCOLLECTION SUMMARY: \n").append(rdaCollectionSum).toString());
             }
             if (rdaCount == 0)
@@ -901,7 +904,7 @@ public class DaAdminUtils extends DaEnvironment
             ArrayList ocmLastFiles;
 
             // Add history
-            ocmLastFiles = OsUtils.findFiles(outputDir, ".*.xml", true, true, true);
+            ocmLastFiles = OsUtils.listFiles(outputDir, ".*.xml", true, true, true);
 
             // indent the next section.
             strOutBuffer.append("\n\nOcm File Collection Summary: \n");
@@ -925,7 +928,7 @@ public class DaAdminUtils extends DaEnvironment
                     strOutBuffer.append("\n## XML TEXT VIEW ###############################################################\n");
 
                     XmlViewer xmlView = new XmlViewer();
-                    ocmXMlCollectionText = xmlView.renderXml(fillPath, "text");
+                    ocmXMlCollectionText = xmlView.renderXml(fillPath, "text").toString();
                     strOutBuffer.append(ocmXMlCollectionText);
                 }
                 else
@@ -1012,7 +1015,7 @@ public class DaAdminUtils extends DaEnvironment
 
         // The string is split on single spaces. The first token that contains the name is used,
         // and every occurrence of the name and of "=" is removed from it.
-        String uiParamArray[] = OsUtils.split(interfaceParamStr, "[ ]");
+        String uiParamArray[] = OsUtils.splitString(interfaceParamStr, "[ ]");
 
         for (int i = 0; i < uiParamArray.length; i++)
         {
@@ -1119,7 +1122,7 @@ public class DaAdminUtils extends DaEnvironment
 
         try
         {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            BufferedReader in = stdin();
 
             userInput = in.readLine();
             // Strip all non-ASCII characters
@@ -1158,7 +1161,7 @@ public class DaAdminUtils extends DaEnvironment
 
         try
         {
-            String[] parts = OsUtils.split(promptParts, "[|]");
+            String[] parts = OsUtils.splitString(promptParts, "[|]");
             // A 2-part spec is padded with an empty default so parts[2] can be read. A single-part
             // spec prompts for nothing and returns {parts[0], ""}.
             if (parts.length == 2)
@@ -1219,6 +1222,17 @@ public class DaAdminUtils extends DaEnvironment
      * @param strPrompt
      * @return
      */
+    public static synchronized BufferedReader stdin()
+    {
+        // One reader for all prompts, so the lines it has read ahead are not lost.
+        if (stdinSource != System.in)
+        {
+            stdinSource = System.in;
+            stdinReader = new BufferedReader(new InputStreamReader(System.in));
+        }
+        return stdinReader;
+    }
+
     public static String getInput(String strPrompt)
     {
         String inputString = "";
@@ -1230,11 +1244,7 @@ public class DaAdminUtils extends DaEnvironment
         try
         {
 
-            // A new reader is wrapped round System.in on every call. Bytes buffered by an earlier
-            // reader are not visible to this one.
-            isr = new InputStreamReader(System.in);
-
-            br = new BufferedReader(isr);
+            br = stdin();
 
             System.out.print(new StringBuffer().append("").append(strPrompt).toString());
 
@@ -1266,9 +1276,7 @@ public class DaAdminUtils extends DaEnvironment
 
         try
         {
-            isRd = new InputStreamReader(System.in);
-
-            bufRd = new BufferedReader(isRd);
+            bufRd = stdin();
 
             System.out.print(new StringBuffer().append("  ").append(strPrompt).append("==> ").toString());
 
@@ -1303,8 +1311,7 @@ public class DaAdminUtils extends DaEnvironment
 
         try
         {
-            isRd = new InputStreamReader(System.in);
-            bufRd = new BufferedReader(isRd);
+            bufRd = stdin();
 
             if (defaultValue == null || "".equals(defaultValue))
             {
@@ -1360,7 +1367,7 @@ public class DaAdminUtils extends DaEnvironment
         System.out.println(new StringBuffer().append("OUTPUT: spool? ").append(spoolDir).toString());
 
         ArrayList<String> aList = new ArrayList<String>();
-        aList = (ArrayList<String>) ZipUtils.listFiles(spoolDir, stringToConvert1, true);
+        aList = (ArrayList<String>) ZipUtils.getFileList2(spoolDir, stringToConvert1, true);
         
         System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(aList.size()).append(" MATCH: ").append(stringToConvert1).toString());
 
@@ -1377,7 +1384,7 @@ public class DaAdminUtils extends DaEnvironment
 
         String interfaceParamStr = "set_da_property DA.mos_username %%property_value%%";
 
-        String uiParamArray[] = OsUtils.split(interfaceParamStr, "[ ]");
+        String uiParamArray[] = OsUtils.splitString(interfaceParamStr, "[ ]");
 
         System.out.println(new StringBuffer().append("COUNT: ").append(uiParamArray.length).toString());
 

@@ -61,7 +61,7 @@ public class DaSSH extends DaEnvironment {
 	     * returns true. Any other throwable, including one from close in the finally block, is
 	     * rethrown unchecked.
 	     */
-	    public static boolean executeToFile(String hostname, String cmdIn, String filePath) {	
+	    public static boolean executeToFile(String hostname, String cmdIn, String filePath) throws SshException, IOException {	
 		   OutputStream outs = null;
 			try {
 				SshSession session = new SshSession(hostname, user, password);

@@ -67,7 +67,7 @@ public class OsUtils extends DaEnvironment
      * @param  curDir   String pathname of the current directory where the command should execute
      * @return          ExecResult class object for details 
      */
-    public static ExecResult runCommand(String[] params, String curDir)
+    public static ExecResult runCommand(String[] params, String curDir) throws IOException
     {
         return runCommandWithEnv(params, null, curDir);
     }
@@ -131,7 +131,7 @@ public class OsUtils extends DaEnvironment
      *     If the file can not be read, config/da.properties is loaded from the classpath
      *     and installed as the system properties.
     */    
-     public static Properties loadClass(String config) {
+     public static Properties loadClass(String config) throws IOException {
 		Properties daProperties = null;
     	 
 		try {
@@ -347,7 +347,11 @@ public class OsUtils extends DaEnvironment
         os.setUseShell(false);
         os.setTimeoutSeconds(20);
 
-        results = runCommandWithEnv(params, null, null);
+        try {
+            results = runCommandWithEnv(params, null, null);
+        } catch (IOException e) {
+            return disk;
+        }
 
         if (results.getExitValue() == 0) {
 
@@ -397,7 +401,11 @@ public class OsUtils extends DaEnvironment
         os.setTimeoutSeconds(20);
 
         os.setUseShell(true);
-        results = runCommandWithEnv(params, null, null);
+        try {
+            results = runCommandWithEnv(params, null, null);
+        } catch (IOException e) {
+            return disk;
+        }
 
         if (results.getExitValue() == 0) {
 
@@ -464,7 +472,11 @@ public class OsUtils extends DaEnvironment
         os.setTimeoutSeconds(20);
 
         os.setUseShell(true);
-        results = runCommandWithEnv(params, null, null);
+        try {
+            results = runCommandWithEnv(params, null, null);
+        } catch (IOException e) {
+            return disk;
+        }
 
         if (results.getExitValue() == 0) {
 
@@ -816,6 +828,21 @@ RandomAccessFile in = null;
 
 
 
+    /**
+     * @return the path named on a DA_FILE_COLLECTED= line, without blanks, quotes or carriage returns.
+     */
+    public static String extractFileName(String line) {
+        return line.replaceAll("[\"'\r]", "").trim();
+    }
+
+    /**
+     * @return the newest file that matches a path whose file name holds * wildcards, or "".
+     */
+    public static String expandWildcardPath(String path) {
+        File wild = new File(path);
+        return newestFileIn(wild.getParent(), "\\Q" + wild.getName().replace("*", "\\E.*\\Q") + "\\E");
+    }
+
    /**
     * Return  an Array of Strings without the delimeters that split the original string.
     * delims is a regular expression; an empty delims splits on any of "-/%$ "
@@ -967,7 +994,7 @@ return counter;
      * @return the shared ExecResult holding exit value, Std.Out and Std.Error
      */
 
-public static ExecResult runCommandWithEnv(String[] params, String[] env, String dirPath) {
+public static ExecResult runCommandWithEnv(String[] params, String[] env, String dirPath) throws IOException {
 		int waitBreak = 0;
 		boolean doRunCommand = true;
 		int exitval = 0;
@@ -1871,7 +1898,7 @@ String profile_list;
 
 String lines[] = null;
 
-profile_list = obj.getProfileList("get_profile_list"); 
+profile_list = obj.loadClass("get_profile_list"); 
 
 lines = OsUtils.splitLines(profile_list);
 

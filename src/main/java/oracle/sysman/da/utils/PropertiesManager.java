@@ -91,6 +91,20 @@ public class PropertiesManager extends DaEnvironment {
 	    return envHash;
 	  }
 	  
+	  /**
+	   * Rebuilds the environment table that OS commands get, so a changed setting is seen.
+	   */
+	  public static void refreshEnvironment() {
+	    getInstance().getAllEnv2();
+	  }
+
+	  /**
+	   * @return the OCM home, ORACLE_HOME/ccr.
+	   */
+	  public static String getHomeDir() {
+	    return getInstance().ccrHome;
+	  }
+
 	  public final void setCommandMenu( String value ) {
 	    this.commandMenu = value;  
 	  }
@@ -300,19 +314,19 @@ public class PropertiesManager extends DaEnvironment {
 	   */
 	  public static String getOutputDirectory() {
 	    PropertiesManager pm = PropertiesManager.getInstance();
-	    // Assigns the shared static field on every call, so sharedManager always points to the
+	    // Assigns the shared static field on every call, so instance always points to the
 	    // singleton after this method runs.
-	    sharedManager = pm;
+	    instance = pm;
 	    String outputDir = null;
 	    if ( pm.getUserProperty("DA.output_directory",false) != null ) {
-	      File test = new File( sharedManager.getUserProperty("DA.output_directory",false) );
+	      File test = new File( instance.getUserProperty("DA.output_directory",false) );
 	      if ( ! test.canWrite() ) {
 	        if ( ! test.mkdirs() ) {
-	          logMessage("Permissions error, cant create directory: "+sharedManager.getUserProperty("DA.output_directory",false));
+	          logMessage("Permissions error, cant create directory: "+instance.getUserProperty("DA.output_directory",false));
 	          return "";
 	        }
 	      } 
-	      outputDir = sharedManager.getUserProperty("DA.output_directory",false);
+	      outputDir = instance.getUserProperty("DA.output_directory",false);
 	    } else {
 	      outputDir = getCurrentDir()+File.separator+"output";
 	    }
@@ -876,7 +890,7 @@ public class PropertiesManager extends DaEnvironment {
     loadUserProperties(true);
     String targetPathXml = "";
     DaAdminUtils dau = new DaAdminUtils();
-    targetPathXml = dau.getTargetXmlFile();
+    targetPathXml = dau.getTargetXmlFile2();
     if ( targetPathXml == null ) {
       targetPathXml = "";
       this.targetsXmlPath = targetPathXml;
@@ -1901,7 +1915,7 @@ public class PropertiesManager extends DaEnvironment {
       
      
       String csiKey = "ccr.support_id";
-      String csiValue = sharedManager.lookupOcmCcrProperty2(csiKey);
+      String csiValue = instance.lookupOcmCcrProperty2(csiKey);
       if ( "".equals(csiValue) ) {
         csiValue = "00000000";
         System.out.println("CSI DEFAULTED:  "+csiValue);

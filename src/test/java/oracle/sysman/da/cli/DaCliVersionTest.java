@@ -1,0 +1,41 @@
+package oracle.sysman.da.cli;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * -version reads the version and build date from lib/diagassist.jar's manifest.
+ */
+class DaCliVersionTest {
+
+    @Test
+    void versionComesFromTheJarManifest() throws Exception {
+        Manifest mf = new Manifest();
+        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        mf.getMainAttributes().putValue("Implementation-Version", "9.8.7");
+        mf.getMainAttributes().putValue("Built-Date", "2026-01-02 03:04");
+        new File("lib").mkdirs();
+        new JarOutputStream(new FileOutputStream("lib/diagassist.jar"), mf).close();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream saved = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            DaCli.main(new String[] { "-version" });
+        } finally {
+            System.setOut(saved);
+        }
+        String text = out.toString();
+        assertTrue(text.contains("Diagnostic Assistant Version: 9.8.7"), text);
+        assertTrue(text.contains("Built On: 2026-01-02 03:04"), text);
+    }
+}

@@ -123,6 +123,8 @@ public final class SshExecTask extends SshTask {
 		boolean finished = false;
 
 		while (!finished) {
+			// Read the closed state before draining, so output that came before the close is not lost.
+			final boolean closed = channel.isClosed();
 			boolean pendingStdout = true;
 			boolean pendingStderr = true;
 			int count;
@@ -131,7 +133,7 @@ public final class SshExecTask extends SshTask {
 			// in
 			// between streaming to the console.
 			while (pendingStdout) {
-				if ((in.available() > 1) && ((count = in.read(buf)) >= 0)) {
+				if ((in.available() > 0) && ((count = in.read(buf)) >= 0)) {
 					output.write(buf, 0, count);
 				} else {
 					pendingStdout = false;
@@ -139,7 +141,7 @@ public final class SshExecTask extends SshTask {
 			}
 
 			while (pendingStderr) {
-				if ((err.available() > 1) && ((count = err.read(errBuf)) >= 0)) {
+				if ((err.available() > 0) && ((count = err.read(errBuf)) >= 0)) {
 					output.write(errBuf, 0, count);
 				} else {
 					pendingStderr = false;
@@ -147,7 +149,7 @@ public final class SshExecTask extends SshTask {
 			}
 
 			// Exit the loop when the channel completes execution of the script.
-			if (channel.isClosed()) {
+			if (closed) {
 				finished = true;
 			} else {
 				// Sleep for one second.

@@ -301,7 +301,8 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     return "Something went wrong during execution: " + adrciCmd[0] + " with params " + adrciCommand + "\n\n Std.error: " + execResult.getStdErr() + "\nStd.out: " + execResult.getStdOut() + "\nExit.Code: " + execResult.getExitCode();
                 }
                 logDebug("AdrApplicationImpl() was successful running " + adrciCmd[0] + "with params " + adrciCommand + ", Exit value: " + execResult.getExitCode());
-                if (commandName.equals("ips_gen")) {
+                // An adrci error names no file: its message is returned as it is
+                if (commandName.equals("ips_gen") && OsUtils.getValueAfterToken(execResult.getStdOut(), "file") != null) {
                     String localStr = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
                     String localStr2 = localStr.replaceAll(",", "");
                     extra = "DA_FILE_COLLECTED=" + localStr2;
@@ -348,7 +349,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 logDebug("IOException running command: " + adrciCmd[0] + " with params" + adrciEnvBaseSet + adrci2Command2 + ", Exception: " + exp2);
             }
             String fileCollected = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
-            String result = "DA_FILE_COLLECTED=" + fileCollected.replaceAll(",", "");
+            String result = fileCollected == null ? "" : "DA_FILE_COLLECTED=" + fileCollected.replaceAll(",", "");
             String returnString = resultString + execResult.getStdOut() + result;
             return returnString;
         }
@@ -492,7 +493,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
     }
 
     public static String getUsage() {
-        return "ADR Application Interface \n\nUsage: AdrApplicationImpl.runApplication(Args) \n         adr_help\n         adr_help_topic <topic>\n         status\n         create_report\n         show_report\n         show_base\n         show_alert_all\n         show_alert_pred <predicate clause>\n         show_control\n         show_hmrun\n         show_home\n         show_homes\n         show_homepath\n         show_incident_all\n         show_incident_pred <predicate clause>\n         show_problem\n         show_tracefile_crit <criteria>\n         show_tracefile_inc <incident ID>\n         show_incdir\n         ips_create <incident ID>\n         ips_generate <package ID>\n         ips_add_file < file spec> <package ID>\n         ips_add_new_inc <package ID>\n         ips_fin_pkg <package ID>\n         ips_del_pkg <package ID>\n         ips_get_metadata_xml <filepath>\n         ips_create_gen_fin <incident ID>\n         purge\n         purge_inc <incident ID>\n         purge_inc_range <starting incident ID> <ending incident ID>\n         purge_age <age in minutes>\n         purge_type <age in minutes> <type to purge>\n";
+        return "ADR Application Interface \n\nUsage: AdrApplicationImpl.runApplication(Args) \n         adr_help\n         adr_help_topic <topic>\n         status\n         create_report\n         show_report\n         show_base <CURRENT|CLIENT|ADRCI>\n         show_alert_all\n         show_alert_pred <predicate clause>\n         show_control\n         show_hmrun\n         show_home\n         show_homes\n         show_homepath\n         show_incident_all\n         show_incident_pred <predicate clause>\n         show_problem\n         show_tracefile_crit <criteria>\n         show_tracefile_inc <incident ID>\n         show_incdir\n         ips_create <incident ID>\n         ips_gen <package ID>\n         ips_add_file < file spec> <package ID>\n         ips_add_new_inc <package ID>\n         ips_fin_pkg <package ID>\n         ips_del_pkg <package ID>\n         ips_get_metadata_xml <filepath>\n         ips_create_gen_fin <incident ID>\n         purge\n         purge_inc <incident ID>\n         purge_inc_range <starting incident ID> <ending incident ID>\n         purge_age <age in minutes>\n         purge_type <age in minutes> <type to purge>\n";
     }
 
     private static String getArgument(String cmdString, int parmIndex) {

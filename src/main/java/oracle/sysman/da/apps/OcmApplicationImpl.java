@@ -90,10 +90,9 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				ocm_command = "automatic_updates off";
 			}
 			if (ocm_command.toLowerCase().startsWith(ocm_custom)) {
-				// Drops the 6-character "custom" prefix and keeps the rest as emCCR arguments,
-				// e.g. "custom  upload" becomes " upload". The text has already been lowercased,
-				// so the arguments are passed in lowercase.
-				ocm_command = ocm_command.substring(6);
+				// Drops the 6-character "custom" prefix and keeps the rest, in its own case, as
+				// emCCR arguments, e.g. "custom  upload" becomes "upload".
+				ocm_command = currentCommand.substring(6).trim();
 			}
      
 			// Non-Windows: run $ORACLE_HOME/ccr/bin/emCCR from the ORACLE_HOME
@@ -114,9 +113,7 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 					return ("WARNING: Problem running command: " + ocm_command + ", may need to start OCM if not running.");
 				}
 			} else { // NON-WINDOWS
-				// Non-Windows runs without a shell and passes the command text as a single argv
-				// entry. A custom string with spaces therefore reaches emCCR as one argument, not
-				// split into several.
+				// Non-Windows runs without a shell; each word of the command text is one argv entry.
 				String[] envp = new String[] {"ORACLE_HOME="+oracleHomeDir};
 				String execDir = oracleHomeDir;
 
@@ -126,7 +123,10 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				// This call overrides the setUseShell(true) just above it, so the shell is off for
 				// the run.
 				osUtils.setUseShell(false);
-				cmdArgs = new String[] { oracleHomeDir + "/ccr/bin/emCCR", ocm_command };
+				String[] words = OsUtils.splitString(ocm_command, "\\s+");
+				cmdArgs = new String[words.length + 1];
+				cmdArgs[0] = oracleHomeDir + "/ccr/bin/emCCR";
+				System.arraycopy(words, 0, cmdArgs, 1, words.length);
 	    
 				try {
 					result = OsUtils.runCommandWithEnv(cmdArgs, envp, execDir);
@@ -245,8 +245,6 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				cmdArgs = new String[]{oracleHomeDir+"\\ccr\\bin\\emCCR.bat help"};
 			}
 			try {
-				// If this throws, the exception is only logged and result stays null. The check
-				// after the branch then throws a NullPointerException.
 				result = OsUtils.runCommandWithEnv(cmdArgs, null, oracleHomeDir+"\\ccr\\");
 			} catch (IOException ioe) {
 				logMessage("IOException running command: "+ioe);
@@ -268,6 +266,9 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				logMessage("IOException running command: "+ioe);
 			}
 		} 
+		if (result == null) { // emCCR could not be run
+			return ("WARNING: Problem running command: emCCR help");
+		}
 		    
 		if (result.getStdOut() != null) { // stdo
 			if (result.getExitValue() == 0) { // exit value
@@ -320,8 +321,6 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
                             // Call ocm status for windows.
 			cmdArgs = new String[]{oracleHomeDir+"\\ccr\\bin\\emCCR.bat status"}; 
 			try {
-				// On IOException result stays null, so the stdout check below throws a
-				// NullPointerException.
 				result = OsUtils.runCommandWithEnv(cmdArgs, null, oracleHomeDir+"\\ccr\\");
 			} catch (IOException ioe) {
 				logger.error(LogMessages.OCM_ERROR, new Object[] {"getSetupStatus()  IOException: " + ioe} );
@@ -344,6 +343,9 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				logger.error(LogMessages.OCM_ERROR, new Object[] {"getSetupStatus() IOException: Running emCCR status " +ioe} );
 			}
 		} 
+		if (result == null) { // emCCR could not be run
+			return ("WARNING: Problem running command: emCCR status");
+		}
 
 		if (result.getStdOut()!= null) { // stdo
 			if (result.getExitValue() == 0) { // exit value

@@ -181,7 +181,6 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
           out + "\nFile Collected: " + fileList[i] + "\n"
               + RdaToXml.convertFileToText(dir2.toString() + File.separatorChar + "output" + File.separatorChar + fileList[i]);
     }
-    System.out.println(out);
     return out;
   }
 
@@ -295,7 +294,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
         return "Root level data collected" + "\nDA_FILE_COLLECTED=" + collectionDir.toString() + File.separatorChar
             + findZipName(collectionDir);
       }
-      else if (cmd.startsWith("run_module"))
+      else if (cmd.startsWith("run_module="))
       {
         // modules are collected into a directory named after the module list
         dirOnly = true;
@@ -305,7 +304,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       else
       {
         // no RDA options were built for this command
-        cmd = null;
+        return "ERROR: Invalid command: " + cmd;
       }
       try
       {
@@ -346,15 +345,14 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
         {
           da.appendActivityLog("rda", "file", collectionDir.toString() + File.separatorChar + findZipName(collectionDir), commandLine,
               cmdContext.getSession().getC_Luid());
-          out = "DA_FILE_COLLECTED=";
+          out = "DA_FILE_COLLECTED=" + collectionDir.toString() + File.separatorChar + findZipName(collectionDir);
         }
         else
         {
-          da.appendActivityLog("rda", "dir", collectionDir.toString() + File.separatorChar + findZipName(collectionDir), commandLine,
-              cmdContext.getSession().getC_Luid());
-          out = "DA_DIR_COLLECTED=";
+          da.appendActivityLog("rda", "dir", collectionDir.toString(), commandLine, cmdContext.getSession().getC_Luid());
+          out = "DA_DIR_COLLECTED=" + collectionDir.toString();
         }
-        out = eCmd.getStdout() + "\n" + out + collectionDir.toString() + File.separatorChar + findZipName(collectionDir);
+        out = eCmd.getStdout() + "\n" + out;
         return out;
       }
       return eCmd.getStdout();
@@ -626,7 +624,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
             + "           [,][file name][,][file name]... [view_existing_output=true]\n"
             + "         run_module=<module>[,][module][,][module]... [-collect_ocm]\n"
             + "           [file_output=< file name>[,][file name][,][file name]...\n" + "           [view_existing_output=true]\n"
-            + "         get_profile_list\n" + "         get__module_list\n" + "         get_tool_list\n" + "\n"
+            + "         get_profile_list\n" + "         get_module_list\n" + "         get_tool_list\n" + "\n"
             + "Examples:\n" + "  java RdaApplicationImpl.runApplication( get_profile_list )\n"
             + "  java RdaApplicationImpl.runApplication( run_module=OS,LOG,RAC )";
     return usage;

@@ -70,11 +70,11 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
 
     if (connectString.indexOf("DA_REQUIRED_PASSWORD") > 0) {
       String[] splitMe = connectString.split("\\s");
-      String required_user = splitMe[1].replaceAll("/DA_REQUIRED_PASSWORD", "");
+      String required_user = splitMe[1].replaceAll("/DA_REQUIRED_PASSWORD.*", "");
       System.out.println("USER: " + splitMe[1] + " required_user: " + required_user);
       String password = this.properties.lookupProperty("DA." + required_user.trim() + ".SQLPLUS_PASSWORD");
       connectSqlCommands =
-        connectSqlCommands.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement(password + "\n"));
+        connectSqlCommands.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement(password));
     }
     userCommands = new String[] { connectSqlCommands };
     System.out.println("Trying to run: " + printableCommands);
@@ -246,8 +246,8 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
         + " select x from y;" + "\n"
         + "         sqlplus connect system/DA_REQUIRED_PASSWORD" +"\n"
         + " select x from y;" + "\n"
-        + "         NOTE: Need to add connect system to da_required_properties.ini" + "\n"
-        + "         sqlplus|connect system||DA.sqlplus_system_password|" + "\n"
+        + "         NOTE: Need to add connect system to config/required_setup_properties.ini" + "\n"
+        + "         sqlplus|connect system||DA.system.SQLPLUS_PASSWORD|" + "\n"
         + "                 Enter the sqlplus system password||wallet" + "\n"
         + "          " +"\n"
         + " Other Non-required Options: " +"\n"

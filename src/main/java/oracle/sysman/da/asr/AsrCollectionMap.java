@@ -114,7 +114,7 @@ public class AsrCollectionMap {
         String tempTargetCollectorType = (String) returnedMap.get("targetCollectorType");
         if (tempTargetCollectorType.equals(targetCollectorType)) {
           String tempErrorCode = (String) returnedMap.get("errorCode");
-          String tempErrorCodeAlt = (String) returnedMap.get("errorCode");
+          String tempErrorCodeAlt = (String) returnedMap.get("errorMessage");
           if (tempErrorCode.equals(matchingError) && "null".equals(tempErrorCodeAlt)) {
             logDebug("# Found " + " targetCollectorType: "
               + returnedMap.get("targetCollectorType") + ", errorCode: "
@@ -141,7 +141,7 @@ public class AsrCollectionMap {
       logDebug("ERROR: No asr.xml file found in: " + asrFilePath);
     }
 
-    return returnedMap;
+    return new Hashtable();
 
   }
 

@@ -313,6 +313,7 @@ public class AsrCollector extends DaEnvironment {
         Date d = new Date();
         eventText += "\n" + d.toString() + ", event{ target: " + target_type + ", error: " + error_code + " error_txt: " + error_msg + " },"
          + " oracle_home:" + oracleHome;
+        new File(this.asrLogPath).getParentFile().mkdirs();
         OsUtils.appendToFile(this.asrLogPath, eventText);
 
         Hashtable collector = AsrCollectionMap.findMatchingEntry(target_type, error_code, error_msg) ;
@@ -393,8 +394,7 @@ public class AsrCollector extends DaEnvironment {
             output = rdaApplicationImpl.loadClass(rda_module_arg);
 
 
-             rda_output_dir = oracleHome+File.separatorChar+"rda"+File.separatorChar+
-              "da"+File.separatorChar+"output"+File.separatorChar+"output" +
+             rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
               File.separatorChar+ rda_module_arg.replaceAll(",","_").replaceAll("run_module=","") +
               File.separatorChar+"output";
 
@@ -407,6 +407,7 @@ public class AsrCollector extends DaEnvironment {
             if (output_dir.canRead()) {
               String rda_zip = findRdaZip(output_dir);
               System.out.println("OK: rda package created for upload in: " + rda_output_dir+ File.separatorChar + rda_zip);
+              this.collectorArchivePath = rda_output_dir + File.separatorChar + rda_zip;
 
                //now print the RDA__index.txt to show what was collected:
               String summary = OsUtils.readBracketedLines(rda_output_dir+File.separatorChar+"RDA__index.txt");
@@ -425,7 +426,7 @@ public class AsrCollector extends DaEnvironment {
             System.out.println("Running rda_profile with arg: " + rda_profile_arg);
             output = rdaApplicationImpl.loadClass(rda_profile_arg);
 
-             rda_output_dir = this.propertiesManager.getOutputDirectory() + 
+             rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
               File.separatorChar + rda_profile_arg.replaceAll(" ","_").replaceAll("run_profile=","") +
               File.separatorChar+"output";
              File output_dir = new File(rda_output_dir);
@@ -438,10 +439,11 @@ public class AsrCollector extends DaEnvironment {
               String rda_zip = findRdaZip(output_dir);
 
               System.out.println("OK: rda package created for upload in: " + rda_output_dir + File.separatorChar + rda_zip);
+              this.collectorArchivePath = rda_output_dir + File.separatorChar + rda_zip;
               String summary = OsUtils.readBracketedLines(rda_output_dir+File.separatorChar+"RDA__index.txt");
               System.out.println("COLLECTION SUMMARY: \n" + summary);
 
-              output = "OUTPUT_INFO: completed output: \n" + output;
+              output = "OK: OUTPUT_INFO: completed output: \n" + output;
             }else{
               System.out.println("ERROR: Can not read rda output zip archive: " + rda_output_dir);
               output = "ERROR: invalid args: " + rda_profile_arg;
@@ -638,8 +640,9 @@ public class AsrCollector extends DaEnvironment {
              File.separator + "ocm_event.txt";
           //write output from above command
           OsUtils.writeFile(ocm_event_path, output);
-          if( output.startsWith("OK:")){
+          if( !output.startsWith("ERROR") && !output.startsWith("WARNING:")){
             rc = "OK: OCM output created for upload in: " + ocm_event_path;
+            this.collectorArchivePath = ocm_event_path;
 
           }else{
             rc = "ERROR: OCM std.error, then std.out for upload in: " + ocm_event_path;
@@ -669,6 +672,7 @@ public class AsrCollector extends DaEnvironment {
             OsUtils.writeFile(os_event_path, output);
                    if( output.startsWith("OK:")){
                      rc = "OK: OS output created for upload in: " + os_event_path;
+                     this.collectorArchivePath = os_event_path;
 
                    }else{
                      rc = "ERROR: OS std.error, then std.out for upload in: " + os_event_path;
@@ -676,6 +680,11 @@ public class AsrCollector extends DaEnvironment {
         } else {
           rc = "ERROR: Invalid collector_type";
         }
+    // put the collected file into the output path zip for the upload, as the adr branch does
+    if( rc.startsWith("OK:") && !"adr".equals(diagCollectorType) && this.outputPath.length() > 0 && this.collectorArchivePath.length() > 0 ){
+      File cf = new File( this.collectorArchivePath );
+      ZipUtils.createZipFromDirectory( this.outputPath, cf.getParent(), cf.getName(), false, true );
+    }
     return(rc);
   }//end run collection TOOL
 

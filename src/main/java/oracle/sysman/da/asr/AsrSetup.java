@@ -2,9 +2,9 @@ package oracle.sysman.da.asr;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 import oracle.sysman.ccr.common.logging.Logger;
+import oracle.sysman.da.utils.DaAdminUtils;
 import oracle.sysman.da.utils.EraserThread;
 import oracle.sysman.da.utils.PropertiesManager;
 
@@ -45,7 +45,7 @@ public class AsrSetup extends DaEnvironment
     
     try
     {
-      stdin = new BufferedReader(new InputStreamReader(System.in));
+      stdin = DaAdminUtils.stdin();
       
       System.out.println("Enter your MOS UserName: ");
       String key = null;
@@ -111,18 +111,17 @@ public class AsrSetup extends DaEnvironment
     mask.start();
 
     try {
-        stdin = new BufferedReader(new InputStreamReader(System.in));
+        stdin = DaAdminUtils.stdin();
         reading = stdin.readLine();
-        // At end of input readLine returns null, and this length check then throws a
-        // NullPointerException, which neither catch block handles.
-        if(reading.length() >= 100) {
-           // A password of 100 or more characters is logged as an error, but reading still holds
-           // the full text and is returned.
+        // At end of input readLine returns null, which is returned.
+        if(reading != null && reading.length() >= 100) {
+           // A password of 100 or more characters is logged as an error and not returned.
            throw new InputException("Password too long > 100 chars");
         }
     } catch (IOException e) {
          logger.error(LogMessages.ERROR, new Object[]{"readPassword IO Issue:" +  e});
     }catch (InputException exc){
+         reading = null;
          logger.error(LogMessages.ERROR, new Object[]{"ERROR: Exception: " + 
            exc.getMessage() + " with stack: " + exc.getStackTrace()[0].getMethodName()});    
     }
@@ -189,16 +188,14 @@ public class AsrSetup extends DaEnvironment
         continue;
        } else if((args[i].startsWith("-metalink_pw")) || (args[i].startsWith("-pwd"))) {
              i++;
-             // The value given after -pwd is kept only in metalink_passwd; the wallet entry comes
-             // from the console read below.
              metalink_passwd = args[i];
                  
-             // Get the Metalink password; it is always read from the console.
+             // Store the Metalink password given after -pwd.
              try{
               String mspwd  = "";
-              // Unlike storePassword, there is no blank check here, so an empty console entry is
+              // Unlike storePassword, there is no blank check here, so an empty value is
               // written to the wallet.
-              mspwd  =   asrs.readPassword("Enter your MOS password: ");
+              mspwd  =   metalink_passwd;
               asrs.debugPrint("Writing Prop into Wallet");    
               int st = walletManager.addEntry(passwordKey,mspwd.toCharArray());
               if(st == -1)

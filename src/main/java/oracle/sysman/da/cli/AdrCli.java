@@ -34,25 +34,25 @@ public class AdrCli extends DaEnvironment
     warn = warn + "         -adr_help\n";
     warn = warn + "         -adr_help_topic <topic>\n";
     warn = warn + "         -adr_status\n";
-    warn = warn + "         -create_report\n";
+    warn = warn + "         -create_report <hm run name>\n";
     warn = warn + "         -custom <adrci cmd>\n";
-    warn = warn + "         -show_report\n";
-    warn = warn + "         -show_base\n";
-    warn = warn + "         -show_alert_all\n";
+    warn = warn + "         -show_report <hm run name>\n";
+    warn = warn + "         -show_base <CURRENT|CLIENT|ADRCI>\n";
+    warn = warn + "         -show_alert_all <number of lines>\n";
     warn = warn + "         -show_alert_pred <predicate clause>\n";
     warn = warn + "         -show_control\n";
-    warn = warn + "         -show_hmrun\n";
+    warn = warn + "         -show_hmrun <\"SHOWALL\"|predicate clause>\n";
     warn = warn + "         -show_home\n";
     warn = warn + "         -show_homes\n";
     warn = warn + "         -show_homepath\n";
-    warn = warn + "         -show_incident_all\n";
-    warn = warn + "         -show_incident_pred <predicate clause>\n";
+    warn = warn + "         -show_incident_all <BASIC|BRIEF|DETAIL> <ALL|number of incidents>\n";
+    warn = warn + "         -show_incident_pred <BASIC|BRIEF|DETAIL> <predicate clause>\n";
     warn = warn + "         -show_problem\n";
-    warn = warn + "         -show_tracefile_crit <criteria>\n";
+    warn = warn + "         -show_tracefile_crit <criteria|SHOWALL> [YES]\n";
     warn = warn + "         -show_tracefile_inc <incident ID>\n";
-    warn = warn + "         -show_incdir\n";
+    warn = warn + "         -show_incdir <SHOWALL|first incident ID> [last incident ID]\n";
     warn = warn + "         -ips_create <incident ID>\n";
-    warn = warn + "         -ips_generate <package ID>\n";
+    warn = warn + "         -ips_gen <package ID>\n";
     warn = warn + "         -ips_add_file < file spec> <package ID>\n";
     warn = warn + "         -ips_add_new_inc <package ID>\n";
     warn = warn + "         -ips_fin_pkg <package ID>\n";
@@ -65,7 +65,7 @@ public class AdrCli extends DaEnvironment
     warn = warn + "         -purge_inc_range <starting incident ID> <ending incident ID>\n";
     warn = warn + "         -purge_age <age in minutes>\n";
     warn = warn + "         -purge_type <age in minutes> <type to purge>\n";
-    warn = warn + "\nExamples:\n  java AdrCli adr_status\n  java AdrCli -v show_base\n";
+    warn = warn + "\nExamples:\n  java AdrCli -adr_status\n  java AdrCli -v -show_base CURRENT\n";
     System.out.println(warn);
   }
 
@@ -99,7 +99,7 @@ public class AdrCli extends DaEnvironment
        printUsage();
        System.out.println(oracle.sysman.da.apps.AdrApplicationImpl.getUsage());
        System.exit(0);
-      }else if(args[i].startsWith("-adr_help")){
+      }else if(args[i].startsWith("-adr_help") && !args[i].startsWith("-adr_help_topic")){
         doHelp = true;
       }else if(args[i].startsWith("-adr_status")){
         doStatus = true;       

@@ -284,10 +284,9 @@ public class DaCli extends DaEnvironment {
 			}
 			clearScreen();
 
-			// Printing starts at index 1, so the first element from splitLines is never shown. A
-			// prompt appears each time g is a multiple of pageSize, for example after lines 40, 80
-			// and 120 when pageSize is 40.
-			for (int g = 1; g < arr_lines.length; g++) {
+			// A prompt appears after each pageSize lines, for example after lines 40, 80 and 120
+			// when pageSize is 40.
+			for (int g = 0; g < arr_lines.length; g++) {
 				try {
 					debugPrint("LINE[" + g + "] " + arr_lines[g]);
 					if (findFlag) {
@@ -297,7 +296,7 @@ public class DaCli extends DaEnvironment {
 					} else {
 						System.out.println("" + arr_lines[g]);
 					}
-					if ((g % this.pageSize) == 0) {
+					if (((g + 1) % this.pageSize) == 0) {
 						// prompt at the end of each page
 
 						input = DaAdminUtils.promptInput(msg);
@@ -305,13 +304,13 @@ public class DaCli extends DaEnvironment {
 							break;
 						} else if (input.toLowerCase().equals("p")) {
 							// (P)rev steps back two pages because the loop's g++ then moves
-							// forward one. With pageSize 40 at g=120: 120-80=40, then g++ gives
-							// 41, which shows the page just before. At g=40 the result is clamped
-							// to 1.
+							// forward one. With pageSize 40 at g=119: 119-80=39, then g++ gives
+							// 40, which shows the page just before. On the first two pages the
+							// result is clamped to -1, so the first page shows again.
 							if (g > (g - (2 * this.pageSize))) {
 								g = g - (2 * this.pageSize);
 								if (g <= 0) {
-									g = 1;
+									g = -1;
 								}
 							}
 						}
@@ -466,6 +465,9 @@ public class DaCli extends DaEnvironment {
 				showMainMenu(menuNameMap);
 
 				line = DaAdminUtils.promptInput("Make Selection ");
+				if (line == null) {
+					break;
+				}
 
 				int g = 0;
 				try {
@@ -749,7 +751,7 @@ public class DaCli extends DaEnvironment {
 							.println("Menu Info, using input: "
 										+ input + ", returned no output, or menu xml file or command issue.");
 				}
-			} while (!input.toLowerCase().equals("e"));
+			} while (input != null && !input.toLowerCase().equals("e"));
 
 		}
 	}
@@ -763,10 +765,10 @@ public class DaCli extends DaEnvironment {
 		int k = 0;
 		tempInput = pCount.substring(4);
 
-		if ((eq = tempInput.indexOf("=")) > 1) {
+		if ((eq = tempInput.indexOf("=")) > 0) {
 			name = tempInput.substring(0, eq);
 			value = tempInput.substring(eq + 1);
-		} else if ((k = tempInput.indexOf(" ")) > 1) {
+		} else if ((k = tempInput.indexOf(" ")) > 0) {
 			name = tempInput.substring(0, k);
 			value = tempInput.substring(k + 1);
 		}
@@ -890,7 +892,7 @@ public class DaCli extends DaEnvironment {
 	/**
 	 * Underlines one- or two-char keys written as "(N)ext" or "(10)...". Splitting on "(" removes
 	 * the open paren, so "(N)ext" becomes "N)ext" and is printed as the highlighted "N" followed
-	 * by "ext". Non-Unix text is returned unchanged.
+	 * by "ext". Longer keys keep their paren. Non-Unix text is returned unchanged.
 	 */
 	private static String highlightKeys(String pString) {
 		String key = null;
@@ -911,7 +913,7 @@ public class DaCli extends DaEnvironment {
 				key = b.substring(0, 2);
 				sb.append(emphasizeUnderline(key) + b.substring(3));
 			} else {
-				sb.append(b);
+				sb.append(g > 0 ? "(" + b : b);
 			}
 		}
 		return sb.toString();
@@ -943,6 +945,7 @@ public class DaCli extends DaEnvironment {
 
 				da.showHelp();
 				da.startCli();
+				return;
 			}
 
 		}
@@ -970,11 +973,11 @@ public class DaCli extends DaEnvironment {
 				showedHelp = true;
 			} else if (args[a].startsWith("-menu")) {
 				a++;
-				menuXmlFile = args[a];
+				menuXmlFile = a < args.length ? args[a] : "";
 				menuArg = true;
 			} else if (args[a].startsWith("-start_menus")) {
 				a++;
-				if (args[a] != null) {
+				if (a < args.length) {
 					menuXmlFile = args[a];
 				} else {
 					menuXmlFile = "dynamic";
@@ -982,7 +985,7 @@ public class DaCli extends DaEnvironment {
 				startMenus = true;
 			} else if (args[a].startsWith("-play")) {
 				a++;
-				recordXmlFile = args[a];
+				recordXmlFile = a < args.length ? args[a] : "";
 				recordArg = true;
 			} else if (args[a].startsWith("-extra_args")) {
 				a++;
@@ -1047,7 +1050,8 @@ public class DaCli extends DaEnvironment {
 	}
 
 	/**
-	 * The interactive command loop ends on "e" or "q". An empty line only prints a hint.
+	 * The interactive command loop ends on "e", "q" or the end of input. An empty line only prints
+	 * a hint.
 	 */
 	private void startCli() {
 		String input = "";
@@ -1055,12 +1059,15 @@ public class DaCli extends DaEnvironment {
 
 		logDebug("startCli()");
 		properties.setCommandMenu("command_cli");
-		storeSetting("SESSION_KEY_DATE=" + properties.getSessionKey());
+		storeSetting("set SESSION_KEY_DATE=" + properties.getSessionKey());
 
 		do {
 			try {
 				input = adminUtils.getInput(prompt);
-				if (input != null && !"".equals(input)) {
+				if (input == null) {
+					break;
+				}
+				if (!"".equals(input)) {
 					System.out.println("##### Processing: " + input);
 					if (input.equals("help")) {
 						this.showHelp();
@@ -1092,6 +1099,7 @@ public class DaCli extends DaEnvironment {
 									" Error: Could not write to path: " + f.getAbsolutePath());
 						}
 					} else if (input.toLowerCase().startsWith("spool off")) {
+						this.executionEngine.setSpoolPath("");
 						System.out.println(" Spooling off ");
 					} else if (input.toLowerCase().startsWith("set")) {
 						// set name=value pairs
@@ -1208,19 +1216,24 @@ public class DaCli extends DaEnvironment {
 						Hashtable h = new Hashtable();
 						if (input.toLowerCase().startsWith("rda")) {
 							h.put("command_type", "Rda");
-							// replaceAll removes every "rda " in the line, not just the first one.
-							// Input with no space after the prefix is passed through whole.
-							cmdArgs = input.replaceAll("rda ", "");
+							// Only the first "rda " is removed. Input with no space after the prefix
+							// is passed through whole.
+							cmdArgs = input.replaceFirst("rda ", "");
 						} else if (input.toLowerCase().startsWith("adr")) {
 							h.put("command_type", "Adr");
-							cmdArgs = input.replaceAll("adr ", "");
+							cmdArgs = input.replaceFirst("adr ", "");
 						} else if (input.toLowerCase().startsWith("ocm")) {
 							h.put("command_type", "Ocm");
-							cmdArgs = input.replaceAll("ocm ", "");
+							cmdArgs = input.replaceFirst("ocm ", "");
 						}
 
 						h.put("command_args", cmdArgs);
 						h.put("command_menu", "dacli");
+						// The required values are looked up in a menu object holding just this command.
+						ArrayList cmdList = new ArrayList();
+						cmdList.add(h);
+						menuObj = new DaCliMenuObj();
+						menuObj.setCommands(cmdList);
 
 						promptRequiredProperties((String) h.get("command_menu"));
 

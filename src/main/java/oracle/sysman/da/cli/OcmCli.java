@@ -48,7 +48,7 @@ public class OcmCli extends DaEnvironment {
         // With no arguments, both usage texts are shown and the process exits with status 0.
         if (args.length == 0) {
             printUsage();
-            OcmApplicationImpl.getUsage();
+            System.out.println(OcmApplicationImpl.getUsage());
             System.exit(0);
         }
         for (int a = 0; a < args.length; a++) {
@@ -56,9 +56,9 @@ public class OcmCli extends DaEnvironment {
                 System.out.println("Setting args[" + a + "]: " + args[a]);
 
             // Help exits at once, so flags after it are never read.
-            if (args[a].startsWith("-?") || args[a].startsWith("-h") || args[a].startsWith("-help")) {
+            if (args[a].startsWith("-?") || args[a].equals("-h") || args[a].startsWith("-help")) {
                 a++;
-                OcmApplicationImpl.getUsage();
+                System.out.println(OcmApplicationImpl.getUsage());
                 System.exit(0);
             } else if (args[a].startsWith("-ocm_help")) {
                 ocmHelp = 1;
@@ -78,7 +78,7 @@ public class OcmCli extends DaEnvironment {
                 a++;
             } else if (args[a].startsWith("-custom")) {
                 setupOcm = 1;
-                description = "custom " + args[a];
+                description = "custom";
                 a++;
                 while (a < args.length) {
                     description += " " + args[a];

@@ -27,7 +27,7 @@ public class RdaCli extends DaEnvironment{
 		RdaCli rdacli = new RdaCli();
 		RdaApplicationImpl rda = new RdaApplicationImpl();
 		int help = 0, status = 0, run_module = 0, custom = 0, profile_list = 0, module_list = 0,
-			extended_help = 0, run_profile = 0;
+			tool_list = 0, extended_help = 0, run_profile = 0;
 		String action = " ";
 
 		if(args.length == 0){
@@ -43,7 +43,7 @@ public class RdaCli extends DaEnvironment{
 			// before the later flags are read.
 			if(args[i].startsWith("-?") || args[i].startsWith("-h") || args[i].startsWith("-help")){
 				i++;
-				RdaApplicationImpl.getUsage();
+				System.out.println(RdaCli.USAGE_MESSAGE + RdaApplicationImpl.getUsage());
 				System.exit(0);
 			}
 			else if(args[i].startsWith("-rda_help")){
@@ -64,15 +64,16 @@ public class RdaCli extends DaEnvironment{
 			else if(args[i].startsWith("-rda_module_list")){
 				module_list = 1;
 			}
+			else if(args[i].startsWith("-rda_tool_list")){
+				tool_list = 1;
+			}
 			else if(args[i].startsWith("-rda_run_modules")){
 				run_module = 1;
 				// k counts all arguments except -v, so "-rda_run_modules m1 m2" takes the
-				// multi-module branch and joins every argument after the flag.
+				// multi-module branch and joins the arguments after the flag up to the next flag.
 				if(k > 2){
 					String mods = new String();
-					// The whole argument list after the flag is consumed, so any later option such
-					// as -collect_ocm ends up in the module list as a module name.
-					for(int n = ++i; n < args.length; n++ ){
+					for(int n = ++i; n < args.length && !args[n].startsWith("-"); n++ ){
 						mods = mods.concat(args[n] + " ");
 					}
 					mods = mods.trim();
@@ -84,7 +85,7 @@ public class RdaCli extends DaEnvironment{
 					action = "run_module="+ args[++i];
 				}else{
 					System.out.println("WARNING: Need argument(s) for -run_module.");
-					RdaApplicationImpl.getUsage();
+					System.out.println(RdaApplicationImpl.getUsage());
 					System.exit(0);
 				}
 			}
@@ -123,6 +124,9 @@ public class RdaCli extends DaEnvironment{
 		else if(module_list != 0){
 			System.out.println(""+rda.loadClass("get_module_list"));
 		}
+		else if(tool_list != 0){
+			System.out.println(""+rda.loadClass("get_tool_list"));
+		}
 		else if(run_module != 0){
 			if(verbose) System.out.println("main() ... rda.runApplication( "+action+" )");
 			System.out.println(""+rda.loadClass(action));
@@ -141,7 +145,7 @@ public class RdaCli extends DaEnvironment{
 		}
 		else{
 			System.out.println("WARNING: Invalid Command Argument: (see help)\n");
-			RdaApplicationImpl.getUsage();
+			System.out.println(RdaApplicationImpl.getUsage());
 		}
 	}
 	private static final String USAGE_MESSAGE = "RDA Command Line Interface \n\n" +
@@ -151,7 +155,7 @@ public class RdaCli extends DaEnvironment{
 			"         -rda_run_profile <profile> [-collect_ocm]\n" +
 			"         -rda_run_modules <module> [module] [module] [-collect_ocm]\n" +
 			"         -rda_profile_list\n" +
-			"         -rda__module_list\n" +
+			"         -rda_module_list\n" +
 			"         -rda_tool_list\n" +
 			"         -custom <args> - calls rda command with args.\n" +
 			" Other Non-required Options: \n" +

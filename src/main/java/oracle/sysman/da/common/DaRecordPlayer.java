@@ -115,21 +115,15 @@ public class DaRecordPlayer{
 			String command_output_match = (String)command_info.get("command_output_match");
 			System.out.println("\n"+i+") Saved: "+i+" command_menu="+command_menu+", command_type="+command_type);
 
-			// The output_match element is written only when the stored value is the literal text
-			// "null"; any other value, including a real null, leaves it out.
-			if("null".equals(command_output_match)){
-				sb.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>");
-				sb.append("\n      <command_type>"+command_type+"</command_type>");
-				sb.append("\n      <command_args>"+command_args+"</command_args>");
-				sb.append("\n      <command_output_match>"+command_output_match+"</command_output_match>");
-				sb.append("\n    </command>");
+			// command_menu comes first, as it starts each record when read back; every other
+			// element of the command (prompts, OS variants, output match and its texts) follows.
+			sb.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>");
+			for (Object key : command_info.keySet()) {
+				if (!"command_menu".equals(key)) {
+					sb.append("\n      <"+key+">"+command_info.get(key)+"</"+key+">");
+				}
 			}
-			else{
-				sb.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>");
-				sb.append("\n      <command_type>"+command_type+"</command_type>");
-				sb.append("\n      <command_args>"+command_args+"</command_args>");
-				sb.append("\n    </command>");
-			}
+			sb.append("\n    </command>");
 		}
 		
 		//close node 

@@ -50,7 +50,7 @@ public class ExecutionEngine extends DaEnvironment
   public Hashtable       diskUsage        = null;
   private DaAdminUtils   adminUtils       = null;
   private String         spoolPath        = "";
-  private CommandContext sessionInfo      = null;
+  private CommandContext sessionInfo      = new CommandContext();
 
   public ExecutionEngine()
   {
@@ -166,6 +166,10 @@ public class ExecutionEngine extends DaEnvironment
       {
         typeTitle = loadClass(typeTitle);
       }
+      if (jsonCommandArgs.startsWith("SSH "))
+      {
+        jsonCommandArgs = StringUtils.joinTokens(jsonCommandArgs, "[\\s]", 1, "");
+      }
       if (jsonCommandArgs.length() < 50)
       {
         System.out.println(typeTitle + jsonCommandArgs + "\n");
@@ -176,7 +180,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       output = runOsCommand(hTable2);
 
-      if (output.indexOf("DA_FILE_COLLECTED=") >= 0)
+      if ((output.indexOf("DA_FILE_COLLECTED=") >= 0) || (output.indexOf("DA_DIR_COLLECTED=") >= 0))
       {
         String[] lines = OsUtils.splitLines(output);
         for (int i = 0; i < lines.length; i++)
@@ -313,9 +317,9 @@ public class ExecutionEngine extends DaEnvironment
     Properties daSettings = null;
     if ("show_properties".equals(jsonCmdArgs))
     {
-      if (System.getProperty("oracle_sid") != null)
+      if (oracleSid != null)
       {
-        rBuffer.append("\n ORACLE_SID=" + System.getProperty("oracle_sid"));
+        rBuffer.append("\n ORACLE_SID=" + oracleSid);
       }
       else
       {
@@ -664,6 +668,7 @@ public class ExecutionEngine extends DaEnvironment
       {
         hTable.put("DA_DIR_COLLECTED", pipeParts[1]);
       }
+      pipeParts[1] = Matcher.quoteReplacement(pipeParts[1]);
       if ((isWindows7) && (hTable.get("command_args_windows") != null))
       {
         command = (String) hTable.get("command_args_windows");
@@ -750,7 +755,7 @@ public class ExecutionEngine extends DaEnvironment
     while (en.hasMoreElements())
     {
       key = (String) en.nextElement();
-      replacer = (String) prop.get(key);
+      replacer = Matcher.quoteReplacement((String) prop.get(key));
       if ((isWindows7) && (hTable.get("command_args_windows") != null))
       {
         command = (String) hTable.get("command_args_windows");
@@ -1133,6 +1138,7 @@ public class ExecutionEngine extends DaEnvironment
   private static String regexFilter(Hashtable in, String output, String exp, String display)
 	{
 	  boolean pattern_true = false;
+	  boolean matched_any = false;
 	  StringBuffer buffer = new StringBuffer();
 	  String displayValue = "";
 	  String displayType;
@@ -1154,7 +1160,7 @@ public class ExecutionEngine extends DaEnvironment
 	  for (int i = 0; i < lines.length; i++) {
 	    matcher = compiled.matcher(lines[i]);
 	    if (matcher.matches()) {
-	      pattern_true = true;
+	      pattern_true = matched_any = true;
 	    } else {
 	      pattern_true = false;
 	    }
@@ -1218,11 +1224,11 @@ public class ExecutionEngine extends DaEnvironment
 	    }
 	  }
 	  String outString = buffer.toString();
-	  if (pattern_true == true)
+	  if (matched_any == true)
 	  {
 	    outString = " SUMMARY:\n\n     Action: " + commandTrue + "\n" + "    Filters: " + outString;
 	  }
-	  else if (pattern_true == false)
+	  else if (matched_any == false)
 	  {
 	    outString = " SUMMARY:\n\n     Action: " + commandFalse + "\n" + "    Filters: " + outString;
 	  }
@@ -1503,6 +1509,10 @@ public class ExecutionEngine extends DaEnvironment
     String menu = (String)hTable.get("command_menu");
     String cmdType = (String)hTable.get("command_type");
     String cmdArgs = (String)hTable.get("command_args");
+    if ((cmdArgs != null) && (cmdArgs.startsWith("SSH ")))
+    {
+      cmdArgs = StringUtils.joinTokens(cmdArgs, "[\\s]", 1, "");
+    }
     String cmdMatch = (String)hTable.get("command_output_match");
 
     StringBuffer bMem = new StringBuffer();
@@ -1527,10 +1537,6 @@ public class ExecutionEngine extends DaEnvironment
 
     String autoView = this.properties.getDaProperty("browser_viewer_spawned");
     autoView = autoView.toLowerCase();
-    if ("true".equals(autoView.toLowerCase()))
-    {
-      DaAdminUtils.openBrowser("file:///" + spoolFile);
-    }
     if ((this.spoolPath != null) && (this.spoolPath.length() > 0))
     {
       spoolFile = this.spoolPath;
@@ -1542,6 +1548,10 @@ public class ExecutionEngine extends DaEnvironment
       System.out.println("\n   Saving output to: " + spoolFile + "\n");
       OsUtils.writeFile(spoolFile, tOut);
     }
+    if ("true".equals(autoView.toLowerCase()))
+    {
+      DaAdminUtils.openBrowser("file:///" + spoolFile);
+    }
     DaAdminUtils UTILS = new DaAdminUtils();
     UTILS.appendActivityLog(cmdType, "file", spoolFile, cmdArgs, this.sessionInfo.getSession().getId());
   }
@@ -1551,6 +1561,10 @@ public class ExecutionEngine extends DaEnvironment
     String menu = (String)hTable.get("command_menu");
     String cmdType = (String)hTable.get("command_type");
     String cmdArgs = (String)hTable.get("command_args");
+    if ((cmdArgs != null) && (cmdArgs.startsWith("SSH ")))
+    {
+      cmdArgs = StringUtils.joinTokens(cmdArgs, "[\\s]", 1, "");
+    }
     String cmdMatch = (String)hTable.get("command_output_match");
 
     StringBuffer bMem = new StringBuffer();

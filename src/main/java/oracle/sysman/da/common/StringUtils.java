@@ -20,9 +20,10 @@ public class StringUtils
 		return s1;
 	}
 
-	// valid if nothing matches regex, the length is within bounds and the value is not "null"
+	// valid if not null, nothing matches regex, the length is within bounds and the value is not "null"
 	public static boolean isValidValue(String myval, String regex, int min_size, int max_size ){
 		boolean valid = false;
+		if(myval == null){ return valid;}
 		String cleanedval = myval.replaceAll(regex, "");
 		if(cleanedval.equals(myval)){ valid = true;}
 		if(myval.length() > max_size){ valid = false;}

@@ -120,6 +120,9 @@ public class DaAdminUtils extends DaEnvironment
         {
             localAdrHome = "NOT_FOUND";
         }
+        // Target and instance are the last two parts of a 4-part ADR home (diag/rdbms/db1/db1).
+        String adrHomeArray[] = OsUtils.splitString(localAdrHome, "[/\\\\]");
+        boolean fourParts = adrHomeArray.length == 4;
 
         // - 1 manifest
         manifestHeader = new StringBuffer().append("<?xml version=\"1.0\" encoding=\"US-ASCII\"?>").append("\n<MANIFEST PACKAGE_ID=\"")
@@ -131,7 +134,8 @@ public class DaAdminUtils extends DaEnvironment
                 .append("\n    <PACKAGE_STATUS>Generating</PACKAGE_STATUS>").append("\n  </PACKAGE_DETAILS>")
                 .append("\n  <CONTENTS_SUMMARY>").append("\n    <MAIN_PROBLEMS></MAIN_PROBLEMS>").append("\n  </CONTENTS_SUMMARY>")
                 .append("\n  <ADR_DETAILS>").append("\n    <PRODUCT>rdbms</PRODUCT>")
-                .append("\n    <TARGET>casprd</TARGET>").append("\n    <INSTANCE>CASPRD1</INSTANCE>")
+                .append("\n    <TARGET>").append(fourParts ? adrHomeArray[2] : "").append("</TARGET>")
+                .append("\n    <INSTANCE>").append(fourParts ? adrHomeArray[3] : "").append("</INSTANCE>")
                 .append("\n    <ADR_BASE>").append(properties.getAdrBase()).append("</ADR_BASE>").append("\n    <ADR_HOME>")
                 .append(localAdrHome).append("</ADR_HOME>").append("\n    <OCM_GUID></OCM_GUID>")
                 .append("\n  </ADR_DETAILS>").toString();
@@ -903,8 +907,8 @@ public class DaAdminUtils extends DaEnvironment
             outputDir = properties.getOcmCollectionDirectory2();
             ArrayList ocmLastFiles;
 
-            // Add history
-            ocmLastFiles = OsUtils.listFiles(outputDir, ".*.xml", true, true, true);
+            // Add history ("" = no collection yet: nothing to list)
+            ocmLastFiles = "".equals(outputDir) ? new ArrayList() : OsUtils.listFiles(outputDir, ".*.xml", true, true, true);
 
             // indent the next section.
             strOutBuffer.append("\n\nOcm File Collection Summary: \n");
@@ -979,12 +983,12 @@ public class DaAdminUtils extends DaEnvironment
         }
         else if (timeFilter.indexOf("day") > 0)
         {
-            // Example: sessionKeyDateCriteria = "100822"
-            timeFilterValue = sessionKeyDateCriteria.substring(0, 4);
+            // The year goes first so the digits match a key's date, not other digits: "yyyyMMdd"
+            timeFilterValue = properties.getSessionKey().substring(0, 8);
         }
         else if (timeFilter.indexOf("month") > 0)
         {
-            timeFilterValue = sessionKeyDateCriteria.substring(0, 2);
+            timeFilterValue = properties.getSessionKey().substring(0, 6);
         }
         else if (timeFilter.indexOf("year") > 0)
         {

@@ -22,10 +22,11 @@ public class DaSSH extends DaEnvironment {
 	    /* Remote host name */
 	    private static String host = "sshhost.example";
 	    /**
-	     * Kept as text and parsed with Integer.parseInt wherever a session is opened; a
-	     * non-numeric value throws NumberFormatException at that point.
+	     * From the JVM system property SSH_PORT (default 22). Kept as text and parsed with
+	     * Integer.parseInt wherever a session is opened; a non-numeric value throws
+	     * NumberFormatException at that point.
 	     */
-	    private static String port = "22";
+	    private static String port = System.getProperty("SSH_PORT", "22");
 	    private static String user;
 	    private static String password;
 	    private static String command = "ls";
@@ -64,7 +65,7 @@ public class DaSSH extends DaEnvironment {
 	    public static boolean executeToFile(String hostname, String cmdIn, String filePath) throws SshException, IOException {	
 		   OutputStream outs = null;
 			try {
-				SshSession session = new SshSession(hostname, user, password);
+				SshSession session = new SshSession(hostname, Integer.parseInt(port), user, password);
 				try {
 					 session.sendFile();
 					 File file = new File(filePath);	

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public class EraserThread
    implements Runnable
 {
-   private boolean  running;
+   private volatile boolean  running = true;
 
    /**
     * Character printed after each backspace.
@@ -24,7 +24,6 @@ public class EraserThread
 
    public void run()
    {
-      running = true;
       // set priority higher to make sure eraser will not 
       // lag behind typing
       Thread.currentThread().getPriority();

@@ -1170,6 +1170,7 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			    
 	     	} catch (IOException el) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Command not found: "+cmdWithParams);
+				throw el;
 			} catch (InterruptedException e) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Interrupted on Command: "+cmdWithParams);
 			} catch (IllegalThreadStateException ve) {

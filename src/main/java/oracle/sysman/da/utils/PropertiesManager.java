@@ -267,8 +267,8 @@ public class PropertiesManager extends DaEnvironment {
 	    String item = "";
 	    int foundOracleSid = -1;
 	    // The ORACLE_SID is matched case-insensitively, and the loop ends at the first home that
-	    // contains it.
-	    while ( i < adrFiles.size() && retval.equals("NOT_FOUND")  ) {
+	    // contains it. Without an ORACLE_SID the first home is used.
+	    while ( oracleSid != null && i < adrFiles.size() && retval.equals("NOT_FOUND")  ) {
 	      item = adrFiles.get(i).toString();
 	      foundOracleSid = item.toLowerCase().indexOf(oracleSid.toLowerCase());
 	      // found one, the loop stops
@@ -558,7 +558,7 @@ public class PropertiesManager extends DaEnvironment {
 	   * Gets the properties defined in config dir
 	   * if there is a property in da.properties, use it,
 	   * else if there is one in user.properties, use it,
-	   * else if a wallet is used, look it up there,
+	   * else if a wallet is used or there is no override, look it up there,
 	   * else return the override ( null if none ).
 	   * 
 	   * @return Value of the property
@@ -576,7 +576,7 @@ public class PropertiesManager extends DaEnvironment {
       value = getDaPropertyValue(propertyName,false);
       return value;
       
-    } else if ( isWallet ) {
+    } else if ( isWallet || getOverride(propertyName) == null ) {
       WalletManager wm = WalletManager.getInstance();
       value = wm.getProperty(propertyName);
       if ( value != null ) {
@@ -1048,9 +1048,9 @@ public class PropertiesManager extends DaEnvironment {
       return "";
     }
       int targetCount = countTargets(null);
-      // Indices start at 0 and stop at the count, while the targets are numbered from 1. When
-      // several targets match, the last one found wins.
-      for (int i=0; i<targetCount; i++ ) {
+      // The targets are numbered from 1 to the count. When several targets match, the last one
+      // found wins.
+      for (int i=1; i<=targetCount; i++ ) {
         key = "TARGET."+i+".TYPE";
         if ((String)getUserProperty(key,false) != null && ((String)(getUserProperty(key,false))).equals(targetType) ) {
           key = "TARGET."+i+"."+targetKey;
@@ -1249,7 +1249,10 @@ public class PropertiesManager extends DaEnvironment {
           } 
         } else if ( "wallet".equals(st) ) { 
           WalletManager wm = WalletManager.getInstance();
-          if ( isInWallet2(da_name) ) {
+          if ( !isWalletUsed() && getOverride(da_name) != null ) {
+            // without a wallet the answer is kept as a session override
+            keysValues.put(templateKeyName,getOverride(da_name));
+          } else if ( isInWallet2(da_name) ) {
             String val = wm.getProperty(da_name);
             keysValues.put(templateKeyName,val); 
           } else {

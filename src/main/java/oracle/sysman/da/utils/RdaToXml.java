@@ -263,8 +263,8 @@ public class RdaToXml {
 		String returnValue = null;
 		log("\n    Started: " + input_line);
 		lineInfo.put("raw_line", input_line);
-		input_line = input_line.replaceAll("---+ ", "").trim();
-		returnValue = input_line.replaceAll("---+!! ", "").trim();
+		input_line = input_line.replaceAll("---\\+ ", "").trim();
+		returnValue = input_line.replaceAll("---\\+!! ", "").trim();
 
 		if ((returnValue.startsWith("List of ")
 				|| returnValue.startsWith("Display of ")

@@ -267,7 +267,7 @@ public class XmlViewer
         {
         case Node.DOCUMENT_NODE:
             // A leading newline, where dumpTextNode starts without one.
-            sb.append("\nxml version=\"1.0\"");
+            sb.append("\nxml version=\"1.0\"\n");
             sb.append( renderTextNode(((Document)node).getDocumentElement(), ""));
             break;
         case Node.ELEMENT_NODE:

@@ -780,10 +780,10 @@ public class ZipUtils
            // An empty path is left as it is.
            if(! relativePath.equals(""))
            {
-              // The prefix is cut by length only, without checking that it really matches
-              // basePart. For example, basePart "D:\\" has length 3, so "D:\\2k.txt" becomes
-              // "2k.txt". A path no longer than basePart keeps its full name.
-              if (relativePath.length() > baseml.length())
+              // The prefix is cut only where it is basePart. For example, basePart "D:\\" turns
+              // "D:\\2k.txt" into "2k.txt". Other paths, and paths no longer than basePart, keep
+              // their full name.
+              if (relativePath.startsWith(baseml) && relativePath.length() > baseml.length())
               {
                   relativePath = relativePath.substring(baseml.length());
               }

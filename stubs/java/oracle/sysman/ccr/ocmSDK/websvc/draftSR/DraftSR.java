@@ -25,7 +25,8 @@ import oracle.sysman.ccr.ocmSDK.websvc.OCMConfig;
  * <p>
  * CreateDraftServiceRequest picks its error text from the name of the method at the top of the
  * stack, so each failure is thrown from a method named for it: getInstance (no settings),
- * getTrustedCAKeystore... (keystore or CSI), getServiceRequest... (endpoint or folder).
+ * getTrustedCAKeystore... (keystore or CSI), getServiceRequest... (endpoint, folder, account,
+ * country); other failures get the generic text.
  */
 public class DraftSR {
 
@@ -67,9 +68,9 @@ public class DraftSR {
         getTrustedCAKeystore(endpoint);
         File service = getServiceRequestFolder(endpoint, ocm.getOracleHome());
         String userName = user == null ? "" : new String(user);
-        String csis = checkCredentials(service, userName, password);
+        String csis = getServiceRequestAccount(service, userName, password);
         getTrustedCAKeystoreForCsi(csi, csis, userName);
-        checkCountry(ocm.getOracleHome(), country);
+        getServiceRequestCountry(ocm.getOracleHome(), country);
         if (product == null || product.isEmpty() || version == null || version.isEmpty()) {
             throw new InvalidValueException("product and version are required");
         }
@@ -131,7 +132,7 @@ public class DraftSR {
     }
 
     /** @return the account's CSIs */
-    private static String checkCredentials(File service, String user, char[] password)
+    private static String getServiceRequestAccount(File service, String user, char[] password)
             throws IOException, InvalidCredentialsException {
         if (user.isEmpty() || password == null || password.length == 0) {
             throw new InvalidCredentialsException("user and password are required");
@@ -144,7 +145,7 @@ public class DraftSR {
     }
 
     /** Requires country to be the number of an entry such as "US=840/United States". */
-    private static void checkCountry(String oracleHome, int country)
+    private static void getServiceRequestCountry(String oracleHome, int country)
             throws IOException, InvalidValueException {
         File file = new File(oracleHome, "ccr" + File.separator + "config" + File.separator
                 + "default" + File.separator + "country_codes.properties");

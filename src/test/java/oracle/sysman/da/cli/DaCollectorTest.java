@@ -1,0 +1,85 @@
+package oracle.sysman.da.cli;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import oracle.sysman.da.apps.OcmApplicationImpl;
+import oracle.sysman.da.common.ExecutionEngine;
+import oracle.sysman.da.utils.DaAdminUtils;
+
+/**
+ * The OCM collection shown as text: `system show_last_collection ocm details=true` and the
+ * DaCollector demo, after an emCCR collect in the copy of stubs/oracle_home.
+ */
+class DaCollectorTest {
+
+    private static final Path STATE = Paths.get(System.getProperty("ORACLE_HOME"), "ccr", "state", "collector.state");
+    private static final Path MAP = STATE.resolveSibling("../hosts/dahost/state/targetMap.xml").normalize();
+    private static String saved;
+
+    @BeforeAll
+    static void collect() throws Exception {
+        saved = Files.readString(STATE);
+        Files.writeString(STATE, "running=yes\nheld=no\nautomatic_updates=on\ndisabled_targets=\nlast_collection=never\n");
+        new OcmApplicationImpl().run("collect");
+    }
+
+    @AfterAll
+    static void restore() throws Exception {
+        Files.writeString(STATE, saved);
+    }
+
+    private static String capture(Runnable r) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream saved = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            r.run();
+        } finally {
+            System.setOut(saved);
+        }
+        return out.toString();
+    }
+
+    @Test
+    void showLastCollectionOcmDetails() {
+        Hashtable<String, String> cmd = new Hashtable<>();
+        cmd.put("command_menu", "ocm_collection_test");
+        cmd.put("command_type", "System");
+        cmd.put("command_args", "show_last_collection ocm details=true");
+        String out = capture(() -> new ExecutionEngine().runCommand(cmd, ""));
+        assertTrue(out.contains("File: ocm_host_dahost.xml") && out.contains("File: targetMap.xml"), out);
+        assertTrue(out.contains("\nTargetMap: ") && out.contains("Fact: NAME=\"SID\" VALUE=\"orcl\""), out);
+    }
+
+    @Test
+    void demoViewsTheOcmCollection() {
+        String out = capture(() -> DaCollector.main(new String[0]));
+        assertTrue(out.contains("Ocm File Collection Summary") && out.contains("File: ocm_oracle_database_orcl.xml"), out);
+        assertTrue(out.contains("Target: FILE=\"ocm_host_dahost.xml\""), out);
+    }
+
+    @Test
+    void noCollectionListsNothing() throws Exception {
+        Path away = MAP.resolveSibling("targetMap.away");
+        Files.move(MAP, away);
+        try {
+            String out = DaAdminUtils.listCollections("ocm", true);
+            assertTrue(out.contains("Ocm File Collection Summary"), out);
+            assertFalse(out.contains("File: "), out);
+        } finally {
+            Files.move(away, MAP);
+        }
+    }
+}

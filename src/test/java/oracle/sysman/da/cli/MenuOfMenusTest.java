@@ -19,7 +19,7 @@ class MenuOfMenusTest {
 
         assertTrue(text.contains("(1) Host Menus (menus/host.xml)"), text);
         assertTrue(text.contains("(2) Database Menus (menus/oracle_database.xml)"), text);
-        assertTrue(text.contains("(3) Diagnostic Assistant Administration (menus/da_admin.xml)"), text);
+        assertTrue(text.contains("(3) Administration (menus/da_admin.xml)"), text);
         assertTrue(text.contains("#### HELP ####\nThe menu of menus lists"), text);
         assertTrue(text.contains("LOADING MENU: menus/da_admin.xml"), text);
         assertTrue(text.contains("ORACLE_SID=orcl"), text);

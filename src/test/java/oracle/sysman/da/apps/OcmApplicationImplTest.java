@@ -2,40 +2,25 @@ package oracle.sysman.da.apps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.sysman.da.RunningCollector.STATE;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import oracle.sysman.da.RunningCollector;
 
 /**
  * OCM requests through OcmApplicationImpl against the stand-in emCCR in the copy of
  * stubs/oracle_home; each test starts from a running collector with nothing held or disabled.
  */
+@ExtendWith(RunningCollector.class)
 class OcmApplicationImplTest {
 
     static final String OH = System.getProperty("ORACLE_HOME");
-    static final Path STATE = Paths.get(OH, "ccr", "state", "collector.state");
-    private static String saved;
-
-    @BeforeAll
-    static void save() throws Exception {
-        saved = Files.readString(STATE);
-    }
-
-    @AfterAll
-    static void restore() throws Exception {
-        Files.writeString(STATE, saved);
-    }
-
-    @BeforeEach
-    void runningCollector() throws Exception {
-        Files.writeString(STATE, "running=yes\nheld=no\nautomatic_updates=on\ndisabled_targets=\nlast_collection=never\n");
-    }
 
     @Test
     void helpAndStatus() {

@@ -3,14 +3,11 @@ package oracle.sysman.da.apps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.cli.DaCli;
 import oracle.sysman.da.utils.PropertiesManager;
 
@@ -22,18 +19,7 @@ class SqlplusApplicationImplTest {
 
     /** Runs the program's menu with the given keyboard input and returns what it printed. */
     private static String runMenu(String input) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream savedOut = System.out;
-        InputStream savedIn = System.in;
-        System.setOut(new PrintStream(out, true));
-        System.setIn(new ByteArrayInputStream(input.getBytes()));
-        try {
-            DaCli.main(new String[] { "-menu", "menus/oracle_database.xml" });
-        } finally {
-            System.setOut(savedOut);
-            System.setIn(savedIn);
-        }
-        return out.toString();
+        return Console.daCli(input, "-menu", "menus/oracle_database.xml");
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +16,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.CreateDraftServiceRequest;
 import oracle.sysman.da.utils.PropertiesManager;
 
@@ -35,15 +34,7 @@ class AsrCollectorTest {
     }
 
     private static String collect(String... args) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            AsrCollector.main(args);
-        } finally {
-            System.setOut(saved);
-        }
-        return out.toString();
+        return Console.output(() -> AsrCollector.main(args));
     }
 
     /** The lines added to the ASR log since it had length from. */

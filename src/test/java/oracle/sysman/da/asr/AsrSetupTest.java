@@ -2,15 +2,13 @@ package oracle.sysman.da.asr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 import unnamed.WalletManager;
 
@@ -21,14 +19,7 @@ import unnamed.WalletManager;
 class AsrSetupTest {
 
     private static void setup(String input, String... args) {
-        PrintStream saved = System.out;
-        System.setIn(new ByteArrayInputStream(input.getBytes()));
-        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-        try {
-            AsrSetup.main(args);
-        } finally {
-            System.setOut(saved);
-        }
+        Console.run(input, () -> AsrSetup.main(args));
     }
 
     private static String userId() throws Exception {

@@ -3,11 +3,10 @@ package oracle.sysman.da.cli;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import oracle.sysman.da.Console;
 
 /**
  * AdrCli flags against the stand-in adrci (read-only requests), run without ORACLE_SID: the ADR
@@ -21,15 +20,7 @@ class AdrCliTest {
     }
 
     private static String adrCli(String... args) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            AdrCli.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
+        return Console.output(() -> AdrCli.main(args));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 
 import org.junit.jupiter.api.Test;
@@ -30,7 +31,7 @@ class DaCliMenuTest {
         String key = PropertiesManager.getInstance().getSessionKey();
         // h: help; 304 by its id from the main menu (its Linux variant adds uptime); 3: the os
         // submenu, where 303 is a key (ps filtered by its output match).
-        String text = DaCliPromptTest.run("h\n\n304\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
+        String text = Console.daCli("h\n\n304\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
 
         assertTrue(text.contains("Pick a tool by its number"), text);
         assertTrue(text.contains("load average"), text);
@@ -82,7 +83,7 @@ class DaCliMenuTest {
                 StandardOpenOption.APPEND);
         try {
             // use_wallet=false: the secret is kept for this session only; the second run asks nothing.
-            String text = DaCliPromptTest.run("1\nd1\n\npw1\n\n1\n\ne\n", "-menu", menu.toString());
+            String text = Console.daCli("1\nd1\n\npw1\n\n1\n\ne\n", "-menu", menu.toString());
             assertEquals(1, text.split("Please Enter the 3 required system values").length - 1, text);
             assertTrue(text.contains("Saved in \"Session Only\" based wallet: DA.dacli_req_pw"), text);
             assertEquals("d1", pm.getDaProperty("DA.dacli_req_da"));
@@ -91,7 +92,7 @@ class DaCliMenuTest {
 
             // use_wallet=true: the secret goes to the wallet file, where another instance finds it.
             pm.setDaProperty("use_wallet", "true");
-            text = DaCliPromptTest.run("1\npw2\n\n1\n\ne\n", "-menu", menu.toString());
+            text = Console.daCli("1\npw2\n\n1\n\ne\n", "-menu", menu.toString());
             assertEquals(1, text.split("Please Enter the 1 required system values").length - 1, text);
             Properties wallet = new Properties();
             try (FileInputStream in = new FileInputStream("config/wallet.properties")) {

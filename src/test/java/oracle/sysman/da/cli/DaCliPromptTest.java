@@ -3,13 +3,10 @@ package oracle.sysman.da.cli;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 
 import org.junit.jupiter.api.Test;
@@ -21,21 +18,6 @@ import org.junit.jupiter.api.Timeout;
  */
 class DaCliPromptTest {
 
-    static String run(String input, String... args) {
-        InputStream savedIn = System.in;
-        PrintStream savedOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream(input.getBytes()));
-        System.setOut(new PrintStream(out, true));
-        try {
-            DaCli.main(args);
-        } finally {
-            System.setIn(savedIn);
-            System.setOut(savedOut);
-        }
-        return out.toString();
-    }
-
     @Test
     @Timeout(120)
     void promptRunsItsCommandsUntilTheEndOfInput() throws Exception {
@@ -43,7 +25,7 @@ class DaCliPromptTest {
         String spool = "output/dacli_prompt_test_spool.txt";
         Files.deleteIfExists(Paths.get(spool));
 
-        String text = run("set A=1\nget A\nget SESSION_KEY_DATE\nspool on " + spool
+        String text = Console.daCli("set A=1\nget A\nget SESSION_KEY_DATE\nspool on " + spool
                 + "\nsystem show_session_key\nspool off\nsystem show_da_version\n"
                 + "host echo dacli_prompt_host\nocm help\n");
 

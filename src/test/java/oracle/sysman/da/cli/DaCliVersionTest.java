@@ -2,15 +2,15 @@ package oracle.sysman.da.cli;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
+
+import oracle.sysman.da.Console;
 
 /**
  * -version reads the version and build date from lib/diagassist.jar's manifest.
@@ -26,15 +26,7 @@ class DaCliVersionTest {
         new File("lib").mkdirs();
         new JarOutputStream(new FileOutputStream("lib/diagassist.jar"), mf).close();
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            DaCli.main(new String[] { "-version" });
-        } finally {
-            System.setOut(saved);
-        }
-        String text = out.toString();
+        String text = Console.output(() -> DaCli.main(new String[] { "-version" }));
         assertTrue(text.contains("Diagnostic Assistant Version: 9.8.7"), text);
         assertTrue(text.contains("Built On: 2026-01-02 03:04"), text);
     }

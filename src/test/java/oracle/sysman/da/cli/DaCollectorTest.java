@@ -3,8 +3,6 @@ package oracle.sysman.da.cli;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,6 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.apps.OcmApplicationImpl;
 import oracle.sysman.da.common.ExecutionEngine;
 import oracle.sysman.da.utils.DaAdminUtils;
@@ -40,32 +39,20 @@ class DaCollectorTest {
         Files.writeString(STATE, saved);
     }
 
-    private static String capture(Runnable r) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(saved);
-        }
-        return out.toString();
-    }
-
     @Test
     void showLastCollectionOcmDetails() {
         Hashtable<String, String> cmd = new Hashtable<>();
         cmd.put("command_menu", "ocm_collection_test");
         cmd.put("command_type", "System");
         cmd.put("command_args", "show_last_collection ocm details=true");
-        String out = capture(() -> new ExecutionEngine().runCommand(cmd, ""));
+        String out = Console.output(() -> new ExecutionEngine().runCommand(cmd, ""));
         assertTrue(out.contains("File: ocm_host_dahost.xml") && out.contains("File: targetMap.xml"), out);
         assertTrue(out.contains("\nTargetMap: ") && out.contains("Fact: NAME=\"SID\" VALUE=\"orcl\""), out);
     }
 
     @Test
     void demoViewsTheOcmCollection() {
-        String out = capture(() -> DaCollector.main(new String[0]));
+        String out = Console.output(() -> DaCollector.main(new String[0]));
         assertTrue(out.contains("Ocm File Collection Summary") && out.contains("File: ocm_oracle_database_orcl.xml"), out);
         assertTrue(out.contains("Target: FILE=\"ocm_host_dahost.xml\""), out);
     }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import oracle.sysman.da.Console;
+
 /**
  * -start_menus, given last: one menu per target type of the targets file, then the
  * administration menu; H shows menus_help.txt; a number opens that menu file.
@@ -15,7 +17,7 @@ class MenuOfMenusTest {
     @Test
     @Timeout(120)
     void menuOfMenusListsTheTargetMenusAndOpensOne() {
-        String text = DaCliPromptTest.run("h\n\n3\n1\n\ne\ne\n", "-start_menus");
+        String text = Console.daCli("h\n\n3\n1\n\ne\ne\n", "-start_menus");
 
         assertTrue(text.contains("(1) Host Menus (menus/host.xml)"), text);
         assertTrue(text.contains("(2) Database Menus (menus/oracle_database.xml)"), text);

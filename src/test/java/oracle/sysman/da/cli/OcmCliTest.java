@@ -2,51 +2,21 @@ package oracle.sysman.da.cli;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import oracle.sysman.da.Console;
+import oracle.sysman.da.RunningCollector;
 
 /**
  * OcmCli flags against the stand-in emCCR in the copy of stubs/oracle_home (the help flags and
  * no arguments end in System.exit, so they are not run here).
  */
+@ExtendWith(RunningCollector.class)
 class OcmCliTest {
 
-    private static final Path STATE = Paths.get(System.getProperty("ORACLE_HOME"), "ccr", "state", "collector.state");
-    private static String saved;
-
-    @BeforeAll
-    static void save() throws Exception {
-        saved = Files.readString(STATE);
-    }
-
-    @AfterAll
-    static void restore() throws Exception {
-        Files.writeString(STATE, saved);
-    }
-
-    @BeforeEach
-    void runningCollector() throws Exception {
-        Files.writeString(STATE, "running=yes\nheld=no\nautomatic_updates=on\ndisabled_targets=\nlast_collection=never\n");
-    }
-
     private static String run(String... args) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            OcmCli.main(args);
-        } finally {
-            System.setOut(saved);
-        }
-        return out.toString();
+        return Console.output(() -> OcmCli.main(args));
     }
 
     @Test

@@ -2,12 +2,12 @@ package oracle.sysman.da.cli;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+
+import oracle.sysman.da.Console;
 
 /**
  * RdaCli flags that do not end in System.exit, against the stand-in rda.pl.
@@ -15,15 +15,7 @@ import org.junit.jupiter.api.Test;
 class RdaCliTest {
 
     private static String rdaCli(String... args) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            RdaCli.main(args);
-        } finally {
-            System.setOut(saved);
-        }
-        return out.toString();
+        return Console.output(() -> RdaCli.main(args));
     }
 
     @Test

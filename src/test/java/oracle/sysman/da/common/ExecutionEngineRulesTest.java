@@ -3,15 +3,12 @@ package oracle.sysman.da.common;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Hashtable;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 
 import org.junit.jupiter.api.Test;
@@ -31,18 +28,7 @@ class ExecutionEngineRulesTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             h.put(keyValues[i], keyValues[i + 1]);
         }
-        InputStream savedIn = System.in;
-        PrintStream savedOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream(input.getBytes()));
-        System.setOut(new PrintStream(out, true));
-        try {
-            new ExecutionEngine().runCommand(h, "dacli_rules_test.xml");
-        } finally {
-            System.setIn(savedIn);
-            System.setOut(savedOut);
-        }
-        return out.toString();
+        return Console.run(input, () -> new ExecutionEngine().runCommand(h, "dacli_rules_test.xml"));
     }
 
     @Test

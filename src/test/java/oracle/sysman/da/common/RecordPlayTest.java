@@ -2,14 +2,10 @@ package oracle.sysman.da.common;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import oracle.sysman.da.cli.DaCli;
+import oracle.sysman.da.Console;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -20,33 +16,18 @@ import org.junit.jupiter.api.Timeout;
  */
 class RecordPlayTest {
 
-    static String run(String input, String... args) {
-        InputStream savedIn = System.in;
-        PrintStream savedOut = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setIn(new ByteArrayInputStream(input.getBytes()));
-        System.setOut(new PrintStream(out, true));
-        try {
-            DaCli.main(args);
-        } finally {
-            System.setIn(savedIn);
-            System.setOut(savedOut);
-        }
-        return out.toString();
-    }
-
     @Test
     @Timeout(120)
     void recordingSavedInMenuModePlaysBackFromTheCommandLine() throws Exception {
         // 306 asks a word (answered zz_dacli); 301 has a regex output match.
-        String text = run("record\n\n306\nzz_dacli\n\n301\n\nstop\n\nhistory\n\n"
+        String text = Console.daCli("record\n\n306\nzz_dacli\n\n301\n\nstop\n\nhistory\n\n"
                 + "save_record\ndacli_record_test.xml\n\ne\n", "-menu", "menus/host.xml");
         assertTrue(text.contains("History: 2"), text);
         String saved = new String(Files.readAllBytes(Paths.get("output/dacli_record_test.xml")));
         assertTrue(saved.contains("<command_prompt1>DA_WORD|"), saved);
         assertTrue(saved.contains("<command_output_match>regex|"), saved);
 
-        text = run("yy_dacli\n\n", "-play", "dacli_record_test.xml");
+        text = Console.daCli("yy_dacli\n\n", "-play", "dacli_record_test.xml");
         assertTrue(text.contains("RUNNING: grep -i -- 'yy_dacli'"), text);
         assertTrue(text.contains("Filters: regex("), text);
         assertTrue(text.contains("1) Running: 1 command_menu=301"), text);

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -18,7 +15,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import oracle.sysman.da.cli.DaCli;
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 
 /**
@@ -58,19 +55,7 @@ class SshCommandTest {
 
     /** Runs r with stdin of newlines and returns what it printed on stdout and stderr. */
     private static String capture(Runnable r) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream savedOut = System.out;
-        PrintStream savedErr = System.err;
-        System.setIn(new ByteArrayInputStream("\n\n\n".getBytes()));
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(savedOut);
-            System.setErr(savedErr);
-        }
-        return out.toString();
+        return Console.runWithErr("\n\n\n", r::run);
     }
 
     private static Hashtable<String, String> osCommand(String args) {
@@ -97,16 +82,8 @@ class SshCommandTest {
     void hostSshCommandAtThePromptWritesTheOutputPath() throws Exception {
         File kept = new File(outDir(), "ssh10/kept.txt");
         String line = "host SSH " + PW + " tester@127.0.0.1 echo kept-here -output_path " + kept.getPath() + "\ne\n";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setIn(new ByteArrayInputStream(line.getBytes()));
-        System.setOut(new PrintStream(out, true));
-        try {
-            DaCli.main(new String[0]);
-        } finally {
-            System.setOut(saved);
-        }
-        assertTrue(out.toString().contains("DA_FILE_COLLECTED=" + kept.getPath()), out.toString());
+        String out = Console.daCli(line);
+        assertTrue(out.contains("DA_FILE_COLLECTED=" + kept.getPath()), out);
         assertTrue(new String(Files.readAllBytes(kept.toPath())).contains("kept-here"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ class SystemBuiltinsTest {
     void builtinsShowAndChangeTheSettings() {
         PropertiesManager pm = PropertiesManager.getInstance();
         String key = pm.getSessionKey();
-        String text = RecordPlayTest.run("system set_da_property DA.dacli_builtin v1\n"
+        String text = Console.daCli("system set_da_property DA.dacli_builtin v1\n"
                 + "system show_da_properties\nsystem show_collected_files session\n"
                 + "system package_collected_files session\nsystem show_last_collection rda\n"
                 + "system reset_da_properties_to_defaults\nsystem set_wallet_property DA.dacli_builtin_pw\npw9\n"

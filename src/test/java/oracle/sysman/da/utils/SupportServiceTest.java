@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.sysman.da.Console;
 import oracle.sysman.da.common.ExecutionEngine;
 
 /**
@@ -40,16 +38,7 @@ class SupportServiceTest {
 
     /** Runs r with stdin of newlines and returns what it printed. */
     private static String capture(Runnable r) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream saved = System.out;
-        System.setIn(new ByteArrayInputStream("\n\n\n\n\n\n".getBytes()));
-        System.setOut(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(saved);
-        }
-        return out.toString();
+        return Console.run("\n\n\n\n\n\n", r::run);
     }
 
     /** Runs a System built-in through the engine, as the menu and the daCli prompt do. */

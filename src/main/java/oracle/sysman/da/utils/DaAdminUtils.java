@@ -1221,14 +1221,11 @@ public class DaAdminUtils extends DaEnvironment
     }
 
     /**
-     * Utility method.
-     * 
-     * @param strPrompt
-     * @return
+     * @return one reader over System.in for all prompts, so the lines it has read ahead are not
+     *         lost.
      */
     public static synchronized BufferedReader stdin()
     {
-        // One reader for all prompts, so the lines it has read ahead are not lost.
         if (stdinSource != System.in)
         {
             stdinSource = System.in;
@@ -1237,11 +1234,15 @@ public class DaAdminUtils extends DaEnvironment
         return stdinReader;
     }
 
+    /**
+     * Utility method.
+     * 
+     * @param strPrompt
+     * @return
+     */
     public static String getInput(String strPrompt)
     {
         String inputString = "";
-
-        InputStreamReader isr = null;
 
         BufferedReader br = null;
 
@@ -1274,8 +1275,6 @@ public class DaAdminUtils extends DaEnvironment
     {
         String inputString = "";
 
-        InputStreamReader isRd = null;
-
         BufferedReader bufRd = null;
 
         try
@@ -1307,8 +1306,6 @@ public class DaAdminUtils extends DaEnvironment
      */
     public static String promptInputWithDefault(String strPrompt, String defaultValue)
     {
-        InputStreamReader isRd = null;
-
         BufferedReader bufRd = null;
 
         String inputString = "";

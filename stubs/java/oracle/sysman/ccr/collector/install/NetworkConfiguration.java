@@ -6,14 +6,13 @@ package oracle.sysman.ccr.collector.install;
 import HTTPClient.URI;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Properties;
+
+import oracle.sysman.ccr.ocmSDK.websvc.OCMConfig;
 
 /**
  * How this host reaches the support service. The service is a folder holding an accounts file;
@@ -38,16 +37,10 @@ public class NetworkConfiguration {
     public NetworkConfiguration() {
         oracleHome = System.getProperty("ORACLE_HOME");
         String endpoint = null;
-        if (oracleHome != null) {
-            File props = new File(oracleHome, "ccr" + File.separator + "config"
-                    + File.separator + "ccr.properties");
-            Properties p = new Properties();
-            try (InputStream in = new FileInputStream(props)) {
-                p.load(in);
-                endpoint = p.getProperty("ccr.endpoint");
-            } catch (IOException e) {
-                endpoint = null;
-            }
+        try {
+            endpoint = OCMConfig.getInstance(oracleHome, null).getProperty("ccr.endpoint");
+        } catch (IOException e) {
+            endpoint = null;
         }
         defaultEndpoint = endpoint;
     }

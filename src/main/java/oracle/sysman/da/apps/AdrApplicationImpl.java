@@ -92,8 +92,8 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("show_hmrun")) {
                     commandName = "show_hmrun";
-                    String localArg22 = getArgument(sRequest, 1).toUpperCase();
-                    if (localArg22.equals("\"SHOWALL\"")) {
+                    String localArg22 = getArgument(sRequest, 1);
+                    if (localArg22.equalsIgnoreCase("\"SHOWALL\"")) {
                         adrciCommand = "show hm_run\n";
                     } else {
                         adrciCommand = "show hm_run -p " + localArg22.replaceAll("\"", "\\\"") + "\n";

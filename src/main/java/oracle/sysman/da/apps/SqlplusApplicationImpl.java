@@ -74,7 +74,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
       System.out.println("USER: " + splitMe[1] + " required_user: " + required_user);
       String password = this.properties.lookupProperty("DA." + required_user.trim() + ".SQLPLUS_PASSWORD");
       connectSqlCommands =
-        connectSqlCommands.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement(password));
+        connectSqlCommands.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement(String.valueOf(password)));
     }
     userCommands = new String[] { connectSqlCommands };
     System.out.println("Trying to run: " + printableCommands);

@@ -671,6 +671,7 @@ public class DaCli extends DaEnvironment {
 
 						} else if (menuObj.findCommand(input) != null) {
 							hasRunCommandFlag = true;
+							runCommandFlag = true;
 						} else if (currentMenuHash.get("menu_text") != null) {
 							runShowMenu = true;
 						}

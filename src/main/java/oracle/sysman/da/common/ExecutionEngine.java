@@ -978,7 +978,7 @@ public class ExecutionEngine extends DaEnvironment
       File outT = new File(testFile);
       if (!outT.canWrite())
       {
-        File fileDir = new File(outT.getParent());
+        File fileDir = outT.getAbsoluteFile().getParentFile();
         fileDir.mkdirs();
         System.out.println("Created Base Directory, if missing for: " + testFile);
         needMkdir = true;

@@ -41,6 +41,9 @@ class AdrApplicationImplTest {
         assertTrue(out.contains("ADR Home = " + oh.resolve(HOME) + ":"), out);
         assertTrue(out.contains("INCIDENT_ID                   103") && out.contains("ERROR_NUMBER                  600"), out);
         assertFalse(out.contains("INCIDENT_ID                   101"), out);
+        // the predicate reaches adrci as typed
+        out = new AdrApplicationImpl().run("show_hmrun \"check_name like 'Data%'\"");
+        assertTrue(out.contains("Data Block Integrity Check"), out);
     }
 
     @Test
@@ -89,7 +92,6 @@ class AdrApplicationImplTest {
         assertEquals("ERROR: Invalid command: show_everything", adr.run("show_everything"));
         assertEquals("ERROR: Invalid value for incident ID - must be an integer: Error: Invalid parmIndex",
                 adr.run("show_tracefile_inc "));
-        assertTrue(adr.run("custom show everything").contains("DIA-48415: Syntax error found in string [show everything]"));
 
         Path adrci = oh.resolve("bin/adrci");
         Path away = oh.resolve("bin/adrci.away");

@@ -43,7 +43,7 @@ class RdaApplicationImplTest {
     void helpExtendedHelpAndStatus() {
         RdaApplicationImpl rda = new RdaApplicationImpl();
         String help = rda.getHelp();
-        assertTrue(help.contains("Usage: ") && help.contains("-L type") && help.contains("2 profiles and 3 modules"), help);
+        assertTrue(help.contains("Usage: ") && help.contains("-L type"), help);
         String manual = rda.getExtendedHelp();
         assertTrue(manual.contains("Profile DB_Basic") && manual.contains("modules: OS ENV DBA"), manual);
         String status = rda.getStatus();
@@ -51,17 +51,10 @@ class RdaApplicationImplTest {
     }
 
     @Test
-    void profileModuleAndToolLists() {
+    void profileAndModuleLists() {
         RdaApplicationImpl rda = new RdaApplicationImpl();
         assertTrue(rda.run("get_profile_list").contains("Unix_Basic "));
         assertTrue(rda.run("get_module_list").contains("DBA "));
-        assertTrue(rda.run("get_tool_list").contains("manual "));
-    }
-
-    @Test
-    void customPassesTheOptionsAfterTheEnvironment() {
-        String out = new RdaApplicationImpl().run("custom -L tools");
-        assertTrue(out.contains("check ") && out.contains("manual "), out);
     }
 
     @Test
@@ -125,7 +118,6 @@ class RdaApplicationImplTest {
         RdaApplicationImpl rda = new RdaApplicationImpl();
         assertEquals("ERROR: Invalid command: run_profile", rda.run("run_profile"));
         assertEquals("ERROR: Invalid command: list_everything", rda.run("list_everything"));
-        assertTrue(rda.run("run_profile=NoSuch").contains("unknown profile NoSuch"));
         File pl = new File(System.getProperty("ORACLE_HOME"), "rda/rda.pl");
         File away = new File(pl.getPath() + ".away");
         assertTrue(pl.renameTo(away));

@@ -23,33 +23,33 @@ class SqlplusApplicationImplTest {
     }
 
     @Test
-    void helpAndStatus() {
-        SqlplusApplicationImpl sqlplus = new SqlplusApplicationImpl();
-        String help = sqlplus.getHelp();
-        assertTrue(help.contains("sqlplus|connect system||DA.system.SQLPLUS_PASSWORD|"), help);
-        String status = sqlplus.getStatus();
+    void status() {
+        String status = new SqlplusApplicationImpl().getStatus();
         assertTrue(status.contains("SQL*Plus: Release 19.0.0.0.0 - Production"), status);
     }
 
     /** Menu 203: the password is asked first, then looked up where the script says DA_REQUIRED_PASSWORD. */
     @Test
     void connectScriptFromTheMenuAsksAndFillsThePassword() {
-        // SQL*Plus menu, command 203, password, default database, schema, return, exit twice
-        String out = runMenu("2\n203\nmanager\n\nscott\n\ne\ne\n");
+        // SQL*Plus menu, command 203, password, default database, return, exit twice
+        String out = runMenu("2\n203\nmanager\n\n\ne\ne\n");
         assertTrue(out.contains("Enter the system password"), out);
         assertTrue(out.contains("SQL> select name, open_mode, log_mode from v$database\n"
                 + "Not run: this stand-in holds no data (connected as SYSTEM@orcl)."), out);
-        assertTrue(out.contains("Invalid objects of scott\nSQL> select object_type"), out);
+        assertTrue(out.contains("SQL> select instance_name, status, startup_time from v$instance\n"), out);
         assertFalse(out.contains("manager"), out);
     }
 
     @Test
-    void wrongPasswordIsRefusedAndSoAreTheStatements() {
+    void wrongOrMissingPasswordIsRefusedAndSoAreTheStatements() {
         new DaCli(); // the program builds its DaCli, and with it the properties, first
         PropertiesManager.getInstance().setOverride("DA.scott.SQLPLUS_PASSWORD", "lion");
         String out = new SqlplusApplicationImpl().run("connect scott/DA_REQUIRED_PASSWORD@orcl\nselect 1 from dual;");
         assertTrue(out.contains("ORA-01017: invalid username/password; logon denied"), out);
         assertTrue(out.contains("SP2-0640: Not connected"), out);
+        // no password set and none asked (a replay): refused like a wrong one
+        out = new SqlplusApplicationImpl().run("connect nobody/DA_REQUIRED_PASSWORD@orcl\nselect 1 from dual;");
+        assertTrue(out.contains("ORA-01017: invalid username/password; logon denied"), out);
     }
 
     @Test

@@ -29,9 +29,10 @@ class DaCliMenuTest {
     @Timeout(120)
     void menuRunsCommandsByIdAndByKeyOfASubmenu() throws Exception {
         String key = PropertiesManager.getInstance().getSessionKey();
-        // h: help; 304 by its id from the main menu (its Linux variant adds uptime); 3: the os
-        // submenu, where 303 is a key (ps filtered by its output match).
-        String text = Console.daCli("h\n\n304\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
+        // 304 by its id from the main menu (its Linux variant adds uptime), x at the return prompt
+        // restores the menu; h: its help; 3: the os submenu, where 303 is a key (ps filtered by
+        // its output match).
+        String text = Console.daCli("304\nx\nh\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
 
         assertTrue(text.contains("Pick a tool by its number"), text);
         assertTrue(text.contains("load average"), text);

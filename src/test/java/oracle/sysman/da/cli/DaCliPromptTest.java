@@ -39,7 +39,7 @@ class DaCliPromptTest {
 
         String spooled = new String(Files.readAllBytes(Paths.get(spool)));
         assertTrue(spooled.contains("The session_key: " + key), spooled);
-        assertFalse(spooled.contains("Diagnostic Assistant Version"), spooled);
+        assertFalse(spooled.contains("Version: "), spooled);
         String log = new String(Files.readAllBytes(Paths.get("output/da_collection.log")));
         assertTrue(log.contains("echo dacli_prompt_host"), log);
     }

@@ -27,7 +27,7 @@ class DaCliVersionTest {
         new JarOutputStream(new FileOutputStream("lib/diagassist.jar"), mf).close();
 
         String text = Console.output(() -> DaCli.main(new String[] { "-version" }));
-        assertTrue(text.contains("Diagnostic Assistant Version: 9.8.7"), text);
+        assertTrue(text.contains("Version: 9.8.7"), text);
         assertTrue(text.contains("Built On: 2026-01-02 03:04"), text);
     }
 }

@@ -80,7 +80,7 @@ class SshCommandTest {
 
     @Test
     void hostSshCommandAtThePromptWritesTheOutputPath() throws Exception {
-        File kept = new File(outDir(), "ssh10/kept.txt");
+        File kept = new File("ssh10_kept.txt"); // a bare name: relative to the working directory
         String line = "host SSH " + PW + " tester@127.0.0.1 echo kept-here -output_path " + kept.getPath() + "\ne\n";
         String out = Console.daCli(line);
         assertTrue(out.contains("DA_FILE_COLLECTED=" + kept.getPath()), out);

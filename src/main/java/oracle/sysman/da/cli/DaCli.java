@@ -671,7 +671,7 @@ public class DaCli extends DaEnvironment {
 
 						} else if (menuObj.findCommand(input) != null) {
 							hasRunCommandFlag = true;
-							runCommandFlag = true;
+							runCommandFlag = menuObj.findCommand(input).get("command_menu") != null;
 						} else if (currentMenuHash.get("menu_text") != null) {
 							runShowMenu = true;
 						}

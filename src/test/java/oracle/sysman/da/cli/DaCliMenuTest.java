@@ -29,10 +29,10 @@ class DaCliMenuTest {
     @Timeout(120)
     void menuRunsCommandsByIdAndByKeyOfASubmenu() throws Exception {
         String key = PropertiesManager.getInstance().getSessionKey();
-        // 304 by its id from the main menu (its Linux variant adds uptime), x at the return prompt
+        // zzz, an unknown key, only redraws the menu; 304 by its id from the main menu (its Linux variant adds uptime), x at the return prompt
         // restores the menu; h: its help; 3: the os submenu, where 303 is a key (ps filtered by
         // its output match).
-        String text = Console.daCli("304\nx\nh\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
+        String text = Console.daCli("zzz\n304\nx\nh\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
 
         assertTrue(text.contains("Pick a tool by its number"), text);
         assertTrue(text.contains("load average"), text);

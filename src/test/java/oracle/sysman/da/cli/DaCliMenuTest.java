@@ -29,9 +29,9 @@ class DaCliMenuTest {
     @Timeout(120)
     void menuRunsCommandsByIdAndByKeyOfASubmenu() throws Exception {
         String key = PropertiesManager.getInstance().getSessionKey();
-        // zzz, an unknown key, only redraws the menu; 304 by its id from the main menu (its Linux variant adds uptime), x at the return prompt
-        // restores the menu; h: its help; 3: the os submenu, where 303 is a key (ps filtered by
-        // its output match).
+        // zzz, an unknown key, only redraws the menu; 304 by its id from the main menu (its Linux
+        // variant adds uptime), x at the return prompt restores the menu; h: its help; 3: the os
+        // submenu, where 303 is a key (ps filtered by its output match).
         String text = Console.daCli("zzz\n304\nx\nh\n\n3\n303\n\ne\n", "-menu", "menus/host.xml");
 
         assertTrue(text.contains("Pick a tool by its number"), text);

@@ -289,6 +289,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + adrciCommand + adrciExit);
                 } catch (IOException exp) {
                     logDebug("IOException running command: " + adrciCmd[0] + " with params" + adrciEnvBaseSet + adrciCommand + adrciExit + ", Exception: " + exp);
+                    return "IO Exception running " + adrciCmd[0] + ": " + exp.getMessage();
                 }
                 if (execResult.getStdOut() == null || execResult.getExitCode() != 0) {
                     if (execResult.getExitCode() == -1) {
@@ -339,6 +340,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + adrci2Command);
             } catch (IOException exp) {
                 logDebug("IOException in runIpsCreateGenFin() -- Exception: " + exp);
+                return "IO Exception in runIpsCreateGenFin";
             }
             String resultString = execResult.getStdOut();
             String packageNum = OsUtils.getValueAfterToken(execResult.getStdOut(), "package");
@@ -347,6 +349,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + adrci2Command2);
             } catch (IOException exp2) {
                 logDebug("IOException running command: " + adrciCmd[0] + " with params" + adrciEnvBaseSet + adrci2Command2 + ", Exception: " + exp2);
+                return "IO Exception in runIpsCreateGenFin";
             }
             String fileCollected = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
             String result = fileCollected == null ? "" : "DA_FILE_COLLECTED=" + fileCollected.replaceAll(",", "");
@@ -429,6 +432,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, envBaseSet + adrciCommand);
             } catch (IOException exp) {
                 logDebug("IOException in getMetadataXml() -- Exception: " + exp);
+                return "IO Exception in getMetadataXml";
             }
             return execResult.getStdOut();
         }
@@ -456,6 +460,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     execResult = OsUtils.runCommandWithEnv(adrciCmd, null, this.oracleHome2 + "\\bin\\");
                 } catch (IOException exp) {
                     logDebug("IOException in getSetupStatus for Windows");
+                    return "IO Exception in getSetupStatus";
                 }
             } else {
                 String[] adrciCmdEnv = {"ORACLE_HOME=" + this.oracleHome2};
@@ -467,6 +472,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     execResult = OsUtils.runCommandWithEnv(adrciCmd, adrciCmdEnv, oracleHomeEnv);
                 } catch (IOException exp2) {
                     logDebug("IOException in getSetupStatus for UNIX");
+                    return "IO Exception in getSetupStatus";
                 }
             }
             if (execResult.getStdOut() != null && execResult.getExitCode() == 0) {

@@ -285,7 +285,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
           sshCmd.runCommand(host, user, password, sudoCmd);
         } catch (SshException e) {
           System.err.println("ERROR: Exception: " + e.getMessage() + " with stack: " + e.getStackTrace()[0].getMethodName());
-
+          return "ERROR: Root level data not collected: " + e.getMessage();
         }
         // To create activity log
         DaAdminUtils da = new DaAdminUtils();
@@ -434,6 +434,10 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       }
 
     }
+    if (eCmd == null)
+    {
+      return "WARNING: Problem running command: " + cmdTest[0] + ", verify system is available.";
+    }
     // if everything goes the way we want, we get output. If not, cause no SUCCESS here.
     if ((eCmd.getStdout() == null) || (eCmd.getExitValue() != 0))
     {
@@ -513,6 +517,10 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       }
 
     }
+    if (eCmd == null)
+    {
+      return "WARNING: Problem running command: " + cmdTest[0] + ", verify system is available.";
+    }
     // if everything goes the way we want, we get output. If not, cause no SUCCESS here.
     if ((eCmd.getStdout() == null) || (eCmd.getExitValue() != 0))
     {
@@ -587,6 +595,10 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       logDebug("IOException running command: " + e);
     }
 
+    if (eCmd == null)
+    {
+      return "WARNING: Problem running command: " + cmdTest[0] + ", verify system is available.";
+    }
     if (eCmd.getExitValue() > 0)
     {
       return eCmd.getStdout() + "\n: WARNING: " + eCmd.getStderr();
@@ -682,7 +694,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       try
       {
-        if (!dir1.mkdir())
+        if (!dir1.mkdirs())
         {
           throw new IOException("Cannot create the directory '" + dir1 + "'.");
         }
@@ -723,7 +735,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       try
       {
-        if (!dir1.mkdir())
+        if (!dir1.mkdirs())
         {
           throw new IOException("Cannot create the directory '" + dir1 + "'.");
         }
@@ -1012,7 +1024,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   {
     String[] fileList = collectionDir.list();
     String zipName = "";
-    for (int i = 0; i < fileList.length; i++)
+    for (int i = 0; fileList != null && i < fileList.length; i++)
     {
       if (fileList[i].endsWith(".zip") && fileList[i].startsWith("RDA"))
       {
@@ -1072,6 +1084,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       catch (IOException e)
       {
         logDebug("IOException running command: " + param + ", Exception: " + e);
+        throw e;
       }
     }
     else
@@ -1083,6 +1096,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       catch (IOException e)
       {
         logDebug("IOException running command: " + param + ", Exception: " + e);
+        throw e;
       }
     }
     return eCmd;

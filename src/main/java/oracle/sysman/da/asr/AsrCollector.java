@@ -126,6 +126,7 @@ public class AsrCollector extends DaEnvironment {
     }
     catch(IOException e) {
           logger.error(LogMessages.GENERAL_ERROR, new Object[]{"IOException running OS command: "+ e});
+          return("ERROR: IOException running OS command: " + e);
     }
     return( "OK: " + rc.getOutput());
   }
@@ -211,19 +212,19 @@ public class AsrCollector extends DaEnvironment {
         asrCollector.collectCommand = args[j].toLowerCase().substring(1);
       }
       else if (args[j].startsWith("-target"))
-        asrCollector.targetType = args[++j];
+        asrCollector.targetType = j + 1 < args.length ? args[++j] : "";
       else if (args[j].equals("-error"))
-        asrCollector.errorCode = args[++j];
+        asrCollector.errorCode = j + 1 < args.length ? args[++j] : "";
       else if (args[j].equals("-error_msg"))
-        asrCollector.errorMessage = args[++j];
+        asrCollector.errorMessage = j + 1 < args.length ? args[++j] : "";
       else if (args[j].equals("-extra_args"))
-        asrCollector.extraArgs = args[++j];
+        asrCollector.extraArgs = j + 1 < args.length ? args[++j] : "";
       else if (args[j].startsWith("-v"))
         asrCollector.verbose=true;
       else if (args[j].equals("-sr_number"))
-        asrCollector.srNumber = args[++j];
+        asrCollector.srNumber = j + 1 < args.length ? args[++j] : "";
       else if (args[j].equals("-output_path"))
-        asrCollector.outputPath = args[++j];
+        asrCollector.outputPath = j + 1 < args.length ? args[++j] : "";
       else if (args[j].startsWith("-skip_upload"))
         asrCollector.skipUpload = true;
     }
@@ -457,7 +458,7 @@ public class AsrCollector extends DaEnvironment {
               logVerbose("Running TOOL with arg: " + rda_tool_arg + " extra: " + extra_args);
 
 
-              output = rdaApplicationImpl.loadClass("custom " + rda_tool_arg+extra_args);
+              output = rdaApplicationImpl.loadClass("custom " + rda_tool_arg + " " + extra_args);
 
 
               rda_output_dir = oracleHome+File.separatorChar+"rda"+File.separatorChar+"output";

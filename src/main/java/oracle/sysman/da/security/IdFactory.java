@@ -72,13 +72,13 @@ public class IdFactory {
 	byte[] rdata;
 	try {
 		//generate random number, and call our hash algorithm
-		SecureRandom rand = SecureRandom.getInstance("SHA2PRNG");
+		SecureRandom rand = SecureRandom.getInstance("DRBG");
         // The random int is turned into its decimal text and those bytes are hashed, so the hash
         // input is at most 11 characters.
         String s = (new Integer(rand.nextInt())).toString();
 		
 	    //use the SHA cryptographic hash
-	    MessageDigest sha = MessageDigest.getInstance("SHA-2");
+	    MessageDigest sha = MessageDigest.getInstance("SHA-256");
 	    
 	    //call the hash routine.
         rdata = sha.digest(s.getBytes());

@@ -243,13 +243,13 @@ public class DaSSH extends DaEnvironment {
 	            } else if (args[i].startsWith("-cmd") || args[i].startsWith("-c")) {
 	            	// Takes every following argument, each with a leading space. For example,
 	            	// "-c","ls -al /etc" yields " ls -al /etc". An argument ends the command only
-	            	// if it contains the whole optionList text.
+	            	// if it is one of the options of optionList.
 	            	i++;
 	            	String cmdString = "";
 
 	            	for (; i < args.length; i++) {	
 	            		
-	            			if (args[i].indexOf(optionList) < 0) {
+	            			if ((" " + optionList + " ").indexOf(" " + args[i] + " ") < 0) {
 	            				cmdString += " "+args[i];
 	            			} else {
 	            				// Step back one, because the outer loop's increment would
@@ -279,7 +279,7 @@ public class DaSSH extends DaEnvironment {
 	            	System.exit(0);
 	            }  
 	        }
-	        if (i == args.length) {
+	        if (i < args.length) {
 	        	System.err.println("Invalid parameter(s) provided: "+args[i]);
 	        	printUsage();
 	        	System.exit(0);
@@ -324,7 +324,7 @@ public class DaSSH extends DaEnvironment {
     	    		 }
     	    		 // With no password, the run is allowed only when authToken equals the DA key
     	    		 // from properties; otherwise the program logs and exits.
-    	    		 if (password == null | password == "" ) {
+    	    		 if (password == null || password.isEmpty()) {
     	    			 boolean validOS=true;
     	    			 
     	    			 if (authToken == null || !authToken.equals(properties4.getDaKey())) {

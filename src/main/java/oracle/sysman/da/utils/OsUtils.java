@@ -559,6 +559,7 @@ public class OsUtils extends DaEnvironment
             {
                 // -- Get the files in the  given direcory
                 String[] fileList = aDirectory.list();
+                if (fileList == null) fileList = new String[0];
 
                
                 String fileFullPath = aDirectory.getPath();
@@ -638,7 +639,7 @@ public class OsUtils extends DaEnvironment
  * @return String[] -- array of strings split on end of line markers
 */
 public static String[] splitLines (String in) {
-	String returnString[] = new String[0];
+	String returnString[] = in.length() > 0 ? new String[] {in} : new String[0];
 	boolean unixFormat = false;
 
 	// Check for '\n' character first
@@ -1173,8 +1174,10 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 				throw el;
 			} catch (InterruptedException e) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Interrupted on Command: "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} catch (IllegalThreadStateException ve) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" IllegalThreadStateException on Command "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} finally  {
 				if (outLog != null) {
 					outLog.stop(true);
@@ -1375,10 +1378,13 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			    
 	     	} catch (IOException el) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Command not found: "+cmdWithParams);
+				throw el;
 			} catch (InterruptedException e) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Interrupted on Command: "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} catch (IllegalThreadStateException ve) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" IllegalThreadStateException on Command "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} finally  {
 				if (outLog != null) {
 					outLog.stop(true);
@@ -1612,11 +1618,14 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 				}
 				return lastCommandResult;
 	     	} catch (IOException el) {
-	     		System.out.println("##### EXIT IOException exitVal, then dumpIOExcept: "+exitval+" proc.exitValue(): "+proc.exitValue());
+	     		System.out.println("##### EXIT IOException exitVal, then dumpIOExcept: "+exitval+" proc.exitValue(): "+(proc == null || proc.isAlive() ? exitval : proc.exitValue()));
+	     		throw el;
 			} catch (InterruptedException e) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Interrupted on Command: "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} catch (IllegalThreadStateException ve) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" IllegalThreadStateException on Command "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} finally {
 				if(outLog !=null){
 					outLog.stop(true);
@@ -1747,6 +1756,7 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 			    procInput.write("\n".getBytes());
 			    procInput.flush();
 			    int loops = 0;
+			    int answered = 0;
 
 			    while ((outLog.isAlive() || errLog.isAlive()) && waitBreak <= timeoutSeconds) {
 			    	waitBreak=waitBreak+1;
@@ -1764,8 +1774,10 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 						} else {
 							start = length - 100;
 						}
-						if (outLog.getText().substring(start).indexOf(key) >= 0) {
-							System.out.println("KEY: "+key+"="+prompts.get(key));
+						// a prompt is answered once: only the output that came after the last answer is searched
+						if (outLog.getText().substring(Math.max(start, answered)).indexOf(key) >= 0) {
+							answered = length;
+							System.out.println("KEY: "+key);
 							procInput.write(((String) prompts.get(key)).getBytes());
 							procInput.flush();
 							Thread.sleep(2000);
@@ -1836,10 +1848,13 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 			    
 	     	} catch (IOException el) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Command not found: "+cmdWithParams);
+				throw el;
 			} catch (InterruptedException e) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" Interrupted on Command: "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} catch (IllegalThreadStateException ve) {
 				logDebug("OSUtils.runOSCommand status: ERROR: "+exitval+" IllegalThreadStateException on Command "+cmdWithParams);
+				lastCommandResult.setExitValue(-1);
 			} finally  {
 				if (outLog != null) {
 					outLog.stop(true);
@@ -1946,7 +1961,7 @@ public static String getNewestFile(String filePattern) {
 	for (int i=0;i< (FilePatternStringArray.length); i++) {
 		arraySize++;
 		if (i<FilePatternStringArray.length-1) {
-			dir=dir + fileSeparator + FilePatternStringArray[i];
+			dir=(i == 0 ? "" : dir + fileSeparator) + FilePatternStringArray[i];
 		}
 	}		
 	if (arraySize > 0) {

@@ -876,14 +876,12 @@ public class PropertiesManager extends DaEnvironment {
     return retval;  
   }
   /**
-   * Returns -1 when there is no readable targets.xml or it fails to parse. Returns 0 when exactly
-   * one TARGET.1 key already exists, in which case it does not re-import. Otherwise it returns the
+   * Returns -1 when there is no readable targets.xml or it fails to parse. Returns 0 when a
+   * TARGET.1 key already exists, in which case it does not re-import. Otherwise it returns the
    * number of properties written minus 1.
    */
   private int addTargetsToDaProperties() {
     String finds = "TARGET.1";
-    // Keys containing "TARGET.1" include TARGET.10 and up, so the single-match shortcut holds only
-    // when exactly one such key exists.
     ArrayList targetProperties = findUserPropertiesContaining( finds, true );
     int retval = -1;
     // ensure we have loaded user properties
@@ -902,7 +900,7 @@ public class PropertiesManager extends DaEnvironment {
       return -1;
     }
     this.targetsXmlPath = targetPathXml;
-    if ( targetProperties.size() == 1 ) {
+    if ( targetProperties.size() > 0 ) {
       ocmSetup = true;
       retval = 0;
       return retval;

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -15,6 +16,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import oracle.sysman.da.Console;
+import oracle.sysman.da.utils.OsUtils;
 import oracle.sysman.da.utils.PropertiesManager;
 
 /**
@@ -65,7 +68,10 @@ class RdaApplicationImplTest {
         // a package left by an earlier run must not become the folder's name
         new File(dir, "RDA_earlier.zip").createNewFile();
         try {
-            String out = new RdaApplicationImpl().run("run_profile=DB_Basic");
+            String[] ran = new String[1];
+            String printed = Console.output(() -> ran[0] = new RdaApplicationImpl().run("run_profile=DB_Basic"));
+            assertFalse(printed.contains("tiger12"), printed);
+            String out = ran[0];
             assertTrue(out.endsWith("\nDA_DIR_COLLECTED=" + dir), out);
             String cfg = read("output/rda/DB_Basic/DB_Basic.cfg");
             assertTrue(cfg.contains("RDA_PROFILE=DB_Basic") && cfg.contains("RDA_MODULES=OS ENV DBA"), cfg);
@@ -127,5 +133,33 @@ class RdaApplicationImplTest {
         } finally {
             away.renameTo(pl);
         }
+
+        // without RDA under ORACLE_HOME
+        File rdaHome = pl.getParentFile();
+        File rdaAway = new File(rdaHome.getPath() + ".away");
+        assertTrue(rdaHome.renameTo(rdaAway));
+        try {
+            assertTrue(rda.run("get_profile_list").startsWith("WARNING: Problem running command"));
+            assertTrue(rda.getHelp().startsWith("WARNING: Problem running command"));
+        } finally {
+            rdaAway.renameTo(rdaHome);
+        }
+
+        // root level data of a collection, with no root password to log in with
+        new File("output/rda/RootTest").mkdirs();
+        String root = Console.runWithErr("", () -> rda.run("run_profile_root=RootTest"));
+        assertFalse(root.contains("Root level data collected"), root);
+    }
+
+    @Test
+    void aPromptIsAnsweredOnce() throws Exception {
+        Hashtable<String, String> prompts = new Hashtable<>();
+        prompts.put("Answer:", "yes\n");
+        new OsUtils().setUseShell(true);
+        String[] ran = new String[1];
+        String printed = Console.output(() -> ran[0] = OsUtils.runCommandWithPrompts(
+                new String[] { "read a; printf 'Answer: '; read b; echo \"got $b\"; sleep 5" }, null, ".", prompts).getStdOut());
+        assertTrue(ran[0].contains("got yes"), ran[0]);
+        assertEquals(1, printed.split("KEY: Answer:", -1).length - 1, printed);
     }
 }

@@ -104,7 +104,7 @@ class AsrCollectorTest {
     void collectsNothingWithoutAnEntryOrAMapFile() throws Exception {
         File event = new File(PropertiesManager.getOutputDirectory(), "asr/os_event.txt");
         event.delete();
-        String out = collect("-collect", "-target", "host", "-error", "HOST-NONE", "-skip_upload");
+        String out = collect("-collect", "-target", "host", "-error", "HOST-NONE", "-skip_upload", "-extra_args");
         assertTrue(out.contains("ERROR: Not a valid target|error code combination"), out);
         assertFalse(event.exists());
 

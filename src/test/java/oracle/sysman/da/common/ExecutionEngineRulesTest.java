@@ -73,5 +73,11 @@ class ExecutionEngineRulesTest {
         assertTrue(text.contains("Action: T3"), text);
         assertTrue(text.contains("MATCH: alpha"), text);
         assertFalse(text.contains("MATCH: beta"), text);
+
+        // An output of one line without a line break is still filtered.
+        text = runCommand("", "command_args", "printf alpha",
+                "command_output_match", "basic|contains|alp|match_only",
+                "command_output_true", "T4", "command_output_false", "F4");
+        assertTrue(text.contains("Action: T4") && text.contains("MATCH: alpha"), text);
     }
 }

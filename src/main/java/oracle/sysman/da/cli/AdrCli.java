@@ -108,10 +108,10 @@ public class AdrCli extends DaEnvironment
       }else{
         doCustom = true;
         if(action.equals("")){
-          // The first unknown token loses its first character, for example "-show_base" becomes
+          // The first unknown token loses its leading dash, for example "-show_base" becomes
           // "show_base". Later tokens are appended unchanged with a space, so "-show_tracefile_inc
           // 42" gives "show_tracefile_inc 42".
-          action = args[i].substring(1);
+          action = args[i].startsWith("-") ? args[i].substring(1) : args[i];
         }else{
           action = action + " " + args[i];
         }

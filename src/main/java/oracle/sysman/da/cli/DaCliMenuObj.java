@@ -24,8 +24,8 @@ public class DaCliMenuObj
     Logger.getInstance(DaCliMenuObj.class);
   }
 
-  private ArrayList menus    = null;
-  private ArrayList commands = null;
+  private ArrayList menus    = new ArrayList();
+  private ArrayList commands = new ArrayList();
 
   private String lastCommand = "";
   private String lastMenu = "";
@@ -46,7 +46,7 @@ public class DaCliMenuObj
     boolean readable = mf.canRead();
     if(readable){
       // Both lists are loaded from the same file using different XPath selectors. If the file is
-      // unreadable, the lists stay null and the find methods throw a NullPointerException.
+      // unreadable, the lists stay empty and the find methods find nothing.
       this.menus      = XmlUtils.loadXmlRecords(menu_file, "/menus/menu/*");
       this.commands     = XmlUtils.loadXmlRecords(menu_file, "/menus/commands/command/*");
     } else {

@@ -107,9 +107,6 @@ public class DaCollector extends DaEnvironment {
 
         DaCollector rda = new DaCollector();
 
-        // Verbose is forced on here, so the -v flag only repeats a setting that is already true.
-        verbose = true;
-
         String args2[] = new String[1];
         args2[0] = "-status";
 
@@ -118,9 +115,10 @@ public class DaCollector extends DaEnvironment {
         String args5[] = { "-v", "-view_collection", "-details", "false", "-limit_type", "rda" };
         String args6[] = { "-v", "-view_collection", "-details", "false", "-limit_type", "ocm" };
 
-        // The command line is replaced by a fixed argument set, so real arguments are ignored and
-        // each run behaves as a view_collection of ocm without details.
-        args = args6;
+        // Without arguments, a fixed argument set stands in: a view_collection of ocm without
+        // details.
+        if (args.length == 0)
+            args = args6;
         for (int a = 0; a < args.length; a++) {
 
             if (verbose)
@@ -143,8 +141,9 @@ public class DaCollector extends DaEnvironment {
                 description = args[a].toLowerCase();
                 description = description.substring(1);
             } else if (args[a].startsWith("-details")) {
-                details = true;
-                addDetails = 1;
+                a++;
+                details = a < args.length && Boolean.parseBoolean(args[a]);
+                addDetails = details ? 1 : 0;
 
             } else if (args[a].startsWith("-collect")) {
                 addCollect = 1;

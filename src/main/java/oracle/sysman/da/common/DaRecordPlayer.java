@@ -103,8 +103,7 @@ public class DaRecordPlayer{
 	public final void saveHistory(String hist_filepath){
 		ArrayList hist = this.history;
 		StringBuffer sb = new StringBuffer();
-		// Values are concatenated without escaping, so a value holding '<' or '&' yields XML that
-		// cannot be parsed.
+		// '&' and '<' in values are written as entities, so the file parses when played back.
 		sb.append("<?xml version=\"1.0\" encoding=\"windows-1252\" ?>\n<menus>\n  <commands>");
 		// history is a list of command hashtables
 		for(int i=0; i<hist.size(); i++){
@@ -117,10 +116,10 @@ public class DaRecordPlayer{
 
 			// command_menu comes first, as it starts each record when read back; every other
 			// element of the command (prompts, OS variants, output match and its texts) follows.
-			sb.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>");
+			sb.append("\n    <command>\n      <command_menu >"+String.valueOf(command_menu).replace("&", "&amp;").replace("<", "&lt;")+"</command_menu>");
 			for (Object key : command_info.keySet()) {
 				if (!"command_menu".equals(key)) {
-					sb.append("\n      <"+key+">"+command_info.get(key)+"</"+key+">");
+					sb.append("\n      <"+key+">"+String.valueOf(command_info.get(key)).replace("&", "&amp;").replace("<", "&lt;")+"</"+key+">");
 				}
 			}
 			sb.append("\n    </command>");

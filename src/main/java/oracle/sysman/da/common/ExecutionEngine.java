@@ -235,7 +235,8 @@ public class ExecutionEngine extends DaEnvironment
       String impl = this.properties3.getDaProperty("collector." + ctype.toLowerCase());
       try
       {
-        Class c = Class.forName(impl);
+        // An unset property is looked up as the class "null", which is not found.
+        Class c = Class.forName(String.valueOf(impl));
         rda = (AdrApplication)c.newInstance();
       }
       catch (ClassNotFoundException cnfe)
@@ -261,7 +262,11 @@ public class ExecutionEngine extends DaEnvironment
       {
         loadClass(collectorTypeTitle);
       }
-      if (helpFlag != 0)
+      if (rda == null)
+      {
+        output = "ERROR: no collector class for collector." + ctype.toLowerCase() + ": " + impl;
+      }
+      else if (helpFlag != 0)
       {
         output = rda.getHelp();
       }
@@ -1010,6 +1015,7 @@ public class ExecutionEngine extends DaEnvironment
         output.append("\n\n####################################################");
         output.append("\n# Processing command on: " + machNode);
         output.append("\n####################################################\n");
+        new File(outputFile).delete();
         try
         {
           DaSSH s = new DaSSH(login, password, machNode);

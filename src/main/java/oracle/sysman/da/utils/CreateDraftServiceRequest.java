@@ -192,10 +192,10 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 	}
 
 	public static void main(String[] args) {
-		// defaults, will overwrite
-		String sr_id = "";
-		String sr_pw = "";
-		String sr_csi = "";
+		// defaults, will overwrite; a value not given stays null and makeDraft refuses it
+		String sr_id = null;
+		String sr_pw = null;
+		String sr_csi = null;
 		short country_code = 840; // US
 		String desc = "Draft SR create default description.";
 		boolean jdev = false;

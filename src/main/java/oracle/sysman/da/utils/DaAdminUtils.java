@@ -207,12 +207,12 @@ public class DaAdminUtils extends DaEnvironment
             localAdrHome = "NOT_FOUND";
         }
 
-        // Split the ADR home on path separators to pick out product, target and instance.
-        String adrHomeArray[] = OsUtils.splitString(localAdrHome, "[/\\\\]");
+        // Split the ADR home on path separators (doubled ones count once) to pick out product,
+        // target and instance.
+        String adrHomeArray[] = OsUtils.splitString(localAdrHome, "[/\\\\]+");
         // A 4-part ADR home uses parts 1 to 3, for example "diag/rdbms/db1/db1" gives product
-        // rdbms, target db1 and instance db1. Longer splits use indexes 2, 4 and 6, which assumes
-        // empty segments from doubled or leading separators. Seven or more parts are needed, or
-        // index 6 throws.
+        // rdbms, target db1 and instance db1. A longer home, such as an absolute path, uses its
+        // last three parts.
         if (adrHomeArray.length == 4)
         {
             product = adrHomeArray[1];
@@ -221,9 +221,9 @@ public class DaAdminUtils extends DaEnvironment
         }
         else if (adrHomeArray.length > 4)
         {
-            product = adrHomeArray[2];
-            localTarget = adrHomeArray[4];
-            instance = adrHomeArray[6];
+            product = adrHomeArray[adrHomeArray.length - 3];
+            localTarget = adrHomeArray[adrHomeArray.length - 2];
+            instance = adrHomeArray[adrHomeArray.length - 1];
         }
 
         /*
@@ -1000,7 +1000,7 @@ public class DaAdminUtils extends DaEnvironment
         }
         else
         { // otherwise use the whole date part of the session key
-            timeFilterValue = sessionKeyDateCriteria.substring(0, 6);
+            timeFilterValue = sessionKeyDateCriteria;
         }
 
         return timeFilterValue;

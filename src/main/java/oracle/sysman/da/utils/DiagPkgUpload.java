@@ -269,6 +269,8 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
     	// values used by uploadPackage. Unrecognized options are ignored without error.
     	DiagPkgUpload upload = new DiagPkgUpload();
     	String [] parameters =  {"-sr","3-4584950991","-id","user@mail.example","-pwd","PASSWORD_PLACEHOLDER","-f","D:\\java.java",};
+    	// The fixed sample above stands in only when no arguments are given.
+    	if (args.length > 0) parameters = args;
            for (int i = 0; i < parameters.length; i++) {
         	   if (parameters[i].startsWith("-?") || parameters[i].startsWith("-help")) {
         		   System.out.println("Usage: " + DiagPkgUpload.class.getCanonicalName() + " [options] [-?|-h|-v]");
@@ -295,6 +297,8 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 
         	   } else if (parameters[i].startsWith("-file") || parameters[i].startsWith("-f")) {
         		   File file = new File(parameters[++i]);
+        		   // A bare package name is looked up in the DA output directory.
+        		   if (file.getParent() == null) file = new File(PropertiesManager.getOutputDirectory(), parameters[i]);
         		   upload.diagFile = file;
         	   } else if (parameters[i].startsWith("-sr_num") || parameters[i].startsWith("-sr")) {
         		   String sr = parameters[++i];

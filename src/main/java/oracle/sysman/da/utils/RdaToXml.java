@@ -128,13 +128,10 @@ public class RdaToXml {
 		String pre = xml.trim(), one, two, three, four, five;
 		// "&nbsp;" is replaced before escaping, because the later steps would otherwise alter it.
 		one = pre.replaceAll("&nbsp;", " ");
-		two = one.replaceAll("<", "&lt;");
+		two = one.replaceAll("&", "&amp;").replaceAll("<", "&lt;");
 		three = two.replaceAll(">", "&gt;");
 		four = three.replaceAll("\"", "&quot;");
 		five = four.replaceAll("'", "&apos;");
-		// Only an ampersand followed by a space is escaped, so existing entities such as "&lt;"
-		// produced above are not doubled.
-		five = five.replaceAll("& ", "&amp;");
 		return five;
 	}
 
@@ -169,8 +166,8 @@ public class RdaToXml {
 		lineInfo.put("raw_line", input_line);
 		// The group pattern "---+!! " has no "---+ " match inside it, so group lines are stripped
 		// by the second replace.
-		input_line = input_line.replaceAll("---+ ", "").trim();
-		returnValue = input_line.replaceAll("---+!! ", "").trim();
+		input_line = input_line.replaceAll("---\\+ ", "").trim();
+		returnValue = input_line.replaceAll("---\\+!! ", "").trim();
 
 		if ((returnValue.startsWith("List of ")
 				|| returnValue.startsWith("Display of ")
@@ -461,8 +458,8 @@ public class RdaToXml {
 					prettyTableName = parseTableName(line);
 				} else if (line.startsWith(newTableMarkToken)) {
 					newTable = parseTableName(line);
-					// When the name changes, the previous table is closed first; the first table
-					// is just opened; a repeated name opens the tag again without closing it.
+					// The previous table is closed first, also when the name repeats; the first
+					// table is just opened.
 					if (!newTable.equals(oldTable) && !"".equals(oldTable)) {
 						returnBuffer.append("\n</" + oldTable + ">");
 						returnBuffer.append("\n<" + newTable + ">");
@@ -471,7 +468,7 @@ public class RdaToXml {
 						returnBuffer.append("<" + newTable + ">");
 						tableStarted = true;
 					} else {
-						returnBuffer.append("<" + newTable + ">");
+						returnBuffer.append("\n</" + oldTable + ">\n<" + newTable + ">");
 						tableStarted = true;
 					}
 					oldTable = newTable;
@@ -532,9 +529,11 @@ public class RdaToXml {
 
 							if (line.startsWith("<verbatim")) {
 
-								// Discards everything gathered so far, including the header
-								// attributes and earlier tables; only the verbatim block and
-								// whatever follows it reach the result.
+								// What was converted so far is kept, with the open table
+								// closed; the verbatim lines are gathered on their own.
+								StringBuffer earlierBuffer = returnBuffer;
+								if (!"".equals(oldTable))
+									earlierBuffer.append("\n</" + oldTable + ">");
 								returnBuffer = new StringBuffer("");
 
 								if(cols == null) 
@@ -577,8 +576,6 @@ public class RdaToXml {
 									verb_prn = verb_prn.replaceAll("\\]\\]>", "]]&gt;");
 								}
 
-								verbatimBuffer.append(headerText);
-
 								if (lineInfo.get("verbatim_type") != null
 										&& (("file").equals(lineInfo.get("verbatim_type")))) {
 									// begin xml
@@ -616,11 +613,10 @@ public class RdaToXml {
 								}
 
 								verbatimBuffer.append("\n  </row>");
-								// The rebuilt buffer opens with headerText again and leaves the
-								// row open without a closing tag for the table; the closing tag
-								// appended after the loop uses oldTable, which was set to the
-								// report name.
-								returnBuffer = new StringBuffer(verbatimBuffer.toString());
+								// The table tag is left open; the closing tag appended after the
+								// loop, or at the next heading, uses oldTable, which was set to
+								// the report name.
+								returnBuffer = earlierBuffer.append(verbatimBuffer.toString());
 							}
 						}
 					}
@@ -628,6 +624,7 @@ public class RdaToXml {
 				}
 
 			} // end of file
+			in.close();
 
 		} catch (FileNotFoundException e) {
 			System.err.println("File: " + file_name + " not found.");
@@ -668,8 +665,8 @@ public class RdaToXml {
 		final String verbatimTag = "verbatim";
 
 		try {
-			// The file is never closed; RandomAccessFile.readLine reads bytes as Latin-1
-			// characters, so multi-byte text is not decoded.
+			// RandomAccessFile.readLine reads bytes as Latin-1 characters, so multi-byte text
+			// is not decoded.
 			RandomAccessFile in = new RandomAccessFile(file_name, "r");
 
 			while ((line = in.readLine()) != null) {
@@ -808,6 +805,7 @@ public class RdaToXml {
 					}
 				}
 			}
+			in.close();
 
 		} catch (FileNotFoundException e) {
 			System.err.println("File: " + file_name + " not found.");

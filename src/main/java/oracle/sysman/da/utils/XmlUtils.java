@@ -159,7 +159,7 @@ public class XmlUtils
         f = new File(filepathIn);
 
         // An unreadable or missing file returns null without parsing; a readable file that fails
-        // to parse can still fail later, in the collectors.
+        // to parse returns null from the collectors.
         if(f.canRead())
         {
             // Only this exact xpath gets menu handling; any other expression, even an equivalent
@@ -199,7 +199,7 @@ public class XmlUtils
         String tempKey = "";
 
 
-        // Guards only the menu path; collectRecords has no such check.
+        // A file that could not be parsed gives no records, as in collectRecords.
         if (doc == null) return null;
         else
         el = (XMLElement) doc.getDocumentElement();
@@ -221,9 +221,8 @@ public class XmlUtils
             // The first node name found marks where a record starts; each later node with that
             // name closes the current record.
             if (i == 0 ) key = tempKey;
-            // Assumes every selected node has at least one child; an empty element makes item(0)
-            // null and this line throws.
-            String value = nl.item(i).getChildNodes().item(0).getNodeValue();
+            // An empty element has no child, so its value is null and it is left out below.
+            String value = nl.item(i).getFirstChild() == null ? null : nl.item(i).getFirstChild().getNodeValue();
 
             // A repeat of the first node name starts a new record
             if(i > 0)
@@ -291,6 +290,7 @@ public class XmlUtils
         String key = "";
         String tempKey = "";
 
+        if (doc == null) return null;
         el = (XMLElement) doc.getDocumentElement();
 
         try
@@ -301,14 +301,14 @@ public class XmlUtils
         {
         }
 
-        // A failed selectNodes leaves nl null and the loop throws, unlike a caught parse error.
+        // A failed selectNodes leaves nl null and the loop throws.
         for (int i = 0; i < nl.getLength(); i++)
         {
             tempKey =  nl.item(i).getNodeName();
 
             if (i == 0 ) key = tempKey;
 
-            String value = nl.item(i).getChildNodes().item(0).getNodeValue();
+            String value = nl.item(i).getFirstChild() == null ? null : nl.item(i).getFirstChild().getNodeValue();
 
             // A repeat of the first node name starts a new record
             if(i > 0)

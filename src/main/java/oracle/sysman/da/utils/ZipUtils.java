@@ -59,13 +59,14 @@ public class ZipUtils
   {
     boolean result = false;
     System.out.println("\n## Unzip on:  " + zip + " to dir: " + destDir);
+    ZipFile zipFile = null;
 
      try
      {
         BufferedOutputStream dest = null;
         BufferedInputStream is = null;
 
-        final ZipFile zipFile = new ZipFile(zip);
+        zipFile = new ZipFile(zip);
         Enumeration e = zipFile.entries();
         // Resolve the destination directory once, so every entry can be compared against its
         // canonical form. The trailing separator is added so a sibling such as "/out2" does not
@@ -88,6 +89,12 @@ public class ZipUtils
            if (!destFile.getCanonicalPath().startsWith(basePrefix))
            {
               throw new IOException("Entry " + entry.getName() + " resolves outside of " + destDir);
+           }
+           // A folder entry is made as a folder, not written as a file.
+           if (entry.isDirectory())
+           {
+              destFile.mkdirs();
+              continue;
            }
            is = new BufferedInputStream(zipFile.getInputStream(entry));
            int count;
@@ -114,7 +121,7 @@ public class ZipUtils
         // Percentage of space saved. For example, 1000 bytes uncompressed and 400 compressed give
         // (1000 - 400) * 100 / 1000 = 60.0.
         final double RATIO = (uncompressedTotal - compressedTotal) * 100.0 / uncompressedTotal;
-        final String ratioStr = Double.toString(RATIO).substring(0, 5);
+        final String ratioStr = String.format("%.2f", RATIO);
         System.out.println("#### SUMMARY: #### " + compressedTotal + "(compressedfileSize)/" + uncompressedTotal + "(totalfileSize)=" + ratioStr + " % ");
      }
      catch(final IOException e)
@@ -126,6 +133,11 @@ public class ZipUtils
      {
         result = false;
         logger.error(LogMessages.errorMessage, new Object[] {("Exception during Unzip:" + e)});
+     }
+     finally
+     {
+        // Closing the archive also closes the entry streams taken from it.
+        try { if (zipFile != null) zipFile.close(); } catch (final IOException e) { }
      }
 
       return result;
@@ -217,7 +229,7 @@ public class ZipUtils
                final String currentdir = currentEntry.getPath();
 
                // Check each entry in the directory
-               for(int i = 0; i < filelist.length; i++)
+               for(int i = 0; filelist != null && i < filelist.length; i++)
                {
                   final String mydir = filelist[i];
                   // The regex is tested against the bare entry name, not the full path, and must
@@ -312,7 +324,7 @@ public class ZipUtils
                final String currentdir = currentEntry.getPath();
 
                // Check each entry in the directory
-               for(int i = 0; i < filelist.length; i++)
+               for(int i = 0; filelist != null && i < filelist.length; i++)
                {
                   // This only prints a trace for names containing "metadata" after the first
                   // character. It does not change matching.
@@ -406,11 +418,14 @@ public class ZipUtils
                       FUNC_MSG = "adding file " + fileName + " to zip";
                       in = new FileInputStream(fileName);
                       String output = fileName;
-                      // The base path is used as a regex after its backslashes are stripped, and
-                      // every match is removed from the name. For example, "base/dir/file1.xml"
-                      // with base "base/dir/" becomes "file1.xml", and "base/dir/other/file1.xml"
-                      // becomes "other/file1.xml".
-                      output = output.replaceAll(baseDirPath.replaceAll("\\\\", ""), "");    // exclude base dir path
+                      // The base path is cut from the start of the name, with the separator after it.
+                      // For example, "base/dir/file1.xml" with base "base/dir/" or "base/dir"
+                      // becomes "file1.xml", and "base/dir/other/file1.xml" becomes "other/file1.xml".
+                      if (output.startsWith(baseDirPath))    // exclude base dir path
+                      {
+                          output = output.substring(baseDirPath.length());
+                          if (output.startsWith(System_sep)) output = output.substring(System_sep.length());
+                      }
                       out.putNextEntry(new ZipEntry(output));
                       count++;
                       int len;
@@ -427,10 +442,12 @@ public class ZipUtils
                 catch (final IOException e)
                 {
                     logger.error(LogMessages.errorMessage, new Object[] {(METHOD_NAME + " - IOException, msg=" + FUNC_MSG + " \nDetails: " + e)});
+                    return false;
                 }
                 catch (final Exception ex)
                 {
                    logger.error(LogMessages.errorMessage, new Object[] {(METHOD_NAME + " - Exception, msg=" + FUNC_MSG + " \nDetails: " + ex)});
+                   return false;
                 }
                 finally
                 {
@@ -694,9 +711,8 @@ public class ZipUtils
            final String fullName = (String)flistar[p];
            in = new FileInputStream(fullName);
            String shortName = fullName;
-           // Same regex-based stripping as zipFileList2, applied here with baseml, which always
-           // ends in a separator.
-           shortName = shortName.replaceAll(baseml.replaceAll("\\\\", ""), "");
+           // The prefix baseml, which always ends in a separator, is cut from the start.
+           if (shortName.startsWith(baseml)) shortName = shortName.substring(baseml.length());
 
            try
            {

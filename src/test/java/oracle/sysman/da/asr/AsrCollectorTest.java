@@ -76,6 +76,23 @@ class AsrCollectorTest {
     }
 
     @Test
+    void zipEntryIsNamedWithoutItsFolderWhenTheFolderHoldsRegexCharacters() throws Exception {
+        PropertiesManager pm = PropertiesManager.getInstance();
+        pm.setDaProperty("DA.output_directory", new File("output/asr (1)+x").getAbsolutePath());
+        File zip = new File("output/asr_test_folder.zip").getAbsoluteFile();
+        zip.delete();
+        try {
+            String out = collect("-collect", "-target", "host", "-error", "HOST-DISK",
+                    "-extra_args", new File(".").getAbsolutePath(), "-skip_upload", "-output_path", zip.getPath());
+            assertTrue(out.contains("OK: OS output created"), out);
+        } finally {
+            pm.removeDaProperty("DA.output_directory");
+            pm.getUserProperty("DA.output_directory", true);
+        }
+        assertEquals(List.of("os_event.txt"), names(zip));
+    }
+
+    @Test
     void adrEntryPackagesTheIncidentIntoTheOutputZip() throws Exception {
         File zip = new File("output/asr_test_adr.zip").getAbsoluteFile();
         zip.delete();

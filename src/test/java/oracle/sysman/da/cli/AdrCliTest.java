@@ -35,6 +35,9 @@ class AdrCliTest {
         String out = adrCli("-show_tracefile_inc", "102");
         assertTrue(out.contains("action: show_tracefile_inc 102")
                 && out.contains("diag/rdbms/orcl/orcl/incident/incdir_102/orcl_ora_5120_i102.trc"), out);
+        // a request given without its leading dash is sent whole
+        out = adrCli("show_tracefile_inc", "102");
+        assertTrue(out.contains("action: show_tracefile_inc 102"), out);
         out = adrCli("-adr_help_topic", "ips");
         assertTrue(out.contains("ips generate package <id> in <directory>"), out);
         assertFalse(out.contains("Available Topics"), out);

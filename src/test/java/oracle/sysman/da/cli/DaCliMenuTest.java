@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import oracle.sysman.da.Console;
 import oracle.sysman.da.utils.PropertiesManager;
+import oracle.sysman.da.utils.XmlUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -47,10 +48,11 @@ class DaCliMenuTest {
     void menuRecordsAndMaps() throws Exception {
         Path file = Paths.get("menus/dacli_menu_test.xml");
         Files.write(file, ("<menus><menu><menu_name>main</menu_name><menu_title>T</menu_title>"
-                + "<menu_text>(Q) Sub</menu_text><menu_map>Q:menu:sub</menu_map><menu_map>x:y</menu_map></menu>"
+                + "<menu_text>(Q) Sub</menu_text><menu_help/><menu_map>Q:menu:sub</menu_map><menu_map>x:y</menu_map></menu>"
                 + "<menu><menu_name>Sub</menu_name><menu_title>S</menu_title><menu_text>(7) Seven</menu_text>"
                 + "<menu_map>7:command:7</menu_map></menu><commands>"
-                + "<command><command_menu>7</command_menu><command_type>OS</command_type><command_args>echo 7</command_args></command>"
+                + "<command><command_menu>7</command_menu><command_type>OS</command_type><command_args>echo 7</command_args>"
+                + "<command_output_match></command_output_match></command>"
                 + "<command><command_menu>8</command_menu><command_type>OS</command_type><command_args>echo 8</command_args>"
                 + "<command_prompt1>A|B|c</command_prompt1></command></commands></menus>").getBytes());
         DaCliMenuObj m = new DaCliMenuObj(file.toString());
@@ -62,7 +64,12 @@ class DaCliMenuTest {
         assertEquals("echo 7", m.findCommand("7").get("command_args"));
         assertEquals("A|B|c", m.findCommand("8").get("command_prompt1"));
         assertNull(m.findCommand("7").get("command_prompt1"));
+        assertNull(m.findCommand("7").get("command_output_match"));
+        assertNull(main.get("menu_help"));
         assertTrue(m.findCommand("9").isEmpty());
+
+        Files.write(file, "<menus><commands>".getBytes());
+        assertNull(XmlUtils.loadXmlRecords(file.toString(), "/menus/commands/command/*"));
     }
 
     @Test

@@ -52,8 +52,12 @@ class DaCollectorTest {
 
     @Test
     void demoViewsTheOcmCollection() {
+        // without arguments: the ocm collection without details (file names only)
         String out = Console.output(() -> DaCollector.main(new String[0]));
-        assertTrue(out.contains("Ocm File Collection Summary") && out.contains("File: ocm_oracle_database_orcl.xml"), out);
+        assertTrue(out.contains("Ocm File Collection Summary") && out.contains("\n  ocm_oracle_database_orcl.xml"), out);
+        assertFalse(out.contains("XML TEXT VIEW"), out);
+        out = Console.output(() -> DaCollector.main(new String[] { "-view_collection", "-details", "true", "-limit_type", "all" }));
+        assertTrue(out.contains("Rda File Collection Summary") && out.contains("File: ocm_oracle_database_orcl.xml"), out);
         assertTrue(out.contains("Target: FILE=\"ocm_host_dahost.xml\""), out);
     }
 

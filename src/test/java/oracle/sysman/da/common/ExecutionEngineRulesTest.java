@@ -80,4 +80,18 @@ class ExecutionEngineRulesTest {
                 "command_output_true", "T4", "command_output_false", "F4");
         assertTrue(text.contains("Action: T4") && text.contains("MATCH: alpha"), text);
     }
+
+    @Test
+    @Timeout(60)
+    void aCollectorClassThatIsNotFoundGivesAnError() {
+        PropertiesManager pm = PropertiesManager.getInstance();
+        String impl = pm.getDaProperty("collector.adr");
+        pm.setDaProperty("collector.adr", "oracle.sysman.da.apps.NoSuchImpl");
+        try {
+            String text = runCommand("", "command_type", "Adr", "command_args", "status");
+            assertTrue(text.contains("ERROR: no collector class for collector.adr: oracle.sysman.da.apps.NoSuchImpl"), text);
+        } finally {
+            pm.setDaProperty("collector.adr", impl);
+        }
+    }
 }

@@ -125,6 +125,16 @@ class SupportServiceTest {
     }
 
     @Test
+    void commandLineUploadsTheGivenFile() throws Exception {
+        String sr = createSr("Upload from the command line");
+        File file = new File(PropertiesManager.getOutputDirectory(), "support_main_upload.txt");
+        Files.write(file.toPath(), "trace".getBytes());
+        String out = capture(() -> DiagPkgUpload.main(new String[] { "-sr", sr, "-id", USER, "-pwd", "Welcome1", "-f", file.getPath() }));
+        assertTrue(out.contains("OK: 100% Complete"), out);
+        assertTrue(new File(requestDir(sr), "files/" + file.getName()).isFile());
+    }
+
+    @Test
     void missingCredentialsStopBothJobs() throws Exception {
         pm().removeDaProperty("DA.mos_userid");
         pm().getUserProperty("DA.mos_userid", true);

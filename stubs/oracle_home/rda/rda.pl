@@ -69,7 +69,7 @@ if ($o{c}) {
     printf "Profiles: %s\nModules: %s\n", join(' ', sort keys %profile), join(' ', sort keys %module);
   }
   print map { "Problem: $_\n" } @bad;
-  printf "Setup check: %s\n", @bad ? scalar(@bad) . ' problem(s)' : 'OK';
+  printf "Setup check: %s\n", @bad ? scalar(@bad) . ' problem(s)' : 'No issues found';
   exit(@bad ? 1 : 0);
 }
 

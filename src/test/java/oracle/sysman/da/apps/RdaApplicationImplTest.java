@@ -50,7 +50,7 @@ class RdaApplicationImplTest {
         String manual = rda.getExtendedHelp();
         assertTrue(manual.contains("Profile DB_Basic") && manual.contains("modules: OS ENV DBA"), manual);
         String status = rda.getStatus();
-        assertTrue(status.contains("Setup check: OK"), status);
+        assertTrue(status.contains("Setup check: No issues found"), status);
     }
 
     @Test

@@ -62,6 +62,20 @@ class DaCollectorTest {
     }
 
     @Test
+    void statusJudgesEachSetup() {
+        String out = Console.output(() -> DaCollector.main(new String[] { "-status" }));
+        assertTrue(out.contains("RDA setup properly.") && out.contains("OCM setup properly."), out);
+        OcmApplicationImpl ocm = new OcmApplicationImpl();
+        ocm.run("stop");
+        try {
+            out = Console.output(() -> DaCollector.main(new String[] { "-status", "-details", "true" }));
+            assertTrue(out.contains("RDA setup properly.") && out.contains("OCM SETUP ISSUE"), out);
+        } finally {
+            ocm.run("start");
+        }
+    }
+
+    @Test
     void noCollectionListsNothing() throws Exception {
         Path away = MAP.resolveSibling("targetMap.away");
         Files.move(MAP, away);

@@ -22,7 +22,7 @@ public final class SshSession extends DaEnvironment {
 	/**
 	 * Logger for class instance
 	 */
-	private static final Logger log3 = Logger.getInstance(SshTask.class);
+	private static final Logger log = Logger.getInstance(SshTask.class);
 
 	// TODO: These should be Externally Managed Properties EMP - FROM DEVICE ADMIN
 	// PROPERTIES
@@ -269,8 +269,8 @@ public final class SshSession extends DaEnvironment {
 	 *            Message to log at debug level.
 	 */
 	private static void logDebug(final String msg) {
-		if (log3.isDebugEnabled() && Logger.isLoggingConfigured()) {
-			log3.debug(msg);
+		if (log.isDebugEnabled() && Logger.isLoggingConfigured()) {
+			log.debug(msg);
 		}
 	} // end of function
 

@@ -142,7 +142,7 @@ public final class SshSession extends DaEnvironment {
 		this.checkNotConnected();
 
 		try {
-			final JSch clientIdentity = new JSch();
+			final JSch jsch = new JSch();
 			if (this.host == null) {
 				throw new SshException("ERROR: host not set.  setHost must be called before calling sendFile");
 			}
@@ -160,9 +160,9 @@ public final class SshSession extends DaEnvironment {
 				}
 			}
 			if (this.usePrivateKey) {
-				clientIdentity.addIdentity(this.privateKeyFile.getAbsolutePath());
+				jsch.addIdentity(this.privateKeyFile.getAbsolutePath());
 			}
-			this.session = clientIdentity.getSession(this.username, this.host, this.port);
+			this.session = jsch.getSession(this.username, this.host, this.port);
 			this.session.setConfig(SshSession.sshOptions);
 			if (!usePrivateKey && password != null) {
 				this.session.setPassword(this.password);

@@ -16,7 +16,7 @@ public final class SshExecTask extends SshTask {
 	/**
 	 * Logger for class instance
 	 */
-	private static final Logger log2 = Logger.getInstance(SshTask.class);
+	private static final Logger log = Logger.getInstance(SshTask.class);
 
 	/**
 	 * The command to execute via SSH.
@@ -157,8 +157,8 @@ public final class SshExecTask extends SshTask {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					final String msg = "INFO: Interrupt caught and ignored: " + e;
-					if (log2.isDebugEnabled() && Logger.isLoggingConfigured()) {
-						log2.debug(msg);
+					if (log.isDebugEnabled() && Logger.isLoggingConfigured()) {
+						log.debug(msg);
 					} // end of if block
 				} // end of try-catch block
 			} // end of if-else block.

@@ -34,7 +34,7 @@ public class DaSSH extends DaEnvironment {
 	    private static boolean verbose = false;
 	    private static String authToken = "DAKEY=";
 	    
-		private static PropertiesManager properties4 = PropertiesManager.getInstance();
+		private static PropertiesManager propertiesManager = PropertiesManager.getInstance();
 
 	    /* The Logging object for DaSSH class */
 	    private static final Logger logger = Logger.getInstance(DaSSH.class);
@@ -320,14 +320,14 @@ public class DaSSH extends DaEnvironment {
     	    		 // For the celladmin user with no password, the password is read from the DA
     	    		 // properties.
     	    		 if (user.equals("celladmin") && password == null) {
-    	    			 password = properties4.getDaProperty("streamCELLADMIN_PASSWORD");
+    	    			 password = propertiesManager.getDaProperty("streamCELLADMIN_PASSWORD");
     	    		 }
     	    		 // With no password, the run is allowed only when authToken equals the DA key
     	    		 // from properties; otherwise the program logs and exits.
     	    		 if (password == null || password.isEmpty()) {
     	    			 boolean validOS=true;
     	    			 
-    	    			 if (authToken == null || !authToken.equals(properties4.getDaKey())) {
+    	    			 if (authToken == null || !authToken.equals(propertiesManager.getDaKey())) {
     	    				 validOS=false;
     	    			 }
     	    			 

@@ -299,7 +299,7 @@ public class DaSSH extends DaEnvironment {
     	    String loginPassword = "PASSWORD_PLACEHOLDER";
     	    String remoteHost = "remote-host.example";
     	    String keyPath = "c:\\temp\\.shh.key";
-    	 	DaSSH dashh = new DaSSH();
+    	 	DaSSH daSsh = new DaSSH();
     	 	String [] parameters1 =  {"-l",loginUser,"-pw",loginPassword,"-k",keyPath,"-h",remoteHost,"-c","ls \"-x\" "  ,"-al"," rda",};
             String [] parameters2 =  {"-l",loginUser,"-pw",loginPassword,"-h",remoteHost,"-c","ls -al /etc",};
             String [] parameters =  {"-l",loginUser,"-pw",loginPassword,"-h",remoteHost,"-c","lsX -al /etc",};
@@ -312,7 +312,7 @@ public class DaSSH extends DaEnvironment {
              for (int i = 0; i < parameters5.length; i++ ) {
             	 System.out.println("Argument "+i+" is : " +parameters5[i]);
              }
-             dashh.parseArgs(parameters5);
+             daSsh.parseArgs(parameters5);
              try {
     	    	 SshSession session ; 
     	    	 // Password login is used when no key file was accepted.

@@ -20,7 +20,7 @@ public class RdaCli extends DaEnvironment{
 		x = DaEnvironment.oracleSid;
 		// Logging is configured here, before the first message is logged.
 		this.configureLogging(logger);
-		logger.info(LogMessages.h, new Object[]{"\"Top of RdaCli\""});
+		logger.info(LogMessages.INFO, new Object[]{"\"Top of RdaCli\""});
 	}
 
 	public static void main(String[]args){

@@ -332,7 +332,7 @@ public class ExecutionEngine extends DaEnvironment
         try
         {
           rBuffer.append("\n ... loading da.properties for ORACLE_SID");
-          daSettings = OsUtils.loadClass("config" + File.separator + "da.properties");
+          daSettings = OsUtils.loadProperties("config" + File.separator + "da.properties");
         }
         catch (IOException e)
         {

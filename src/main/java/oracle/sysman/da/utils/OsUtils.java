@@ -131,7 +131,7 @@ public class OsUtils extends DaEnvironment
      *     If the file can not be read, config/da.properties is loaded from the classpath
      *     and installed as the system properties.
     */    
-     public static Properties loadClass(String config) throws IOException {
+     public static Properties loadProperties(String config) throws IOException {
 		Properties daProperties = null;
     	 
 		try {

@@ -375,7 +375,7 @@ public class PropertiesManager extends DaEnvironment {
 	      return daProperties;
 	    }
 	    try {
-	      retval = OsUtils.loadClass(this.userPropertiesPath);
+	      retval = OsUtils.loadProperties(this.userPropertiesPath);
 	      daProperties = retval;
 	    } catch (IOException ioex) { 
 	      System.out.println("IOException loading da.properties file: " + ioex );
@@ -400,7 +400,7 @@ public class PropertiesManager extends DaEnvironment {
 	    // process.
 	    if ( ccrProperties == null ) {
 	      try {
-	        retval = OsUtils.loadClass(this.sessionPropertiesPath);
+	        retval = OsUtils.loadProperties(this.sessionPropertiesPath);
 	        ccrProperties = retval;
 	      } catch (IOException ioex) { 
 	        System.out.println("IOException loading da.properties file: " + ioex );  
@@ -425,7 +425,7 @@ public class PropertiesManager extends DaEnvironment {
 	      return userProperties;
 	    }
 	    try {
-	      retval = OsUtils.loadClass(this.daPropertiesPath);
+	      retval = OsUtils.loadProperties(this.daPropertiesPath);
 	      userProperties = retval;
 	    } catch (IOException ioex) { 
 	      System.out.println("IOException loading da.properties file: " + ioex );
@@ -1277,7 +1277,7 @@ public class PropertiesManager extends DaEnvironment {
     Properties config = null;
     debugPrint("LOADING PROPERTIES: "+pm.defaultConfigDir+File.separator+"country_codes.properties");
     try {
-      config = OsUtils.loadClass(pm.defaultConfigDir+File.separator+"country_codes.properties");
+      config = OsUtils.loadProperties(pm.defaultConfigDir+File.separator+"country_codes.properties");
     } catch (IOException ioex) { 
       System.out.println("Properties not found: " + ioex ); 
     }    
@@ -1307,7 +1307,7 @@ public class PropertiesManager extends DaEnvironment {
     PropertiesManager pm = PropertiesManager.getInstance();
     try {
       debugPrint("A) LOADING PROPERTIES: "+pm.ccrConfigDir+File.separator+"ccr.properties");
-      config = OsUtils.loadClass(pm.ccrConfigDir+File.separator+"ccr.properties");
+      config = OsUtils.loadProperties(pm.ccrConfigDir+File.separator+"ccr.properties");
       
     } catch (IOException ioex) { 
       System.out.println("A) Properties not found: " + ioex ); 
@@ -1323,7 +1323,7 @@ public class PropertiesManager extends DaEnvironment {
       // not found in ccr.properties, now check the default location.
       try {
         debugPrint("B) LOADING PROPERTIES: "+pm.defaultConfigDir+File.separator+"ccr.properties");
-        config = OsUtils.loadClass(pm.defaultConfigDir+File.separator+"ccr.properties");
+        config = OsUtils.loadProperties(pm.defaultConfigDir+File.separator+"ccr.properties");
       } catch (IOException ioex) { 
         debugPrint("B) Properties default_config not found: " + ioex ); 
       }    
@@ -1349,7 +1349,7 @@ public class PropertiesManager extends DaEnvironment {
           ocmCcrProperties = null;
         }
         debugPrint("C) LOADING PROPERTIES: "+ocmCcrProperties);
-        config = OsUtils.loadClass(ocmCcrProperties);
+        config = OsUtils.loadProperties(ocmCcrProperties);
        
       } catch (IOException ioex) { 
         logger.error(LogMessages.ERROR,new Object[]{"C) Properties default_config not found: " + ioex }); 

@@ -940,7 +940,7 @@ return counter;
      *
      * @return   the matching name=value text
      */
-    private static String getEnvironmentVariables(String req) {
+    private static String getSystemProperties(String req) {
 
         StringBuffer sb = new StringBuffer("");
 
@@ -2155,7 +2155,7 @@ public static void main (String[] args) {
 
 
     if (testType.equals("STREAM_OS_COMMAND_INPUT")) {
-		String sqlV = getEnvironmentVariables("ORACLE_HOME");
+		String sqlV = getSystemProperties("ORACLE_HOME");
 		String sqlX = sqlV+File.separator+"bin"+File.separator+"sqlplus.exe";
 		String sqlS = sqlX.replaceAll("ORACLE_HOME=", "");
 		System.out.println("  SQL: "+sqlS+" ");
@@ -2195,7 +2195,7 @@ public static void main (String[] args) {
          System.out.println("         isMacX: "+isMacOsX);
          System.out.println("      isSolaris: "+isSolaris);
          System.out.println("        isSunOs: "+isSunOs);
-        System.out.println("  -DORACLE_HOME: "+getEnvironmentVariables("ORACLE_HOME"));
+        System.out.println("  -DORACLE_HOME: "+getSystemProperties("ORACLE_HOME"));
         System.exit(0);
 	}
     

@@ -613,17 +613,17 @@ public class OsUtils extends DaEnvironment
 /** Returns n+1'th arg from string on space delimiters.
  *  For example, getValueAfterToken("Hi there friend", "there")
  * returns "friend"
- * @param String s1 -- String being parsed
- * @param String s2 -- token value to find
+ * @param String text -- String being parsed
+ * @param String token -- token value to find
  * @return String argument following the last occurrence of the token
 */
-    public static String getValueAfterToken (String s1, String s2) {
+    public static String getValueAfterToken (String text, String token) {
     String returnString = null;
 
-    if ( s1 != null && s1.length() > 1) {
-    	String[] stringArray = splitString(s1," ");
+    if ( text != null && text.length() > 1) {
+    	String[] stringArray = splitString(text," ");
     	   for (int i = 0; i < (stringArray.length - 1); i++) {
-    		   if (stringArray[i].equals(s2)) returnString = stringArray[i+1];
+    		   if (stringArray[i].equals(token)) returnString = stringArray[i+1];
     	   }
     } else {
     	return null;
@@ -946,16 +946,16 @@ return counter;
 
         Properties props = System.getProperties();
         Enumeration propNames = props.propertyNames();
-        String s2 = "";
+        String name = "";
 
         while (propNames.hasMoreElements()) {
-            s2 = (String) propNames.nextElement();
+            name = (String) propNames.nextElement();
 
             if ((req == null) || (req.equals("*"))) {
-                sb.append(s2+"="+props.getProperty(s2)+"\n");
+                sb.append(name+"="+props.getProperty(name)+"\n");
             } else {
-                if (s2.equals(req)) {
-                    sb.append(s2+"="+props.getProperty(s2));
+                if (name.equals(req)) {
+                    sb.append(name+"="+props.getProperty(name));
                 }
             }
         }

@@ -862,9 +862,7 @@ RandomAccessFile in = null;
             inputDelims = delims;
          }
 
-        String[] ts;
-        ts = inString.split(inputDelims);
-        return ts;
+        return inString.split(inputDelims);
     }
     
 

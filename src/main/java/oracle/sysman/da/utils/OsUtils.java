@@ -1089,9 +1089,9 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 	        String cmdWithParams = cmdText.toString();
 			try {
 			    // startup process
-			    Runtime rt2 = Runtime.getRuntime();
-			    proc = rt2.exec(cmd, env, new File(dirPath));
-			    long savedFreeMem = rt2.freeMemory();
+			    Runtime runtime = Runtime.getRuntime();
+			    proc = runtime.exec(cmd, env, new File(dirPath));
+			    long savedFreeMem = runtime.freeMemory();
 
 			    // -- collect stdout and stderr on their own threads
 			    errLog = new StreamCollector(proc.getErrorStream(), "ERROR");
@@ -1156,8 +1156,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
                     lastCommandResult.setStdErr(errLog.getText());
 				} else {
 					new Date().toString();
-					long newFreeMem = rt2.freeMemory();
-					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+rt2.totalMemory();
+					long newFreeMem = runtime.freeMemory();
+					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
 					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
 					logDebug("OSUtils.runOSCommand status: "+s1);
                     lastCommandResult.setExitValue(exitval);
@@ -1291,9 +1291,9 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 	        String cmdWithParams = cmdText.toString();
 			try {
 			    // startup process
-			    Runtime rt2 = Runtime.getRuntime();
-			    proc = rt2.exec(cmd, null, new File(dirPath));
-			    long savedFreeMem = rt2.freeMemory();
+			    Runtime runtime = Runtime.getRuntime();
+			    proc = runtime.exec(cmd, null, new File(dirPath));
+			    long savedFreeMem = runtime.freeMemory();
 
 			    errLog = new StreamCollector(proc.getErrorStream(), "ERROR");
 			    outLog = new StreamCollector(proc.getInputStream(), "OUTPUT");
@@ -1363,8 +1363,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
                     lastCommandResult.setStdErr(errLog.getText());
 				} else {
 					new Date().toString();
-					long newFreeMem = rt2.freeMemory();
-					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+rt2.totalMemory();
+					long newFreeMem = runtime.freeMemory();
+					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
 					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
 					logDebug("OSUtils.runOSCommand status: "+s1);
                     lastCommandResult.setExitValue(exitval);
@@ -1508,9 +1508,9 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 	        String cmdWithParams = cmdText.toString();
  
 			try {
-			    Runtime rt2 = Runtime.getRuntime();
-			    proc = rt2.exec(runCmd, null, new File(dir));
-			    long savedFreeMem = rt2.freeMemory();
+			    Runtime runtime = Runtime.getRuntime();
+			    proc = runtime.exec(runCmd, null, new File(dir));
+			    long savedFreeMem = runtime.freeMemory();
 
 			    errLog = new StreamCollector(proc.getErrorStream(), "ERROR");
 			    outLog = new StreamCollector(proc.getInputStream(), "OUTPUT");
@@ -1605,8 +1605,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
                     lastCommandResult.setStdErr(errLog.getText());
 				} else {
 					new Date().toString();
-					long newFreeMem = rt2.freeMemory();
-					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+rt2.totalMemory();
+					long newFreeMem = runtime.freeMemory();
+					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
 					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
 					logDebug("OSUtils.runOSCommand status: "+s1);
                     lastCommandResult.setExitValue(exitval);
@@ -1742,9 +1742,9 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 	        String cmdWithParams = cmdText.toString();
 			try {
 			    // startup process
-			    Runtime rt2 = Runtime.getRuntime();
-			    proc = rt2.exec(cmd, env, new File(dirPath));
-			    long savedFreeMem = rt2.freeMemory();
+			    Runtime runtime = Runtime.getRuntime();
+			    proc = runtime.exec(cmd, env, new File(dirPath));
+			    long savedFreeMem = runtime.freeMemory();
 
 			    errLog = new StreamCollector(proc.getErrorStream(), "ERROR");
 			    outLog = new StreamCollector(proc.getInputStream(), "OUTPUT");
@@ -1833,8 +1833,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
                     lastCommandResult.setStdErr(errLog.getText());
 				} else {
 					new Date().toString();
-					long newFreeMem = rt2.freeMemory();
-					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+rt2.totalMemory();
+					long newFreeMem = runtime.freeMemory();
+					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
 					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
 					logDebug("OSUtils.runOSCommand status: "+s1);
                     lastCommandResult.setExitValue(exitval);

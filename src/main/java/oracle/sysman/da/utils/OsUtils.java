@@ -1118,20 +1118,20 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			    long elapsedMillis = endMillis - startMillis;
 
 			    if (exitval == 0) {
-			    	int keepLooping2 = 0;
+			    	int tries = 0;
 			    	while (true) {
 			    		try {
 			    			exitval = proc.exitValue();
 			    			break;
 			    		} catch (IllegalThreadStateException e) {	
-			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+keepLooping2+" of "+timeoutSeconds+" tries. Exception: "+e);
-			    			if (keepLooping2 > timeoutSeconds) {
-			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+keepLooping2+" of "+timeoutSeconds+" tries -- exitValue never worked");
+			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+tries+" of "+timeoutSeconds+" tries. Exception: "+e);
+			    			if (tries > timeoutSeconds) {
+			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+tries+" of "+timeoutSeconds+" tries -- exitValue never worked");
 			    				exitval = -1;
 			    				break;
 			    			}
 			    			Thread.sleep(1000);
-			    			keepLooping2++;
+			    			tries++;
 			    		}
 			    	}
 			    }
@@ -1325,20 +1325,20 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			    long elapsedMillis = endMillis - startMillis;
 
 			    if (exitval == 0) {
-			    	int keepLooping2 = 0;
+			    	int tries = 0;
 			    	while (true) {
 			    		try {
 			    			exitval = proc.exitValue();
 			    			break;
 			    		} catch (IllegalThreadStateException e) {	
-			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+keepLooping2+" of "+timeoutSeconds+" tries. Exception: "+e);
-			    			if (keepLooping2 > timeoutSeconds) {
-			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+keepLooping2+" of "+timeoutSeconds+" tries -- exitValue never worked");
+			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+tries+" of "+timeoutSeconds+" tries. Exception: "+e);
+			    			if (tries > timeoutSeconds) {
+			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+tries+" of "+timeoutSeconds+" tries -- exitValue never worked");
 			    				exitval = -1;
 			    				break;
 			    			}
 			    			Thread.sleep(1000);
-			    			keepLooping2++;
+			    			tries++;
 			    		}
 			    	}
 			    }
@@ -1567,20 +1567,20 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 			    long elapsedMillis = endMillis - startMillis;
 
 			    if (exitval == 0) {
-			    	int keepLooping2 = 0;
+			    	int tries = 0;
 			    	while (true) {
 			    		try {
 			    			exitval = proc.exitValue();
 			    			break;
 			    		} catch (IllegalThreadStateException e) {	
-			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+keepLooping2+" of "+timeoutSeconds+" tries. Exception: "+e);
-			    			if (keepLooping2 > timeoutSeconds) {
-			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+keepLooping2+" of "+timeoutSeconds+" tries -- exitValue never worked");
+			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+tries+" of "+timeoutSeconds+" tries. Exception: "+e);
+			    			if (tries > timeoutSeconds) {
+			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+tries+" of "+timeoutSeconds+" tries -- exitValue never worked");
 			    				exitval = -1;
 			    				break;
 			    			}
 			    			Thread.sleep(1000);
-			    			keepLooping2++;
+			    			tries++;
 			    		}
 			    	}
 			    }
@@ -1795,20 +1795,20 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 			    long elapsedMillis = endMillis - startMillis;
 
 			    if (exitval == 0) {
-			    	int keepLooping2 = 0;
+			    	int tries = 0;
 			    	while (true) {
 			    		try {
 			    			exitval = proc.exitValue();
 			    			break;
 			    		} catch (IllegalThreadStateException e) {	
-			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+keepLooping2+" of "+timeoutSeconds+" tries. Exception: "+e);
-			    			if (keepLooping2 > timeoutSeconds) {
-			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+keepLooping2+" of "+timeoutSeconds+" tries -- exitValue never worked");
+			    			logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException counter="+tries+" of "+timeoutSeconds+" tries. Exception: "+e);
+			    			if (tries > timeoutSeconds) {
+			    				logDebug("OSUtils.runOSCommandWhile running "+cmdWithParams+", Caught IllegalThreadStateException too many times counter="+tries+" of "+timeoutSeconds+" tries -- exitValue never worked");
 			    				exitval = -1;
 			    				break;
 			    			}
 			    			Thread.sleep(1000);
-			    			keepLooping2++;
+			    			tries++;
 			    		}
 			    	}
 			    }

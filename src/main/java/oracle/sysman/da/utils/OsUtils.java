@@ -809,10 +809,10 @@ RandomAccessFile in = null;
        // -- Read all lines in the file
        while ((line = in.readLine()) != null) {
     	  if ( line.indexOf("[[") > 0) {
-    		  String s1[]=OsUtils.splitString(line, "\\]\\[");
-    		  for (int i=0; i < s1.length; i++) {
+    		  String fields[]=OsUtils.splitString(line, "\\]\\[");
+    		  for (int i=0; i < fields.length; i++) {
     			  if (i == 2) {  // selecting 3rd set of brackets -- title
-        		 sb.append("  "+ s1[i].replaceAll("]]","")+cr);
+        		 sb.append("  "+ fields[i].replaceAll("]]","")+cr);
     			  }
     			  }
     	  }  
@@ -1138,9 +1138,9 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			     
 			    if ( exitval == -1) {			     
 			    	new Date().toString();
-					String s1 = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
+					String status = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
 					outLog.getText();
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					logDebug("OSUtils.runOSCommand status: "+status);
 					proc.destroy();
 					lastCommandResult.setExitValue(-1);
 					return lastCommandResult;
@@ -1148,8 +1148,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 
 			    new Date().toString();
 				if(exitval > 0){
-					String s1 = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdOut(outLog.getText());
@@ -1158,8 +1158,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 					new Date().toString();
 					long newFreeMem = runtime.freeMemory();
 					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
-					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdErr(errLog.getText());
@@ -1345,9 +1345,9 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 			     
 			    if ( exitval == -1) {			     
 			    	new Date().toString();
-					String s1 = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
+					String status = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
 					outLog.getText();
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					logDebug("OSUtils.runOSCommand status: "+status);
 					proc.destroy();
 					lastCommandResult.setExitValue(-1);
 					return lastCommandResult;
@@ -1355,8 +1355,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 
 			    new Date().toString();
 				if(exitval > 0){
-					String s1 = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdOut(outLog.getText());
@@ -1365,8 +1365,8 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
 					new Date().toString();
 					long newFreeMem = runtime.freeMemory();
 					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
-					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdErr(errLog.getText());
@@ -1587,9 +1587,9 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 
 			    if ( exitval == -1) {
 			    	new Date().toString();
-					String s1 = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
+					String status = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
 					outLog.getText();
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					logDebug("OSUtils.runOSCommand status: "+status);
 					proc.destroy();
 					lastCommandResult.setExitValue(-1);
 					return lastCommandResult;
@@ -1597,8 +1597,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 
 			    new Date().toString();
 				if(exitval > 0){
-					String s1 = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdOut(outLog.getText());
@@ -1607,8 +1607,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 					new Date().toString();
 					long newFreeMem = runtime.freeMemory();
 					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
-					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdErr(errLog.getText());
@@ -1815,9 +1815,9 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 			     
 			    if ( exitval == -1) {			     
 			    	new Date().toString();
-					String s1 = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
+					String status = "ERROR: exitValue=-1, Timeout occurred after "+elapsedMillis+" ms, waitBreak="+timeoutSeconds+", Command: "+cmdWithParams;
 					outLog.getText();
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					logDebug("OSUtils.runOSCommand status: "+status);
 					proc.destroy();
 					lastCommandResult.setExitValue(-1);
 					return lastCommandResult;
@@ -1825,8 +1825,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 
 			    new Date().toString();
 				if(exitval > 0){
-					String s1 = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "ERROR: exitVal="+exitval+" returned, Std.Error: "+errLog.getText()+", Command: "+cmdWithParams;
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdOut(outLog.getText());
@@ -1835,8 +1835,8 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 					new Date().toString();
 					long newFreeMem = runtime.freeMemory();
 					String runtimeInfo = "#RUNTIME INFO# START_MEMORY: "+savedFreeMem+" USED_MEMORY: "+(savedFreeMem - newFreeMem)+" AVAILABLE_MEMORY: "+newFreeMem+" TOTAL_RT_MEMORY: "+runtime.totalMemory();
-					String s1 = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
-					logDebug("OSUtils.runOSCommand status: "+s1);
+					String status = "SUCCESS: exitValue="+exitval+", Ran Command: "+cmdWithParams+", Std.Out Size: "+outLog.getSummary()+", Std.Err Size: "+errLog.getSummary()+" RUNTIME["+elapsedMillis+" ms]";
+					logDebug("OSUtils.runOSCommand status: "+status);
                     lastCommandResult.setExitValue(exitval);
                     lastCommandResult.setStdOut(errLog.getSummary());
                     lastCommandResult.setStdErr(errLog.getText());

@@ -1907,33 +1907,33 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 * @return - String      -- the HTML rows
 */
 private static String buildProfileTable(String item) {
-RdaApplicationImpl obj = new RdaApplicationImpl();
+RdaApplicationImpl rda = new RdaApplicationImpl();
 String profile_list;
 
 String lines[] = null;
 
-profile_list = obj.loadClass("get_profile_list"); 
+profile_list = rda.loadClass("get_profile_list"); 
 
 lines = OsUtils.splitLines(profile_list);
 
 StringBuffer sb = new StringBuffer();
-String dk = null;
+String profile = null;
 String descr = null;
 String daRun = null;
 
 for (int iz = 1; iz < (lines.length -1); iz++) {
 	if (lines[iz].length() > 24) {
-		dk = lines[iz].substring(2,24);
+		profile = lines[iz].substring(2,24);
 		descr = lines[iz].substring(24);
 	
 		daRun = "<img border=\"0\" src=\"/ui/images/run.png\" alt=\"Click to run RDA Module: \"+profile+\"\">"+
-						"<a href=\"/main?action=rda_run_profile&p_profile="+dk+"\">"+dk.trim()+"</a>";								
+						"<a href=\"/main?action=rda_run_profile&p_profile="+profile+"\">"+profile.trim()+"</a>";								
 			if (item != null && (lines[iz].toUpperCase().indexOf(item.toUpperCase())) > 0) {
-				sb.append("\t<TR><TD class=\"OraTableCellText\">"+dk.trim()+"</TD><TD class=\"OraTableCellText\">"+ descr.trim()+"</TD><TD>"+daRun+"</TD></TR>\n"); 
+				sb.append("\t<TR><TD class=\"OraTableCellText\">"+profile.trim()+"</TD><TD class=\"OraTableCellText\">"+ descr.trim()+"</TD><TD>"+daRun+"</TD></TR>\n"); 
 			}
 			
 			if (item == null) {				
-				sb.append("\t<TR><TD class=\"OraTableCellText\">"+dk.trim()+"</TD><TD class=\"OraTableCellText\">"+ descr.trim()+"</TD><TD class=\"OraTableCellText\">"+daRun+"</TD></TR>\n");
+				sb.append("\t<TR><TD class=\"OraTableCellText\">"+profile.trim()+"</TD><TD class=\"OraTableCellText\">"+ descr.trim()+"</TD><TD class=\"OraTableCellText\">"+daRun+"</TD></TR>\n");
 			}
 	}
 }

@@ -888,25 +888,25 @@ RandomAccessFile in = null;
 public static String[] splitArgs(String s){
 	int idx=0;
 	int start=0;
-	int bias=0;
+	int inQuotes=0;
 		
-	String temps[] = new String [s.length()];
+	String parts[] = new String [s.length()];
 	
 	for(int k=0;k < s.length();k++)
 	{
 			if(s.charAt(k) == '\"'){
-				if(bias == 0) bias=1; else bias=0;
+				if(inQuotes == 0) inQuotes=1; else inQuotes=0;
 			}
 		
-		 if(s.charAt(k) == ' ' && bias == 0){
-		 	temps[idx]=s.substring(start,k);
+		 if(s.charAt(k) == ' ' && inQuotes == 0){
+		 	parts[idx]=s.substring(start,k);
 		 	start=k+1;
 		 	idx++;
 		 }
 	}
-	temps[idx]=s.substring(start);
+	parts[idx]=s.substring(start);
 	
-	return temps;
+	return parts;
 	
 }
 

@@ -355,14 +355,14 @@ public class OsUtils extends DaEnvironment
 
         if (results.getExitValue() == 0) {
 
-        	String[] ll=null;
+        	String[] lines=null;
         	String[] stats=null;
-        	ll  = results.getStdOut().split("[\n]");
+        	lines  = results.getStdOut().split("[\n]");
         	// the last two lines of the DIR summary hold the bytes used and the bytes free:
         	//           1,075 File(s)  1,682,346 bytes
         	//             192 Dir(s)  3,482,599,424 bytes free
            
-           stats = ll[ll.length-2].split("[ ]+");
+           stats = lines[lines.length-2].split("[ ]+");
            Long usedSpaceL = new Long( stats[3]);
         	String usedSpace= formatBinarySize(usedSpaceL.longValue());
         	if (writeStdOut) {
@@ -371,7 +371,7 @@ public class OsUtils extends DaEnvironment
         	
         	disk.put("DA_OUTPUT_DIR_BYTES_USED",usedSpace );
            
-           stats = ll[ll.length-1].split("[ ]+");
+           stats = lines[lines.length-1].split("[ ]+");
            Long freeSpaceL = new Long( stats[3]);
         	String freeSpace= formatBinarySize(freeSpaceL.longValue());
         	if (writeStdOut) {
@@ -409,15 +409,15 @@ public class OsUtils extends DaEnvironment
 
         if (results.getExitValue() == 0) {
 
-        	String[] ll=null;
+        	String[] lines=null;
         	String[] stats=null;
         	
-          	 ll  = results.getStdOut().split("[\n]");
+          	 lines  = results.getStdOut().split("[\n]");
           	
-           if (ll != null) {
-        	if ( ll.length == 2) {
+           if (lines != null) {
+        	if ( lines.length == 2) {
         		
-        		stats = ll[ll.length-1].split("[ ]+");
+        		stats = lines[lines.length-1].split("[ ]+");
              Long freeSpaceL = new Long( stats[3]);
         		String freeSpace= formatDecimalSize(freeSpaceL.longValue());
         		if (writeStdOut) {
@@ -427,11 +427,11 @@ public class OsUtils extends DaEnvironment
              disk.put("DA_OUTPUT_FREE_SPACE",freeSpace );        	
              disk.put("DA_PERCENT_USED_SPACE",stats[4] );        	
         		
-        	} else if ( ll.length == 3) {
+        	} else if ( lines.length == 3) {
         		// the file system name was wrapped onto its own line
-        		String dir=ll[ll.length-2];
+        		String dir=lines[lines.length-2];
         		
-        		stats = ll[ll.length-1].split("[ ]+");
+        		stats = lines[lines.length-1].split("[ ]+");
         		if ( stats.length > 3) {
         			if (writeStdOut) {
              		System.out.println(" disk="+dir+" used="+stats[2]+",  free="+stats[3]+",  percent="+stats[4]);
@@ -480,12 +480,12 @@ public class OsUtils extends DaEnvironment
 
         if (results.getExitValue() == 0) {
 
-        	String[] ll=null;
+        	String[] lines=null;
         	
-          	 ll  = results.getStdOut().split("[\n]");
+          	 lines  = results.getStdOut().split("[\n]");
           	
-           if (ll != null) {
-             Long usedSpaceL = new Long( ll[0]);
+           if (lines != null) {
+             Long usedSpaceL = new Long( lines[0]);
         		String usedSpace= formatDecimalSize(usedSpaceL.longValue());
         		if (writeStdOut) {
         			System.out.println("DA_OUTPUT_DIR_BYTES_USED="+usedSpace);

@@ -1411,7 +1411,7 @@ public static ExecResult runCommandWithEnv(String[] params, String[] env, String
  * Runs the emCCR diagnostic upload for a service request from the Oracle home,
  * answering its prompts with the user and password.
  */ 
-private static ExecResult runStreamUploadCommand(String srNum, String fileName, String ur, String pwd) throws IOException {
+private static ExecResult runStreamUploadCommand(String srNum, String fileName, String user, String pwd) throws IOException {
 		int waitBreak = 0;
 		boolean doRunCommand = true;
 		int exitval = 0;
@@ -1422,7 +1422,7 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 		String	  workDir = dir;
 	    String[] cmd = null;
 	    
-       System.out.println("runStreamUploadOSCommand()"+": SR: "+srNum+" file: "+fileName+" user:" +ur+ " pass: ****" );
+       System.out.println("runStreamUploadOSCommand()"+": SR: "+srNum+" file: "+fileName+" user:" +user+ " pass: ****" );
 	    
 	    if (isUnix) {
 	    	String[] line1  = new String[1];
@@ -1537,7 +1537,7 @@ private static ExecResult runStreamUploadCommand(String srNum, String fileName, 
 					}
 					// answer the user and password prompts once
 					if (loops == 1) {
-						procInput.write(ur.getBytes());
+						procInput.write(user.getBytes());
 						procInput.flush();
 						Thread.sleep(3000);
 						if (outLog.getText() != null) {
@@ -2083,13 +2083,13 @@ public static void main (String[] args) {
 
 
     if (testType.equals("STREAM_UPLOAD_COMMAND_INPUT")) {
-    	String ur = "user@mail.example\n";
+    	String user = "user@mail.example\n";
     	String pwd = "<password>\n";
     	ExecResult tar = null;
 
     	ds.setUseShell(true);
    		System.out.println("Using SR: "+args[0]+" file: "+args[1]);
-    	tar = runStreamUploadCommand(args[0], args[1],ur,pwd);
+    	tar = runStreamUploadCommand(args[0], args[1],user,pwd);
     	
 	    System.out.println("A)  AFTER COMMAND");
 	    if (tar.getExitValue() == 0) {

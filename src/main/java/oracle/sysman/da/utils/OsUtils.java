@@ -2024,7 +2024,7 @@ public static void main (String[] args) {
 	ExecResult execResults = null;
 	
     try {
-    	OsUtils ds = new OsUtils();
+    	OsUtils osUtils = new OsUtils();
         
         System.out.println(" TEST PLATFORM OS: "+osName+" TEST TYPE: "+testType);
     	
@@ -2087,7 +2087,7 @@ public static void main (String[] args) {
     	String pwd = "<password>\n";
     	ExecResult tar = null;
 
-    	ds.setUseShell(true);
+    	osUtils.setUseShell(true);
    		System.out.println("Using SR: "+args[0]+" file: "+args[1]);
     	tar = runStreamUploadCommand(args[0], args[1],user,pwd);
     	
@@ -2211,8 +2211,8 @@ public static void main (String[] args) {
         String line1[] = { dir+"\\instantclient_11_1\\adrci.exe exec=HELP"};
         
          String 	cmds[] = line1;
-        ds.setUseShell(false);
-        ds.setTimeoutSeconds(20);
+        osUtils.setUseShell(false);
+        osUtils.setTimeoutSeconds(20);
         String workingDir = dir+"\\instantclient_11_1";
         execResults = runCommandWithEnv(cmds, null, workingDir);
         
@@ -2246,8 +2246,8 @@ public static void main (String[] args) {
 		   } else {
 			   System.out.println("\n###### Check DIR \\S D:\\tmp  returns Type: ?");
 		   }
-	   	        ds.setUseShell(true);
-	            ds.setTimeoutSeconds(20);
+	   	        osUtils.setUseShell(true);
+	            osUtils.setTimeoutSeconds(20);
 
 	            execResults = runCommandWithEnv(cmds, null, null);
                
@@ -2313,8 +2313,8 @@ public static void main (String[] args) {
     }
  	System.out.println("\n###### Check C:\\oraclexe\\app\\oracle\\product\\10.2.0\\server\\ccr\\bin\\emCCR.bat status|collect|upload|getupdates|-verbose test| returns Type: ?");
     String cmds[] = { "C:\\oraclexe\\app\\oracle\\product\\10.2.0\\server\\ccr\\bin\\emCCR.bat status"  };
-    ds.setUseShell(false);
-    ds.setTimeoutSeconds(20);
+    osUtils.setUseShell(false);
+    osUtils.setTimeoutSeconds(20);
 	   
     execResults = runCommandWithEnv(cmds, null, null);
     if (execResults.getExitValue() != 0) {

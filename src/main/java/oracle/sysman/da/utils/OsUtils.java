@@ -2103,12 +2103,12 @@ public static void main (String[] args) {
     	
 
         if (testType.equals("STREAM_ONE_ADR_COMMAND_INPUT")) {
-        	PropertiesManager pPr = PropertiesManager.getInstance();
+        	PropertiesManager propertiesManager = PropertiesManager.getInstance();
         	String cmds[] = {				 
         			"C:\\oraclexe\\app\\oracle\\product\\10.2.0\\server\\bin\\adrci"   };
         	ExecResult errTmp = null;
             String STD_DIR = "D:\\lap\\DIAG_TEAM\\ISS_VIEWER\\InstantClient112\\instantclient_11_2";
-            String adrBs =  pPr.getAdrBase();
+            String adrBs =  propertiesManager.getAdrBase();
 	        String dibaseA="diag\\rdbms\\stdi\\stdii3";
         	String rr = "set BASE "+adrBs+";\n"+ 
         			"set HOME "+dibaseA+";\n"+
@@ -2235,7 +2235,7 @@ public static void main (String[] args) {
      
     if (testType.equals("SIMPLE_OS_COMMAND")) {
  			System.out.println("isUnix: "+isUnix+" DOS: "+isWindows7);
-     	   PropertiesManager pPr = PropertiesManager.getInstance();
+     	   PropertiesManager propertiesManager = PropertiesManager.getInstance();
             
     	   String cmds[] = { "DIR D:\\tmp" };
     	  
@@ -2267,7 +2267,7 @@ public static void main (String[] args) {
 	           String[] env = null;
 	           
 	   			try {
-	   				Hashtable userEnvSettings = pPr.getEnvSettings();
+	   				Hashtable userEnvSettings = propertiesManager.getEnvSettings();
 	   				if ( userEnvSettings != null) {
 	   					env = XmlUtils.hashtableToStrings(
 	   							userEnvSettings);

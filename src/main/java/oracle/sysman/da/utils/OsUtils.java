@@ -2281,8 +2281,8 @@ public static void main (String[] args) {
 	   			} catch (NullPointerException enpe) {
 	   				System.out.println("NullPointerException in OsUtils.main() ");
 	   				enpe.printStackTrace();
-	   			} catch (IndexOutOfBoundsException rawNPE) {
-	   				System.out.println("OK, Trapped the env issue... "+rawNPE.toString());
+	   			} catch (IndexOutOfBoundsException ioobe) {
+	   				System.out.println("OK, Trapped the env issue... "+ioobe.toString());
 	   				env = new String[1];
 	   				env[0] = "ORACLE_HOME="+DaEnvironment.oracleHome;
 	           	} 

@@ -2085,19 +2085,19 @@ public static void main (String[] args) {
     if (testType.equals("STREAM_UPLOAD_COMMAND_INPUT")) {
     	String user = "user@mail.example\n";
     	String pwd = "<password>\n";
-    	ExecResult tar = null;
+    	ExecResult uploadResult = null;
 
     	osUtils.setUseShell(true);
    		System.out.println("Using SR: "+args[0]+" file: "+args[1]);
-    	tar = runStreamUploadCommand(args[0], args[1],user,pwd);
+    	uploadResult = runStreamUploadCommand(args[0], args[1],user,pwd);
     	
 	    System.out.println("A)  AFTER COMMAND");
-	    if (tar.getExitValue() == 0) {
-	       	System.out.println("B) returned: "+tar.getExitValue());
+	    if (uploadResult.getExitValue() == 0) {
+	       	System.out.println("B) returned: "+uploadResult.getExitValue());
 	    } else {
-	       	System.out.println("B) returned: "+tar.getExitValue());
+	       	System.out.println("B) returned: "+uploadResult.getExitValue());
 	    }
-	    System.out.println("C)  BEFORE EXIST, RETURNED:  "+tar.getExitValue());
+	    System.out.println("C)  BEFORE EXIST, RETURNED:  "+uploadResult.getExitValue());
 	    System.exit(0);		
     }     	
     	
@@ -2106,7 +2106,7 @@ public static void main (String[] args) {
         	PropertiesManager propertiesManager = PropertiesManager.getInstance();
         	String cmds[] = {				 
         			"C:\\oraclexe\\app\\oracle\\product\\10.2.0\\server\\bin\\adrci"   };
-        	ExecResult errTmp = null;
+        	ExecResult adrResult = null;
             String STD_DIR = "D:\\lap\\DIAG_TEAM\\ISS_VIEWER\\InstantClient112\\instantclient_11_2";
             String adrBs =  propertiesManager.getAdrBase();
 	        String dibaseA="diag\\rdbms\\stdi\\stdii3";
@@ -2114,11 +2114,11 @@ public static void main (String[] args) {
         			"set HOME "+dibaseA+";\n"+
         			"show alert -p \"message_text like '%incident=12825%'\" -term\n"+  
         			"exit\n";
-        	errTmp  = runCommandWithInput(cmds, null, STD_DIR, rr);
-        	if (errTmp.getExitValue() == 0) { 
-        		System.out.println("returned: "+ errTmp.getExitValue());
+        	adrResult  = runCommandWithInput(cmds, null, STD_DIR, rr);
+        	if (adrResult.getExitValue() == 0) { 
+        		System.out.println("returned: "+ adrResult.getExitValue());
         	} else {
-        		System.out.println("returned: "+ errTmp.getExitValue());
+        		System.out.println("returned: "+ adrResult.getExitValue());
         	}
         	
         	System.exit(0);

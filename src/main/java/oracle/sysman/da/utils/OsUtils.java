@@ -2042,8 +2042,8 @@ public static void main (String[] args) {
         		System.out.println(i+") "+ptest[i]);
         	}
             
-            String xx = OsUtils.getNewestFile(toCheck);
-			System.out.println("xx="+xx);
+            String newest = OsUtils.getNewestFile(toCheck);
+			System.out.println("xx="+newest);
 			System.exit(0);
         }
          

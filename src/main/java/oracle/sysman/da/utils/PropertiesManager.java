@@ -86,7 +86,7 @@ public class PropertiesManager extends DaEnvironment {
 	  
 	  public final Hashtable getEnvSettings() {
 	    if ( envHash == null ) {
-	      getAllEnv2();
+	      getAllEnv();
 	    }
 	    return envHash;
 	  }
@@ -95,7 +95,7 @@ public class PropertiesManager extends DaEnvironment {
 	   * Rebuilds the environment table that OS commands get, so a changed setting is seen.
 	   */
 	  public static void refreshEnvironment() {
-	    getInstance().getAllEnv2();
+	    getInstance().getAllEnv();
 	  }
 
 	  /**
@@ -1595,7 +1595,7 @@ public class PropertiesManager extends DaEnvironment {
   /**
    * Provides environment settings for silent calls to the main da.jar
    */ 
-  private Hashtable getAllEnv2() {
+  private Hashtable getAllEnv() {
     
     String[] osEnv = null;
     Hashtable daProps = null;
@@ -1775,7 +1775,7 @@ public class PropertiesManager extends DaEnvironment {
   //#####################################################################
     if ( "GET_ALL_ENV_API".equals(ACTION) ) {
       
-      Hashtable allEnv = pm.getAllEnv2();
+      Hashtable allEnv = pm.getAllEnv();
       XmlUtils.dumpHashtable(allEnv);
       XmlUtils.hashtableToStrings(allEnv);
       

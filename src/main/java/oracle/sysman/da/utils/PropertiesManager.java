@@ -297,7 +297,7 @@ public class PropertiesManager extends DaEnvironment {
 	  /**
 	   * A key counts as present in the wallet only when its value is non-null and non-empty.
 	   */
-	  private static boolean isInWallet2( String key ) {
+	  private static boolean isInWallet( String key ) {
 	    boolean retval = false;
 	    WalletManager wm = WalletManager.getInstance();
 	    String value = wm.getProperty(key);
@@ -1117,7 +1117,7 @@ public class PropertiesManager extends DaEnvironment {
           if ( dA_PropertyName != null && "wallet".equals(storageType) ) {
             debugPrint(("1a) CHECKING WALLET FOR: "+dA_PropertyName));
             // Without a wallet, a session override stands in for the wallet value.
-            if ( walletSetup && isInWallet2(dA_PropertyName) ) {
+            if ( walletSetup && isInWallet(dA_PropertyName) ) {
               debugPrint(".... OK "+dA_PropertyName+", in the wallet already.");
               da_wallet_property_exists = true;
             } else {
@@ -1250,7 +1250,7 @@ public class PropertiesManager extends DaEnvironment {
           if ( !isWalletUsed() && getOverride(da_name) != null ) {
             // without a wallet the answer is kept as a session override
             keysValues.put(templateKeyName,getOverride(da_name));
-          } else if ( isInWallet2(da_name) ) {
+          } else if ( isInWallet(da_name) ) {
             String val = wm.getProperty(da_name);
             keysValues.put(templateKeyName,val); 
           } else {
@@ -2022,7 +2022,7 @@ public class PropertiesManager extends DaEnvironment {
             System.out.println("... CHECKING: "+targetPropertyName+" or "+dA_PropertyName+" stored in for type: "+storageType);
             if ( dA_PropertyName != null && "wallet".equals(storageType) ) {
               System.out.println("1a) CHECKING WALLET FOR: "+dA_PropertyName);
-              if ( isInWallet2(dA_PropertyName) ) {
+              if ( isInWallet(dA_PropertyName) ) {
                 System.out.println(".... OK "+dA_PropertyName+", in the wallet already.");
                 da_wallet_property_exists = true;
               } else {
@@ -2114,20 +2114,20 @@ public class PropertiesManager extends DaEnvironment {
       System.out.println("Returned code: "+ret);
       System.out.println(" ... wallet.getProperty(DA.TESTER_PASSWORD): "+wm.getProperty("DA.TESTER_USER"));
 
-      if ( isInWallet2("DA.TESTER_USER") ) {
+      if ( isInWallet("DA.TESTER_USER") ) {
         System.out.println("SUCCESS: isInWallet(DA.TESTER_USER): true");
       } else {
         System.out.println("ERROR: isInWallet(DA.TESTER_USER): false");  
       }
       
-      if ( isInWallet2("DOG.NOT.IN") ) {
+      if ( isInWallet("DOG.NOT.IN") ) {
         System.out.println("ERROR: isInWallet(DOG.NOT.IN): true");
       } else {
         System.out.println("SUCCESS: isInWallet(DOG.NOT.IN): false");  
       }
   
       System.out.println("\nNEXT ONE USED IN OTHER TESTING: could be true/false if require_properties run");
-      if ( isInWallet2("DA.oracle_database.SYSTEM_PASSWORD") ) {
+      if ( isInWallet("DA.oracle_database.SYSTEM_PASSWORD") ) {
         System.out.println("SUCCESS: isInWallet(DA.oracle_database.SYSTEM_PASSWORD): true");
         System.out.println("          ... wallet.getProperty(DA.oracle_database.SYSTEM_PASSWORD): "+wm.getProperty("DA.oracle_database.SYSTEM_PASSWORD"));
       } else {

@@ -1499,7 +1499,7 @@ public class PropertiesManager extends DaEnvironment {
     return retval;
   }
   
-  private static String[] getOsEnvVariables2() 
+  private static String[] getOsEnvVariables() 
 	{
 		String[] output = null;	
 		OsUtils daOS = new OsUtils();
@@ -1615,7 +1615,7 @@ public class PropertiesManager extends DaEnvironment {
     }   
        
     try {
-      osEnv = getOsEnvVariables2();
+      osEnv = getOsEnvVariables();
       if ( osEnv != null ) {
         logger.debug("getAllEnv().getOsEnvVariables()  map size="+osEnv.length);
         for (int ii=0; ii<osEnv.length; ii++) {
@@ -1820,7 +1820,7 @@ public class PropertiesManager extends DaEnvironment {
       envHash.put("OCM_XML_OUTPUT",pm.targetsXmlPath);
       envHash.put("EXADATA_HOSTS",getHostsTable().toString());
       
-      String[] etcHosts = getOsEnvVariables2();
+      String[] etcHosts = getOsEnvVariables();
       System.out.println(" SIZE="+etcHosts.length);
       int index = -1;
       for ( int ii=0; ii<etcHosts.length; ii++ ) {

@@ -1530,7 +1530,7 @@ public class PropertiesManager extends DaEnvironment {
    * Collects the DA environment settings
    * @return the settings by name
    */ 
-  private Hashtable getDaEnvSettings2() {
+  private Hashtable getDaEnvSettings() {
    
     DaAdminUtils txu = new DaAdminUtils();
     
@@ -1602,7 +1602,7 @@ public class PropertiesManager extends DaEnvironment {
     try {
       // This runs once per process, through getEnvSettings. Any value that changes later is not
       // reflected.
-      this.envHash = getDaEnvSettings2();   
+      this.envHash = getDaEnvSettings();   
     } catch (IndexOutOfBoundsException ioex) {
       logger.debug("PropertiesManager.getDaEnvSettings() IndexOutOfBoundsException:  "+ioex.toString());
     }

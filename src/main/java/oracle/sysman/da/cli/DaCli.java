@@ -799,7 +799,7 @@ public class DaCli extends DaEnvironment {
 		boolean usingWallet = properties.isWalletUsed();
 
 		try {
-			pList = properties.getRequiredSystemValues2(menuObj, pUserMenu);
+			pList = properties.getRequiredSystemValues(menuObj, pUserMenu);
 			if (pList != null) {
 				if (pList.size() > 0) {
 					System.out.println("\nPlease Enter the " + pList.size()

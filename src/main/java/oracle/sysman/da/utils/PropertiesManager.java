@@ -1067,7 +1067,7 @@ public class PropertiesManager extends DaEnvironment {
    * @param menu_key
    * @return the beans of the missing properties, null if the command has no arguments
    */ 
-  public final ArrayList getRequiredSystemValues2( DaCliMenuObj daMenu, String menu_key ) {    
+  public final ArrayList getRequiredSystemValues( DaCliMenuObj daMenu, String menu_key ) {    
     
     boolean walletSetup = isWalletUsed();
     ArrayList retval = new ArrayList();
@@ -1959,7 +1959,7 @@ public class PropertiesManager extends DaEnvironment {
       
       String menuFile = "menus"+File.separator+"da_menus.xml";
       DaCliMenuObj daMenus = new DaCliMenuObj(menuFile);
-      ArrayList trapMissing = pm.getRequiredSystemValues2(daMenus,"104");
+      ArrayList trapMissing = pm.getRequiredSystemValues(daMenus,"104");
       
        for ( int i=0; i<trapMissing.size(); i++ ) {   
          PropertiesBean bean = (PropertiesBean) trapMissing.get(i);

@@ -670,9 +670,9 @@ public class DaAdminUtils extends DaEnvironment
         {
             coutryCodeInt = 840; // default to USA if no code
         }
-        else if (properties.lookupOcmCountryCode2(countryCode) > 0)
+        else if (properties.lookupOcmCountryCode(countryCode) > 0)
         {
-            coutryCodeInt = properties.lookupOcmCountryCode2(countryCode);
+            coutryCodeInt = properties.lookupOcmCountryCode(countryCode);
         }
 
         /** Get the CSI from ccr, else the default from da.properties */

@@ -1270,7 +1270,7 @@ public class PropertiesManager extends DaEnvironment {
    * @param cc
    * @return numeric country code
    */ 
-  public final int lookupOcmCountryCode2(String cc) {
+  public final int lookupOcmCountryCode(String cc) {
     int retval = 0;
     PropertiesManager pm =PropertiesManager.getInstance();
    
@@ -1900,7 +1900,7 @@ public class PropertiesManager extends DaEnvironment {
       System.out.println("PARSED: upload_file="+uploadFile);
 
       System.out.println("\n### Calling: lookupOcmCountryCode(US): ");
-      System.out.println("### returned lookupOcmCountryCode(US): "+pm.lookupOcmCountryCode2("US"));
+      System.out.println("### returned lookupOcmCountryCode(US): "+pm.lookupOcmCountryCode("US"));
       
       String propertyName = "ccr.registration_ct";
       System.out.println("\n### Calling: lookupOcmCcrProperty("+propertyName+"): ");

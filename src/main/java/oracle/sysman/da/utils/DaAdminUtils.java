@@ -664,7 +664,7 @@ public class DaAdminUtils extends DaEnvironment
         String mosUser = properties.getDaProperty("DA.mos_userid");
         String mosPass = properties.lookupProperty("DA.mos_password");
 
-        String countryCode = properties.lookupOcmCcrProperty2("ccr.country_code");
+        String countryCode = properties.lookupOcmCcrProperty("ccr.country_code");
         // A null country code skips this test and goes on to the lookup.
         if ("".equals(countryCode))
         {
@@ -676,7 +676,7 @@ public class DaAdminUtils extends DaEnvironment
         }
 
         /** Get the CSI from ccr, else the default from da.properties */
-        String csi = properties.lookupOcmCcrProperty2("ccr.support_id");
+        String csi = properties.lookupOcmCcrProperty("ccr.support_id");
         if ((csi != null) && (!"".equals(csi)))
         {
             // nothing, use it

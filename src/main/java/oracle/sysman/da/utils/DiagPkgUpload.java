@@ -101,12 +101,12 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 
 		// Proxy host, proxy port and endpoint fall back to fixed defaults when the property is
 		// missing or empty.
-		proxyHost=properties5.lookupOcmCcrProperty2("http.proxyHost");
+		proxyHost=properties5.lookupOcmCcrProperty("http.proxyHost");
 		if (proxyHost==null || "".equals(proxyHost)) {
 			proxyHost = "proxy.example";
 		}
 		
-		proxyPort=properties5.lookupOcmCcrProperty2("http.proxyPort");
+		proxyPort=properties5.lookupOcmCcrProperty("http.proxyPort");
 		if (proxyPort==null || "".equals(proxyPort)) {
 			proxyPort = "80";
 		}
@@ -115,7 +115,7 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 		// NumberFormatException out of this method.
 		int iproxyPort = (Integer.parseInt(proxyPort));
 		
-		endpoint=properties5.lookupOcmCcrProperty2("ccr.endpoint");
+		endpoint=properties5.lookupOcmCcrProperty("ccr.endpoint");
 		if (endpoint==null || "".equals(endpoint)) {
 			endpoint = "http://upload-endpoint.example:7654";
 		}

@@ -1300,7 +1300,7 @@ public class PropertiesManager extends DaEnvironment {
    * lookupOcmCcrProperty
    * @param configProperty OCM config property name.
    */ 
-  public final String lookupOcmCcrProperty2(String configProperty) {
+  public final String lookupOcmCcrProperty(String configProperty) {
     boolean found = false;
     String retval = "";
     Properties config = null;
@@ -1904,19 +1904,19 @@ public class PropertiesManager extends DaEnvironment {
       
       String propertyName = "ccr.registration_ct";
       System.out.println("\n### Calling: lookupOcmCcrProperty("+propertyName+"): ");
-      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty2(propertyName));
+      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty(propertyName));
       
       String propertyName2 = "ccr.endpoint";
       System.out.println("\n### Calling: lookupOcmCcrProperty("+propertyName2+"): ");
-      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty2(propertyName2));
+      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty(propertyName2));
       
       String propertyName3 = "ccr.country_code";
       System.out.println("\n### Calling: lookupOcmCcrProperty("+propertyName3+"): ");
-      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty2(propertyName3));
+      System.out.println("### returned lookupOcmCcrProperty(String prop_name): "+pm.lookupOcmCcrProperty(propertyName3));
       
      
       String csiKey = "ccr.support_id";
-      String csiValue = instance.lookupOcmCcrProperty2(csiKey);
+      String csiValue = instance.lookupOcmCcrProperty(csiKey);
       if ( "".equals(csiValue) ) {
         csiValue = "00000000";
         System.out.println("CSI DEFAULTED:  "+csiValue);

@@ -143,7 +143,7 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 
 					// if collect, list the files in the OCM collection directory
 					if (ocm_command.toLowerCase().equals("collect")) {
-						String dirname = properties.getOcmCollectionDirectory2();
+						String dirname = properties.getOcmCollectionDirectory();
 						File newDir = new File(dirname);
 
 						// File.list() can return null even when the directory is readable, and the

@@ -904,7 +904,7 @@ public class DaAdminUtils extends DaEnvironment
 
             // This overwrites the output/ocm path just built. The OCM collection directory is the
             // one actually listed.
-            outputDir = properties.getOcmCollectionDirectory2();
+            outputDir = properties.getOcmCollectionDirectory();
             ArrayList ocmLastFiles;
 
             // Add history ("" = no collection yet: nothing to list)

@@ -1364,7 +1364,7 @@ public class PropertiesManager extends DaEnvironment {
   /**
    * getOcmCollectionDirectory
    */ 
-  public final String getOcmCollectionDirectory2() {
+  public final String getOcmCollectionDirectory() {
     String dirPath = "";
     String fullOracleHostsCcrPath = oracleHome+File.separator+"ccr"+File.separator+"hosts";
     File ccrDirectory = new File(fullOracleHostsCcrPath);

@@ -515,7 +515,7 @@ public class PropertiesManager extends DaEnvironment {
           props.setUserPrompt(fields[4]);
           props.setPropertyDefault(fields[5]);
           props.setStorageType(fields[6]);
-          String commandMatchStripped = ((String) fields[1]).replaceAll("run_module=","");
+          String commandMatchStripped = fields[1].replaceAll("run_module=","");
           // rda rows of the form run_module=X match when X appears anywhere in daPropName. For
           // example, row "run_module=EXA" matches "run_module=LOG,EXA,DB10G". All other rows need
           // an exact match on both the module and the command.
@@ -524,7 +524,7 @@ public class PropertiesManager extends DaEnvironment {
               retval.add(props);
             }
           } else {
-            if ( ((String)module).equals(fields[0]) && daPropName.equals(fields[1])) {
+            if ( module.equals(fields[0]) && daPropName.equals(fields[1])) {
               retval.add(props);
             }
           }
@@ -980,7 +980,7 @@ public class PropertiesManager extends DaEnvironment {
       if ( this.ocmSetup ) {
         key = "TARGET."+i+".TYPE";
         if (getUserProperty(key,false) != null) {
-          if ( ((String)(getUserProperty(key,false))).equals(type) ) {
+          if ( getUserProperty(key,false).equals(type) ) {
             key = "TARGET."+i+"."+propName;
             if (getUserProperty(key,false) != null) {
               retval.add((getUserProperty(key,false)));
@@ -998,11 +998,11 @@ public class PropertiesManager extends DaEnvironment {
     if ( this.ocmSetup ) {
       for (int i=1; i<25; i++ ) {
         key = "TARGET."+i+".TYPE";
-        if ((String)getUserProperty(key,false) != null ) {
+        if (getUserProperty(key,false) != null ) {
           if ( typeCount== null ) {
             retval++;
           } else {
-            if ( ((String)(getUserProperty(key,false))).equals(typeCount) ) {
+            if ( getUserProperty(key,false).equals(typeCount) ) {
               retval++;
             }
           }
@@ -1018,7 +1018,7 @@ public class PropertiesManager extends DaEnvironment {
     if ( this.ocmSetup ) {
       for (int i=1; i<25; i++ ) {
         key = "TARGET."+i+".TYPE";
-        if ((String)getUserProperty(key,false) != null ) {
+        if (getUserProperty(key,false) != null ) {
           retval.add(getUserProperty(key,false)) ;
         }
       }
@@ -1050,7 +1050,7 @@ public class PropertiesManager extends DaEnvironment {
       // found wins.
       for (int i=1; i<=targetCount; i++ ) {
         key = "TARGET."+i+".TYPE";
-        if ((String)getUserProperty(key,false) != null && ((String)(getUserProperty(key,false))).equals(targetType) ) {
+        if (getUserProperty(key,false) != null && getUserProperty(key,false).equals(targetType) ) {
           key = "TARGET."+i+"."+targetKey;
           retval = (getUserProperty(key,false));
         }
@@ -1842,7 +1842,7 @@ public class PropertiesManager extends DaEnvironment {
     
     if ( "GET_HOSTS".equals(ACTION) ) {
       Hashtable tempMap = getHostsTable();
-      XmlUtils.dumpHashtable((Hashtable)tempMap);
+      XmlUtils.dumpHashtable(tempMap);
       Map etcMap = getEtcHostsMap();
       XmlUtils.dumpHashtable((Hashtable)etcMap);
     }
@@ -1931,7 +1931,7 @@ public class PropertiesManager extends DaEnvironment {
       System.out.println("\n#### ADR_UTILITY_HELP - getAdr_base() and List getAdr_homes");
       System.out.println("a) pm.getAdr_base: "+pm.getAdrBase());
       
-      List adrHomes = (List) pm.getAdrHomes();
+      List adrHomes = pm.getAdrHomes();
       System.out.println("b) List pm.getAdr_homes ():  ");
       for ( int ii = 0; ii<adrHomes.size(); ii++ ) {
         System.out.println("HOME: "+adrHomes.get(ii));

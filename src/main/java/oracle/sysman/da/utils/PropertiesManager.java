@@ -357,8 +357,7 @@ public class PropertiesManager extends DaEnvironment {
 
 	    
 	 public final Properties getDaProperties() {
-		 Properties daProps = loadDaProperties(false);
-		 return daProps;
+		 return loadDaProperties(false);
 	  }
 	  
 	  /**
@@ -384,8 +383,7 @@ public class PropertiesManager extends DaEnvironment {
 	  }
 
 	  public final Properties getCcrProperties() {
-		 Properties ccrProps = loadCcrProperties(false);
-		 return ccrProps;
+		 return loadCcrProperties(false);
 	  }
 	  
 	  /**

@@ -1530,13 +1530,13 @@ public class PropertiesManager extends DaEnvironment {
    */ 
   private Hashtable getDaEnvSettings() {
    
-    DaAdminUtils txu = new DaAdminUtils();
+    DaAdminUtils dau = new DaAdminUtils();
     
     Hashtable retval = new Hashtable();
     // An exception stops filling the map, and the entries added before it are kept.
     try {
     retval.put("DA_SESSION_KEY",this.sessionKey);
-    retval.put("DA_VERSION",txu.getVersion());
+    retval.put("DA_VERSION",dau.getVersion());
     retval.put("OS_NAME",osName);
     retval.put("OS_VERSION",osVersion);
     retval.put("OS_USER",userName);

@@ -1201,17 +1201,17 @@ public class PropertiesManager extends DaEnvironment {
     Hashtable keysValues = new Hashtable();
     if ( required.size() > 0 ) {
       for ( int i=0; i<required.size(); i++) {
-        PropertiesBean temp = (PropertiesBean)required.get(i);
-        String st = temp.getStorageType();
-        String da_name = temp.getDaPropertyName();
-        String target_name = temp.getPropertyName();
+        PropertiesBean bean = (PropertiesBean)required.get(i);
+        String storageType = bean.getStorageType();
+        String da_name = bean.getDaPropertyName();
+        String target_name = bean.getPropertyName();
 
         String fields[] = OsUtils.splitString(da_name,"[.]");
        
         // The last dot-separated part of the DA name is the template key. For example,
         // "DA.oracle_database.SID" gives "SID".
         String templateKeyName = fields[fields.length-1];
-        if ( "da".equals(st) ) {
+        if ( "da".equals(storageType) ) {
           if ( target_name != null && target_name.length() > 0 ) {
             String params[] = OsUtils.splitString(target_name,"[.]");
             String joinedParams = "";
@@ -1243,7 +1243,7 @@ public class PropertiesManager extends DaEnvironment {
               }
             }
           } 
-        } else if ( "wallet".equals(st) ) { 
+        } else if ( "wallet".equals(storageType) ) { 
           WalletManager wm = WalletManager.getInstance();
           if ( !isWalletUsed() && getOverride(da_name) != null ) {
             // without a wallet the answer is kept as a session override

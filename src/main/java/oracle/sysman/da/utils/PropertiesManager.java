@@ -2132,8 +2132,8 @@ public class PropertiesManager extends DaEnvironment {
         System.out.println("ERROR: isInWallet(DA.oracle_database.SYSTEM_PASSWORD): false");  
       }
       
-      boolean is_walletPassword = pm.isWalletUsed();
-      System.out.println("isWalletUsed(): "+is_walletPassword);
+      boolean walletUsed = pm.isWalletUsed();
+      System.out.println("isWalletUsed(): "+walletUsed);
       pm.setOverride("DA.MY_SESSION_PASSWORD_TEST","test_password");
       System.out.println(" GET: DA.MY_SESSION_PASSWORD_TEST: "+pm.getOverride("DA.MY_SESSION_PASSWORD_TEST"));
     }
@@ -2210,13 +2210,13 @@ public class PropertiesManager extends DaEnvironment {
     }
     
     String prop1 = "ORACLE_HOME";
-    String prop2ify = "MY_INPUT_PROPERTY";
+    String prop2 = "MY_INPUT_PROPERTY";
        
     if ( "GET_PROPERTIES".equals(ACTION) ) {
       System.out.println("\n#### GET_PROPERTIES");
       
       System.out.println("Check "+prop1+" in da.properties: "+pm.getUserProperty(prop1,false));
-      System.out.println("Check "+prop2ify+" in user.properties: "+pm.getDaPropertyValue(prop2ify,false));
+      System.out.println("Check "+prop2+" in user.properties: "+pm.getDaPropertyValue(prop2,false));
       
       System.exit(0);
     }
@@ -2271,12 +2271,12 @@ public class PropertiesManager extends DaEnvironment {
         System.out.println("oracle_cell, "+parameter+": SIZE: "+result.size()+", None to show ");
       }
       
-      int UpcomingRequirementsTargetsSetupCount = pm.countTargets(null);
-      System.out.println("pm.getTargetsSetupCount(type=null): "+UpcomingRequirementsTargetsSetupCount);
+      int targetsSetupCount = pm.countTargets(null);
+      System.out.println("pm.getTargetsSetupCount(type=null): "+targetsSetupCount);
       
       String myTypetosearch = "oracle_database";
-      UpcomingRequirementsTargetsSetupCount = pm.countTargets(myTypetosearch);
-      System.out.println("pm.getTargetsSetupCount("+myTypetosearch+"): "+UpcomingRequirementsTargetsSetupCount);
+      targetsSetupCount = pm.countTargets(myTypetosearch);
+      System.out.println("pm.getTargetsSetupCount("+myTypetosearch+"): "+targetsSetupCount);
       
       ArrayList allTargetsArrayList = pm.getTargetTypes();
       System.out.println("Total targets arrayList: "+allTargetsArrayList.size());
@@ -2289,9 +2289,9 @@ public class PropertiesManager extends DaEnvironment {
       System.out.println("\n#### GET_PROPERTIES");
       
       prop1 = "ORACLE_HOME";
-      prop2ify = "MY_INPUT_PROPERTY";
+      prop2 = "MY_INPUT_PROPERTY";
       System.out.println("Check "+prop1+" in da.properties: "+pm.getUserProperty(prop1,false));
-      System.out.println("Check "+prop2ify+" in user.properties: "+pm.getDaPropertyValue(prop2ify,false));
+      System.out.println("Check "+prop2+" in user.properties: "+pm.getDaPropertyValue(prop2,false));
       
       System.exit(0);
     }
@@ -2379,8 +2379,8 @@ public class PropertiesManager extends DaEnvironment {
       ArrayList beanCopy = pm.beans;
       String valueTemp = "";
       for ( int ii = 0; ii<beanCopy.size(); ii++ ) {
-        PropertiesBean tos = (PropertiesBean)beanCopy.get(ii);
-        valueTemp = tos.getPropertyName();
+        PropertiesBean bean = (PropertiesBean)beanCopy.get(ii);
+        valueTemp = bean.getPropertyName();
         System.out.println(" i= "+valueTemp);
       }
     }

@@ -2125,7 +2125,7 @@ public static void main (String[] args) {
         }     	
 
     if (testType.equals("STREAM_ONE_OS_COMMAND_INPUT")) {
-    	ExecResult tr1 = null;
+    	ExecResult result = null;
     	String line1  = "uidrvci  -uidrv_adrbase="+DaEnvironment.oracleHome+
     					" -target_adrhome="+DaEnvironment.oracleHome+"/diag/rdbms/stdi/stdii3";
     	
@@ -2135,17 +2135,17 @@ public static void main (String[] args) {
 
         String STD_DIR = "D:\\lap\\DIAG_TEAM\\ISS_VIEWER\\InstantClient112\\instantclient_11_2";
         
-        tr1 = runCommandWithInput(cmds, null, 
+        result = runCommandWithInput(cmds, null, 
         		STD_DIR, line3);
 
-        if (tr1.getExitValue() == 0) { 
+        if (result.getExitValue() == 0) { 
        		System.out.println("##### STD.OUT: "+
-       				tr1.getStdOut());
-       		System.out.println("returned: "+ tr1.getExitValue());
+       				result.getStdOut());
+       		System.out.println("returned: "+ result.getExitValue());
        	} else {
        		System.out.println("##### STD.ERROR: "+
-       				tr1.getStdErr());
-       		System.out.println("returned: "+ tr1.getExitValue());
+       				result.getStdErr());
+       		System.out.println("returned: "+ result.getExitValue());
        	}
         
     	System.exit(0);
@@ -2167,16 +2167,16 @@ public static void main (String[] args) {
     	Hashtable prompt = new Hashtable();
     	prompt.put("ORA-01005:", "<password>\n");
     	prompt.put("tablename:", "USER_OBJECTS\n");
-		ExecResult tr1 = runCommandWithPrompts(cmds, null, "D:\\tmp",prompt);
+		ExecResult result = runCommandWithPrompts(cmds, null, "D:\\tmp",prompt);
     	
-        if (tr1.getExitValue() == 0) {
+        if (result.getExitValue() == 0) {
        		System.out.println("##### STD.OUT: "+
-       				tr1.getStdOut());
-       		System.out.println("returned: "+ tr1.getExitValue());
+       				result.getStdOut());
+       		System.out.println("returned: "+ result.getExitValue());
        	} else {
        		System.out.println("##### STD.ERROR: "+
-       				tr1.getStdErr());
-       		System.out.println("returned: "+ tr1.getExitValue());
+       				result.getStdErr());
+       		System.out.println("returned: "+ result.getExitValue());
        	}
     	System.exit(0);
     }

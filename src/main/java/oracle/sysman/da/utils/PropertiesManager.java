@@ -1500,7 +1500,7 @@ public class PropertiesManager extends DaEnvironment {
   private static String[] getOsEnvVariables() 
 	{
 		String[] output = null;	
-		OsUtils daOS = new OsUtils();
+		OsUtils osUtils = new OsUtils();
 		String cmd_env =  "env";
 	    
 		try 

@@ -34,11 +34,11 @@ public class ErrorObj {
 
 
    public static void main(String[] args) {
-	   ErrorObj obj = new ErrorObj();
+	   ErrorObj errorObj = new ErrorObj();
 	   errorId = 1;
 	   errorCode  = "ORA-942";
 	   errorMessage = "Table of view does not exist or wrong grants";
 	   errorHelpLink = "/ui/help.html#942";
-	   System.out.println(obj.toString());
+	   System.out.println(errorObj.toString());
    }
 }

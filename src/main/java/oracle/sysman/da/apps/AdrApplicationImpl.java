@@ -38,7 +38,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
         this.adrDirectory = this.baseDir + File.separatorChar + "adr";
     }
 
-    public final String loadClass(String sRequest) {
+    public final String runApplication(String sRequest) {
         String sResult = null;
         CommandContext context = new CommandContext().build();
         OsUtils osUtils = new OsUtils();
@@ -440,11 +440,11 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
     }
 
     public final String run(String args) {
-        return loadClass(args);
+        return runApplication(args);
     }
 
     public final String getHelp() {
-        return loadClass("adr_help");
+        return runApplication("adr_help");
     }
 
     public final String getSetupStatus() {

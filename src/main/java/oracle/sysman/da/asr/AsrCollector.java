@@ -521,7 +521,7 @@ public class AsrCollector extends DaEnvironment {
 
              // execute ips_create
              logMessage("\nA) Testing command - ips_create " + inc_number);
-             String output =(adr_app_i.loadClass("ips_create " + inc_number));
+             String output =(adr_app_i.runApplication("ips_create " + inc_number));
 
              //check for errors
              String err_msg = loadClass(output);
@@ -533,7 +533,7 @@ public class AsrCollector extends DaEnvironment {
 
                //we have package ID, do ips_gen_pkg_id
                logMessage("\nB) Testing command - ips_gen " + PKG_ID + ":");
-               output =(adr_app_i.loadClass("ips_gen " + PKG_ID));
+               output =(adr_app_i.runApplication("ips_gen " + PKG_ID));
                if( output != null && output.indexOf("file") > 0) {
                  String zipFile = OsUtils.getValueAfterToken( output,"file");
                  zipFile = "DA_FILE_COLLECTED=" + zipFile.replaceAll(",","");
@@ -556,7 +556,7 @@ public class AsrCollector extends DaEnvironment {
                    }else{
                      //got good result, do ips_fin_pkg
                      logMessage("\nC) Testing command - ips_fin_pkg " + PKG_ID + ":");
-                     output =(adr_app_i.loadClass("ips_fin_pkg " + PKG_ID));
+                     output =(adr_app_i.runApplication("ips_fin_pkg " + PKG_ID));
 
                      //Check for failure after ips_finish_package
                      err_msg = loadClass(output);
@@ -626,7 +626,7 @@ public class AsrCollector extends DaEnvironment {
              rc = result;
 
            }else{
-             rc = "OK: " + adrApplicationImpl.loadClass(diagCollectorArgs + " " + extra_args);
+             rc = "OK: " + adrApplicationImpl.runApplication(diagCollectorArgs + " " + extra_args);
            }
 
           }else

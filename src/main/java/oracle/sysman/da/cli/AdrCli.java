@@ -130,7 +130,7 @@ public class AdrCli extends DaEnvironment
         return;
     } else if(doCustom) {
         if(verbose) System.out.println("AdrCli main() calling adr.runApplication(action)");
-        System.out.println(adr.loadClass(action));
+        System.out.println(adr.runApplication(action));
         return;
     } 
 

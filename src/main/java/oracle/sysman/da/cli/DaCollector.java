@@ -277,7 +277,7 @@ public class DaCollector extends DaEnvironment {
                 AdrApplicationImpl adrpp = new AdrApplicationImpl();
                 // Unlike the detailed branch, the short form asks ADR for "show_homes" rather than
                 // its setup status.
-                String adrStatus = adrpp.loadClass("show_homes");
+                String adrStatus = adrpp.runApplication("show_homes");
 
                 System.out.println(adrStatus);
 

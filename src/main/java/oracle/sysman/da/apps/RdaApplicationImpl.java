@@ -191,7 +191,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
    *          Command-line options for RDA
    * @return result of command executed. View results for SUCCESS or ERROR string, contains a log report
    */
-  public final String loadClass(String cmd)
+  public final String runApplication(String cmd)
   {
     // init all working vars
     CommandContext cmdContext = new CommandContext().initialize();
@@ -367,7 +367,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
   public final String run(String args)
   {
-    return loadClass(args);
+    return runApplication(args);
   }
 
   public final String getStatus()

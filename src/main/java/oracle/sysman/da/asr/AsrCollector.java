@@ -392,7 +392,7 @@ public class AsrCollector extends DaEnvironment {
             String rda_module_arg = diagCollectorArgs.trim();
 
             logVerbose("Running rda_module(s) with arg: " + rda_module_arg);
-            output = rdaApplicationImpl.loadClass(rda_module_arg);
+            output = rdaApplicationImpl.runApplication(rda_module_arg);
 
 
              rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
@@ -425,7 +425,7 @@ public class AsrCollector extends DaEnvironment {
 
 
             System.out.println("Running rda_profile with arg: " + rda_profile_arg);
-            output = rdaApplicationImpl.loadClass(rda_profile_arg);
+            output = rdaApplicationImpl.runApplication(rda_profile_arg);
 
              rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
               File.separatorChar + rda_profile_arg.replaceAll(" ","_").replaceAll("run_profile=","") +
@@ -458,7 +458,7 @@ public class AsrCollector extends DaEnvironment {
               logVerbose("Running TOOL with arg: " + rda_tool_arg + " extra: " + extra_args);
 
 
-              output = rdaApplicationImpl.loadClass("custom " + rda_tool_arg + " " + extra_args);
+              output = rdaApplicationImpl.runApplication("custom " + rda_tool_arg + " " + extra_args);
 
 
               rda_output_dir = oracleHome+File.separatorChar+"rda"+File.separatorChar+"output";

@@ -363,7 +363,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String modules = toolArgs.replaceAll("MODULES: ", "").trim();
                             System.out.println("Running rda_module(s) with arg: " + modules);
-                            String rdaOutput = rdapp.loadClass("run_module " + modules);
+                            String rdaOutput = rdapp.runApplication("run_module " + modules);
                             // The archive is expected under ORACLE_HOME/rda/da, named after the
                             // modules with spaces replaced by underscores.
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
@@ -386,7 +386,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String profile = toolArgs.replaceAll("PROFILE: ", "").trim();
                             System.out.println("Running rda_profile with arg: " + profile);
-                            String rdaOutput = rdapp.loadClass("run_profile " + profile);
+                            String rdaOutput = rdapp.runApplication("run_profile " + profile);
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                 + "da" + File.separatorChar + profile.replaceAll(" ", "_");
                             File outputFile = new File(outputArchive);
@@ -402,7 +402,7 @@ public class DaCollector extends DaEnvironment {
                             if (toolArgs.length() > 4) {
                                 String tool = toolArgs.replaceAll("TOOL: ", "").trim();
                                 System.out.println("Running rda_profile with arg: " + tool);
-                                String rdaOutput = rdapp.loadClass("custom " + tool);
+                                String rdaOutput = rdapp.runApplication("custom " + tool);
                                 String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                     + "da" + File.separatorChar + tool.replaceAll(" ", "_");
                                 File outputFile = new File(outputArchive);

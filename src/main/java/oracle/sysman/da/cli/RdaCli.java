@@ -119,21 +119,21 @@ public class RdaCli extends DaEnvironment{
 			System.out.println(""+rda.getSetupStatus ());
 		}
 		else if(profile_list != 0){
-			System.out.println(""+rda.loadClass("get_profile_list"));
+			System.out.println(""+rda.runApplication("get_profile_list"));
 		}
 		else if(module_list != 0){
-			System.out.println(""+rda.loadClass("get_module_list"));
+			System.out.println(""+rda.runApplication("get_module_list"));
 		}
 		else if(tool_list != 0){
-			System.out.println(""+rda.loadClass("get_tool_list"));
+			System.out.println(""+rda.runApplication("get_tool_list"));
 		}
 		else if(run_module != 0){
 			if(verbose) System.out.println("main() ... rda.runApplication( "+action+" )");
-			System.out.println(""+rda.loadClass(action));
+			System.out.println(""+rda.runApplication(action));
 		}
 		else if(run_profile != 0){
 			if(verbose) System.out.println("main() ... rda.runApplication( "+action+" )");
-			System.out.println(""+rda.loadClass(""+action));
+			System.out.println(""+rda.runApplication(""+action));
 		}
 		else if(extended_help != 0){
 			if(verbose) System.out.println("main() ... rda.getExtendedHelp()");

@@ -1914,7 +1914,7 @@ String profile_list;
 
 String lines[] = null;
 
-profile_list = obj.loadClass("get_profile_list"); 
+profile_list = obj.runApplication("get_profile_list"); 
 
 lines = OsUtils.splitLines(profile_list);
 

@@ -179,12 +179,12 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
 
 
   /**
-   * loadClass in SqlplusApplicationImpl
+   * runApplication in SqlplusApplicationImpl
    * 
    * @param command String
    * @return String
    */
-  public final String loadClass(final String command) {
+  public final String runApplication(final String command) {
     String returnedMessage = null;
     final String usage =
       "\n" + "Sqlplus Application Interface - SqlplusApplicationImpl" + "\n" + "\n"
@@ -223,7 +223,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
   }
 
   public final String run(String args) {
-    return loadClass(args);
+    return runApplication(args);
   }
 
   public final String getStatus() {
@@ -304,7 +304,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
     String returnedMessage = null;
 
     SqlplusApplicationImpl sqlplus = new SqlplusApplicationImpl();
-    returnedMessage = sqlplus.loadClass("version");
+    returnedMessage = sqlplus.runApplication("version");
     System.out.println("## version ##" + "\n" + returnedMessage);
     System.out.println("###### MAIN TEST connect as sysdba  \n");
     returnedMessage =

@@ -134,7 +134,7 @@ public class AsrCollector extends DaEnvironment {
 
 
   /* check command output for errors */
-  private static String loadClass( String rc ) {
+  private static String checkForErrors( String rc ) {
     String err = "NONE";
     if( rc != null && rc.length() > 1 ) {
       if( rc.indexOf("ERROR:") >= 0)
@@ -524,7 +524,7 @@ public class AsrCollector extends DaEnvironment {
              String output =(adr_app_i.runApplication("ips_create " + inc_number));
 
              //check for errors
-             String err_msg = loadClass(output);
+             String err_msg = checkForErrors(output);
              if( err_msg.equals("NONE")){
 
                String PKG_ID = OsUtils.getValueAfterToken(output,"package");
@@ -549,7 +549,7 @@ public class AsrCollector extends DaEnvironment {
 
                    result = pkg_result.replace("{1}", zipFile );
                    //got zip and it's readable so check the ips_gen output
-                   err_msg = loadClass(output);
+                   err_msg = checkForErrors(output);
                    if( !err_msg.equals("NONE") ) {
                      logMessage("ips_gen failed with error: " +  err_msg);
                      result = "ERROR: ips_gen failed with error: " +  err_msg + " for incident_id: " + inc_number;
@@ -559,7 +559,7 @@ public class AsrCollector extends DaEnvironment {
                      output =(adr_app_i.runApplication("ips_fin_pkg " + PKG_ID));
 
                      //Check for failure after ips_finish_package
-                     err_msg = loadClass(output);
+                     err_msg = checkForErrors(output);
                      if( !err_msg.equals("NONE") ) {
                        logMessage("ips_fin_pkg failed with error: " +  err_msg);
                        result = "ERROR: ips_fin_pkg failed with error: " +  err_msg;

@@ -64,27 +64,27 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("show_base")) {
                     commandName = "show_base";
-                    String localArg1 = getArgument(sRequest, 1).toUpperCase();
-                    if (localArg1.equals("CURRENT")) {
+                    String product = getArgument(sRequest, 1).toUpperCase();
+                    if (product.equals("CURRENT")) {
                         adrciCommand = "show base\n";
-                    } else if (localArg1.equals("CLIENT") || localArg1.equals("ADRCI")) {
-                        adrciCommand = "show base -product " + localArg1 + "\n";
+                    } else if (product.equals("CLIENT") || product.equals("ADRCI")) {
+                        adrciCommand = "show base -product " + product + "\n";
                     } else {
-                        return "ERROR: Invalid value for product - must be CURRENT, CLIENT or ADRCI: " + localArg1;
+                        return "ERROR: Invalid value for product - must be CURRENT, CLIENT or ADRCI: " + product;
                     }
                 }
                 if (sRequest.startsWith("show_alert_all")) {
                     commandName = "show_alert_all";
-                    String localArg14 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg14)) {
-                        return "ERROR: Invalid value for number of lines - must be an integer: " + localArg14;
+                    String numLines = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(numLines)) {
+                        return "ERROR: Invalid value for number of lines - must be an integer: " + numLines;
                     }
-                    adrciCommand = "show alert -tail " + localArg14 + "\n";
+                    adrciCommand = "show alert -tail " + numLines + "\n";
                 }
                 if (sRequest.startsWith("show_alert_pred")) {
                     commandName = "show_alert_pred";
-                    String localArg2 = getArgument(sRequest, 1);
-                    adrciCommand = "show alert -p " + localArg2 + " -term\n";
+                    String predicate = getArgument(sRequest, 1);
+                    adrciCommand = "show alert -p " + predicate + " -term\n";
                 }
                 if (sRequest.equals("show_control")) {
                     commandName = "show_control";
@@ -92,11 +92,11 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("show_hmrun")) {
                     commandName = "show_hmrun";
-                    String localArg22 = getArgument(sRequest, 1);
-                    if (localArg22.equalsIgnoreCase("\"SHOWALL\"")) {
+                    String predicate = getArgument(sRequest, 1);
+                    if (predicate.equalsIgnoreCase("\"SHOWALL\"")) {
                         adrciCommand = "show hm_run\n";
                     } else {
-                        adrciCommand = "show hm_run -p " + localArg22.replaceAll("\"", "\\\"") + "\n";
+                        adrciCommand = "show hm_run -p " + predicate.replaceAll("\"", "\\\"") + "\n";
                     }
                 }
                 if (sRequest.equals("show_home") || sRequest.equals("show_homes") || sRequest.equals("show_homepath")) {
@@ -105,28 +105,28 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("show_incident_all")) {
                     commandName = "show_incident_all";
-                    String localArg23 = getArgument(sRequest, 1).toUpperCase();
-                    String localArg32 = getArgument(sRequest, 2).toUpperCase();
-                    if (localArg23.equals("BRIEF") || localArg23.equals("BASIC") || localArg23.equals("DETAIL")) {
-                        if (localArg32.equals("ALL")) {
-                            adrciCommand = "show incident -mode " + localArg23 + " -all\n";
-                        } else if (!OsUtils.isInteger(localArg32)) {
-                            return "ERROR: Invalid value for Number of Incidents - must be an integer or ALL: " + localArg32;
+                    String mode = getArgument(sRequest, 1).toUpperCase();
+                    String numIncidents = getArgument(sRequest, 2).toUpperCase();
+                    if (mode.equals("BRIEF") || mode.equals("BASIC") || mode.equals("DETAIL")) {
+                        if (numIncidents.equals("ALL")) {
+                            adrciCommand = "show incident -mode " + mode + " -all\n";
+                        } else if (!OsUtils.isInteger(numIncidents)) {
+                            return "ERROR: Invalid value for Number of Incidents - must be an integer or ALL: " + numIncidents;
                         } else {
-                            adrciCommand = "show incident -mode " + localArg23 + " -last " + localArg32 + "\n";
+                            adrciCommand = "show incident -mode " + mode + " -last " + numIncidents + "\n";
                         }
                     } else {
-                        return "ERROR: Invalid value for Mode - must be BASIC, BRIEF or DETAIL: " + localArg23;
+                        return "ERROR: Invalid value for Mode - must be BASIC, BRIEF or DETAIL: " + mode;
                     }
                 }
                 if (sRequest.startsWith("show_incident_pred")) {
                     commandName = "show_incident_pred";
-                    String localArg24 = getArgument(sRequest, 1).toUpperCase();
-                    String localArg33 = getArgument(sRequest, 2);
-                    if (localArg24.equals("BRIEF") || localArg24.equals("BASIC") || localArg24.equals("DETAIL")) {
-                        adrciCommand = "show incident -mode " + localArg24 + " -p " + localArg33 + "\n";
+                    String mode = getArgument(sRequest, 1).toUpperCase();
+                    String predicate = getArgument(sRequest, 2);
+                    if (mode.equals("BRIEF") || mode.equals("BASIC") || mode.equals("DETAIL")) {
+                        adrciCommand = "show incident -mode " + mode + " -p " + predicate + "\n";
                     } else {
-                        return "ERROR: Invalid value for Mode - must be BASIC, BRIEF or DETAIL: " + localArg24;
+                        return "ERROR: Invalid value for Mode - must be BASIC, BRIEF or DETAIL: " + mode;
                     }
                 }
                 if (sRequest.equals("show_problem")) {
@@ -134,101 +134,101 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     adrciCommand = "show problem\n";
                 }
                 if (sRequest.startsWith("show_tracefile_crit")) {
-                    String localRtClause = " ";
+                    String rtClause = " ";
                     commandName = "show_tracefile_crit";
-                    String localArg12 = getArgument(sRequest, 1);
-                    String localArg25 = getArgument(sRequest, 2).toUpperCase();
-                    if (localArg25.equals("YES")) {
-                        localRtClause = " -rt ";
+                    String criteria = getArgument(sRequest, 1);
+                    String rtOption = getArgument(sRequest, 2).toUpperCase();
+                    if (rtOption.equals("YES")) {
+                        rtClause = " -rt ";
                     }
-                    if (localArg12.equals("SHOWALL")) {
-                        adrciCommand = "show tracefile " + localRtClause + " \n";
+                    if (criteria.equals("SHOWALL")) {
+                        adrciCommand = "show tracefile " + rtClause + " \n";
                     } else {
-                        adrciCommand = "show tracefile " + localArg12 + localRtClause + " \n";
+                        adrciCommand = "show tracefile " + criteria + rtClause + " \n";
                     }
                 }
                 if (sRequest.startsWith("show_tracefile_inc")) {
-                    String localRtClause2 = " ";
+                    String rtClause = " ";
                     commandName = "show_tracefile_inc";
-                    String localArg13 = getArgument(sRequest, 1);
-                    String localArg26 = getArgument(sRequest, 2).toUpperCase();
-                    if (localArg26.equals("YES")) {
-                        localRtClause2 = " -rt ";
+                    String incidentId = getArgument(sRequest, 1);
+                    String rtOption = getArgument(sRequest, 2).toUpperCase();
+                    if (rtOption.equals("YES")) {
+                        rtClause = " -rt ";
                     }
-                    if (!OsUtils.isInteger(localArg13)) {
-                        return "ERROR: Invalid value for incident ID - must be an integer: " + localArg13;
+                    if (!OsUtils.isInteger(incidentId)) {
+                        return "ERROR: Invalid value for incident ID - must be an integer: " + incidentId;
                     }
-                    adrciCommand = "show tracefile -i " + localArg13 + localRtClause2 + " \n";
+                    adrciCommand = "show tracefile -i " + incidentId + rtClause + " \n";
                 }
                 if (sRequest.startsWith("show_incdir")) {
                     commandName = "show_incdir";
-                    String localArg15 = getArgument(sRequest, 1).toUpperCase();
-                    String localArg27 = getArgument(sRequest, 2).toUpperCase();
-                    if (localArg15.equals("SHOWALL") || localArg27.equals("SHOWALL")) {
+                    String startId = getArgument(sRequest, 1).toUpperCase();
+                    String endId = getArgument(sRequest, 2).toUpperCase();
+                    if (startId.equals("SHOWALL") || endId.equals("SHOWALL")) {
                         adrciCommand = "show incdir\n";
-                    } else if (!OsUtils.isInteger(localArg15) || !OsUtils.isInteger(localArg27)) {
-                        return "ERROR: Invalid value(s) for starting/ending incident ID - must either be integers or SHOWALL: " + localArg15 + ", " + localArg27;
+                    } else if (!OsUtils.isInteger(startId) || !OsUtils.isInteger(endId)) {
+                        return "ERROR: Invalid value(s) for starting/ending incident ID - must either be integers or SHOWALL: " + startId + ", " + endId;
                     } else {
-                        adrciCommand = "show incdir " + localArg15 + " " + localArg27 + "\n";
+                        adrciCommand = "show incdir " + startId + " " + endId + "\n";
                     }
                 }
                 if (sRequest.startsWith("ips_create")) {
                     commandName = "ips_create";
-                    String localArg16 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg16)) {
-                        return "ERROR: Invalid value for incident ID - must be an integer: " + localArg16;
+                    String incidentId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(incidentId)) {
+                        return "ERROR: Invalid value for incident ID - must be an integer: " + incidentId;
                     }
-                    adrciCommand = "ips create package incident " + localArg16 + "\n";
+                    adrciCommand = "ips create package incident " + incidentId + "\n";
                 }
                 if (sRequest.startsWith("ips_gen")) {
                     commandName = "ips_gen";
-                    String localArg28 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg28)) {
-                        return "ERROR: Invalid value for package ID - must be an integer: " + localArg28;
+                    String packageId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(packageId)) {
+                        return "ERROR: Invalid value for package ID - must be an integer: " + packageId;
                     }
-                    adrciCommand = "ips generate package " + localArg28 + " in " + this.adrDirectory + "\n";
+                    adrciCommand = "ips generate package " + packageId + " in " + this.adrDirectory + "\n";
                 }
                 if (sRequest.startsWith("ips_add_file")) {
                     commandName = "ips_add_file";
-                    String localArg29 = getArgument(sRequest, 2);
-                    if (!OsUtils.isInteger(localArg29)) {
-                        return "ERROR: Invalid value for package ID - must be an integer: " + localArg29;
+                    String packageId = getArgument(sRequest, 2);
+                    if (!OsUtils.isInteger(packageId)) {
+                        return "ERROR: Invalid value for package ID - must be an integer: " + packageId;
                     }
-                    adrciCommand = "ips add file " + getArgument(sRequest, 1) + " package " + localArg29 + "\n";
+                    adrciCommand = "ips add file " + getArgument(sRequest, 1) + " package " + packageId + "\n";
                 }
                 if (sRequest.startsWith("ips_add_new_inc")) {
                     commandName = "ips_add_new_inc";
-                    String localArg210 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg210)) {
-                        return "ERROR: Invalid value for package ID - must be an integer: " + localArg210;
+                    String packageId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(packageId)) {
+                        return "ERROR: Invalid value for package ID - must be an integer: " + packageId;
                     }
-                    adrciCommand = "ips add new incidents package " + localArg210 + "\n";
+                    adrciCommand = "ips add new incidents package " + packageId + "\n";
                 }
                 if (sRequest.startsWith("ips_fin_pkg")) {
                     commandName = "ips_fin_pkg";
-                    String localArg211 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg211)) {
-                        return "ERROR: Invalid value for package ID - must be an integer: " + localArg211;
+                    String packageId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(packageId)) {
+                        return "ERROR: Invalid value for package ID - must be an integer: " + packageId;
                     }
-                    adrciCommand = "ips finalize package " + localArg211 + "\n";
+                    adrciCommand = "ips finalize package " + packageId + "\n";
                 }
                 if (sRequest.startsWith("ips_del_pkg")) {
                     commandName = "ips_del_pkg";
-                    String localArg212 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg212)) {
-                        return "ERROR: Invalid value for package ID - must be an integer: " + localArg212;
+                    String packageId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(packageId)) {
+                        return "ERROR: Invalid value for package ID - must be an integer: " + packageId;
                     }
-                    adrciCommand = "ips delete package " + localArg212 + "\n";
+                    adrciCommand = "ips delete package " + packageId + "\n";
                 }
                 if (sRequest.startsWith("ips_get_metadata_xml")) {
                     return getMetadataXml2(getArgument(sRequest, 1));
                 }
                 if (sRequest.startsWith("ips_create_gen_fin")) {
-                    String localArg17 = getArgument(sRequest, 1);
-                    if (OsUtils.isInteger(localArg17)) {
-                        return runIpsCreateGenFin2(localArg17);
+                    String incidentId = getArgument(sRequest, 1);
+                    if (OsUtils.isInteger(incidentId)) {
+                        return runIpsCreateGenFin2(incidentId);
                     }
-                    return "ERROR: Invalid value for incident ID - must be an integer: " + localArg17;
+                    return "ERROR: Invalid value for incident ID - must be an integer: " + incidentId;
                 }
                 if (sRequest.equals("purge")) {
                     commandName = "purge";
@@ -236,36 +236,36 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("purge_inc")) {
                     commandName = "purge_inc";
-                    String localArg213 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg213)) {
-                        return "ERROR: Invalid value for incident ID - must be an integer: " + localArg213;
+                    String incidentId = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(incidentId)) {
+                        return "ERROR: Invalid value for incident ID - must be an integer: " + incidentId;
                     }
-                    adrciCommand = "purge -i " + localArg213 + "\n";
+                    adrciCommand = "purge -i " + incidentId + "\n";
                 }
                 if (sRequest.startsWith("purge_inc_range")) {
                     commandName = "purge_inc_range";
-                    String localArg18 = getArgument(sRequest, 1);
-                    String localArg214 = getArgument(sRequest, 2);
-                    if (!OsUtils.isInteger(localArg18) || !OsUtils.isInteger(localArg214)) {
-                        return "ERROR: Invalid value(s) for starting/ending incident ID - must be integers: " + localArg18 + ", " + localArg214;
+                    String startId = getArgument(sRequest, 1);
+                    String endId = getArgument(sRequest, 2);
+                    if (!OsUtils.isInteger(startId) || !OsUtils.isInteger(endId)) {
+                        return "ERROR: Invalid value(s) for starting/ending incident ID - must be integers: " + startId + ", " + endId;
                     }
-                    adrciCommand = "purge -i " + localArg18 + " " + localArg214 + "\n";
+                    adrciCommand = "purge -i " + startId + " " + endId + "\n";
                 }
                 if (sRequest.startsWith("purge_age")) {
                     commandName = "purge_age";
-                    String localArg215 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg215)) {
-                        return "ERROR: Invalid value for parameter AGE - must be an integer: " + localArg215;
+                    String age = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(age)) {
+                        return "ERROR: Invalid value for parameter AGE - must be an integer: " + age;
                     }
-                    adrciCommand = "purge -age " + localArg215 + "\n";
+                    adrciCommand = "purge -age " + age + "\n";
                 }
                 if (sRequest.startsWith("purge_type")) {
                     commandName = "purge_type";
-                    String localArg216 = getArgument(sRequest, 1);
-                    if (!OsUtils.isInteger(localArg216)) {
-                        return "ERROR: Invalid value for parameter AGE - must be an integer: " + localArg216;
+                    String age = getArgument(sRequest, 1);
+                    if (!OsUtils.isInteger(age)) {
+                        return "ERROR: Invalid value for parameter AGE - must be an integer: " + age;
                     }
-                    adrciCommand = "purge -age " + localArg216 + " -type " + getArgument(sRequest, 2) + "\n";
+                    adrciCommand = "purge -age " + age + " -type " + getArgument(sRequest, 2) + "\n";
                 }
                 if (sRequest.equals("adr_help")) {
                     commandName = "adr_help";
@@ -273,8 +273,8 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (sRequest.startsWith("adr_help_topic")) {
                     commandName = "adr_help_topic";
-                    String localArg112 = getArgument(sRequest, 1);
-                    adrciCommand = "help " + localArg112.toUpperCase().replaceAll("\"", "") + " \n";
+                    String topic = getArgument(sRequest, 1);
+                    adrciCommand = "help " + topic.toUpperCase().replaceAll("\"", "") + " \n";
                 }
                 if (isWindows7) {
                     osUtils.setUseShell(false);

@@ -221,12 +221,12 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                     adrciCommand = "ips delete package " + packageId + "\n";
                 }
                 if (sRequest.startsWith("ips_get_metadata_xml")) {
-                    return getMetadataXml2(getArgument(sRequest, 1));
+                    return getMetadataXml(getArgument(sRequest, 1));
                 }
                 if (sRequest.startsWith("ips_create_gen_fin")) {
                     String incidentId = getArgument(sRequest, 1);
                     if (OsUtils.isInteger(incidentId)) {
-                        return runIpsCreateGenFin2(incidentId);
+                        return runIpsCreateGenFin(incidentId);
                     }
                     return "ERROR: Invalid value for incident ID - must be an integer: " + incidentId;
                 }
@@ -327,7 +327,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
         return sResult;
     }
 
-    private String runIpsCreateGenFin2(String iArg) {
+    private String runIpsCreateGenFin(String iArg) {
         OsUtils osUtils = new OsUtils();
         osUtils.setTimeoutSeconds(6000);
         ExecResult execResult = null;
@@ -409,7 +409,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
         return sResult;
     }
 
-    private String getMetadataXml2(String fileToGet) {
+    private String getMetadataXml(String fileToGet) {
         String targetFile;
         OsUtils osUtils = new OsUtils();
         osUtils.setTimeoutSeconds(6000);

@@ -304,11 +304,11 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 logDebug("AdrApplicationImpl() was successful running " + adrciCmd[0] + "with params " + adrciCommand + ", Exit value: " + execResult.getExitCode());
                 // An adrci error names no file: its message is returned as it is
                 if (commandName.equals("ips_gen") && OsUtils.getValueAfterToken(execResult.getStdOut(), "file") != null) {
-                    String localStr = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
-                    String localStr2 = localStr.replaceAll(",", "");
-                    extra = "DA_FILE_COLLECTED=" + localStr2;
+                    String fileValue = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
+                    String packageFile = fileValue.replaceAll(",", "");
+                    extra = "DA_FILE_COLLECTED=" + packageFile;
                     DaAdminUtils daAdminUtils = new DaAdminUtils();
-                    daAdminUtils.appendActivityLog("adr", "file", localStr2, "ips_gen", context.getSessionInfo().getSessionKey());
+                    daAdminUtils.appendActivityLog("adr", "file", packageFile, "ips_gen", context.getSessionInfo().getSessionKey());
                 }
                 if (commandName.equals("ips_foo")) {
                     extra = "foo";
@@ -327,7 +327,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
         return sResult;
     }
 
-    private String runIpsCreateGenFin(String iArg) {
+    private String runIpsCreateGenFin(String incidentId) {
         OsUtils osUtils = new OsUtils();
         osUtils.setTimeoutSeconds(6000);
         ExecResult execResult = null;
@@ -335,20 +335,20 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
             String[] adrciCmd = {this.oracleHome2 + File.separatorChar + "bin" + File.separatorChar + "adrci"};
             adrciCmd[0] = adrciCmd[0].replaceAll("\\\\", "\\\\\\\\");
             String adrciEnvBaseSet = "set BASE " + this.adrBase + ";\nset HOME " + this.adrHome + "\n";
-            String adrci2Command = "ips create package incident " + iArg + ";\n exit\n";
+            String createCommand = "ips create package incident " + incidentId + ";\n exit\n";
             try {
-                execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + adrci2Command);
+                execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + createCommand);
             } catch (IOException exp) {
                 logDebug("IOException in runIpsCreateGenFin() -- Exception: " + exp);
                 return "IO Exception in runIpsCreateGenFin";
             }
             String resultString = execResult.getStdOut();
             String packageNum = OsUtils.getValueAfterToken(execResult.getStdOut(), "package");
-            String adrci2Command2 = "ips generate package " + packageNum + " in " + this.adrDirectory + "\n; ips finalize package " + packageNum + "\n exit\n";
+            String generateCommand = "ips generate package " + packageNum + " in " + this.adrDirectory + "\n; ips finalize package " + packageNum + "\n exit\n";
             try {
-                execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + adrci2Command2);
+                execResult = OsUtils.runCommandWithInput(adrciCmd, null, this.oracleHome2, adrciEnvBaseSet + generateCommand);
             } catch (IOException exp2) {
-                logDebug("IOException running command: " + adrciCmd[0] + " with params" + adrciEnvBaseSet + adrci2Command2 + ", Exception: " + exp2);
+                logDebug("IOException running command: " + adrciCmd[0] + " with params" + adrciEnvBaseSet + generateCommand + ", Exception: " + exp2);
                 return "IO Exception in runIpsCreateGenFin";
             }
             String fileCollected = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");

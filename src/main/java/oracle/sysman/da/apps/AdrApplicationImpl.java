@@ -24,7 +24,6 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
     private String adrDirectory;
 
     public AdrApplicationImpl() {
-        String logLevel = DaEnvironment.logLevel;
         this.logger = Logger.getInstance(getClass());
         this.oracleHome2 = oracleHome;
         this.oracleSid2 = oracleSid;
@@ -353,8 +352,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
             }
             String fileCollected = OsUtils.getValueAfterToken(execResult.getStdOut(), "file");
             String result = fileCollected == null ? "" : "DA_FILE_COLLECTED=" + fileCollected.replaceAll(",", "");
-            String returnString = resultString + execResult.getStdOut() + result;
-            return returnString;
+            return resultString + execResult.getStdOut() + result;
         }
         return "Unable to locate the adrci executable. Please verify that ADR is installed properly and has proper permissions.";
     }

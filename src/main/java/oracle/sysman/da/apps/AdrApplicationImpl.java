@@ -292,8 +292,8 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 }
                 if (execResult.getStdOut() == null || execResult.getExitCode() != 0) {
                     if (execResult.getExitCode() == -1) {
-                        logDebug("WARNING: Timeout waiting on command: " + adrciCommand.toString() + "");
-                        return "WARNING: Timeout waiting on command: " + adrciCommand.toString();
+                        logDebug("WARNING: Timeout waiting on command: " + adrciCommand + "");
+                        return "WARNING: Timeout waiting on command: " + adrciCommand;
                     }
                     logDebug("##### AdrApplicationImpl(), STD.ERROR: " + execResult.getStdErr());
                     logDebug("##### AdrApplicationImpl(), STD.OUT: " + execResult.getStdOut());
@@ -477,7 +477,7 @@ public class AdrApplicationImpl extends DaEnvironment implements AdrApplication 
                 logDebug("AdrApplicationImpl() EXECUTE SUCCESS: " + execResult.getExitCode());
                 return execResult.getStdOut();
             } else if (execResult.getExitCode() == -1) {
-                logDebug("WARNING: Timeout waiting on command: " + adrciCmd[0].toString() + "");
+                logDebug("WARNING: Timeout waiting on command: " + adrciCmd[0] + "");
                 return "ERROR: Timeout";
             } else {
                 logDebug("<H3>ERROR UNKNOWN:</H3> <BR /><PRE>");

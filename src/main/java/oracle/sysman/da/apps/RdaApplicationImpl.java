@@ -126,12 +126,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String runRdaCommand(String cmd)
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // used for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
     Hashtable streamParams = new Hashtable();
     cmd = cmd.substring(6).trim();
@@ -195,12 +195,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   {
     // init all working vars
     CommandContext cmdContext = new CommandContext().initialize();
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // used for STD OUT and STD ERROR results
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
+    osUtils = new OsUtils();
     Hashtable streamParams = new Hashtable();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     boolean fileCollected = false;
     boolean dirOnly = false;
     String[] fileList = null;
@@ -383,18 +383,18 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String getHelp()
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     String cmd = "rda_help";
     String[] cmdTest = null;
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(false);
+      osUtils.setUseShell(false);
       if (cmd.equals("rda_help"))
       {
         System.out.println("\nRunning: " + oracleHome + "\\rda\\rda.cmd -h");
@@ -417,7 +417,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       String directory = null;
       envp[0] = new String("ORACLE_HOME=" + oracleHome);
       directory = oracleHome + File.separatorChar + "rda";
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       if (cmd.equals("rda_help"))
       {
         System.out.println("\nRunning: " + oracleHome + "/rda/rda.sh -h");
@@ -466,18 +466,18 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String getExtendedHelp()
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     String cmd = "rda_extended_help";
     String[] cmdTest = null;
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(false);
+      osUtils.setUseShell(false);
       if (cmd.equals("rda_extended_help"))
       {
         System.out.println("\nRunning Extended Help: " + oracleHome + "\\rda\\rda.cmd -M");
@@ -500,7 +500,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       String directory = null;
       envp[0] = new String("ORACLE_HOME=" + oracleHome);
       directory = oracleHome;
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       if (cmd.equals("rda_extended_help"))
       {
         System.out.println("\nRunning Extended Help: " + oracleHome + "/rda/rda.sh -M");
@@ -548,13 +548,13 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
    */
    public final String getSetupStatus()
   {
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
     String[] cmdTest = null;
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
-    OsCmd.setUseShell(false);
+    osUtils.setUseShell(false);
     boolean rdaDirExists = false;
     File dir1 = new File(oracleHome + File.separatorChar + "rda");
     if (dir1.canRead() && dir1.isDirectory())
@@ -581,7 +581,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     }
     else
     {
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       System.out.println("\nCheck RDA Setup: " + oracleHome + "/rda/rda.sh -cv");
       cmdTest = new String[] { oracleHome + "/rda/rda.sh -cv" };
     }
@@ -1050,12 +1050,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   {
 
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
     String[] envp = null;
     String[] cmdTest = null;
@@ -1063,7 +1063,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       debugPrint("\nRunning: " + oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.cmd " + cmd);
       cmdTest = new String[] { (oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.cmd " + cmd) };
     }
@@ -1071,7 +1071,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       envp = new String[1];
       envp[0] = new String("ORACLE_HOME=" + oracleHome);
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       cmdTest = new String[] { (oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.pl " + cmd) };
     }
     if (streamParams.isEmpty())

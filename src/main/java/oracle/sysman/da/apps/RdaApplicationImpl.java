@@ -415,7 +415,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       String[] envp = new String[1];
       String directory = null;
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
       directory = oracleHome + File.separatorChar + "rda";
       osUtils.setUseShell(true);
       if (cmd.equals("rda_help"))
@@ -444,8 +444,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
 
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
@@ -498,7 +498,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       String[] envp = new String[1];
       String directory = null;
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
       directory = oracleHome;
       osUtils.setUseShell(true);
       if (cmd.equals("rda_extended_help"))
@@ -527,8 +527,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
 
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
@@ -613,8 +613,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
       logDebug("#####   STD.OUT: " + eCmd.getStdout());
@@ -1070,13 +1070,13 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     else
     {
       envp = new String[1];
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
       osUtils.setUseShell(true);
       cmdTest = new String[] { (oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.pl " + cmd) };
     }
     if (streamParams.isEmpty())
     {
-      debugPrint("cmdTest is: " + cmdTest[0].toString());
+      debugPrint("cmdTest is: " + cmdTest[0]);
       try
       {
         eCmd = OsUtils.runCommandWithEnv(cmdTest, envp, directory);

@@ -176,10 +176,10 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     String strippedCmd = getOutputName(cmd);
     for (int i = 0; i < fileList.length; i++)
     {
-      File dir2 = new File(rdaDir + File.separatorChar + strippedCmd);
+      File outputNameDir = new File(rdaDir + File.separatorChar + strippedCmd);
       out =
           out + "\nFile Collected: " + fileList[i] + "\n"
-              + RdaToXml.convertFileToText(dir2.toString() + File.separatorChar + "output" + File.separatorChar + fileList[i]);
+              + RdaToXml.convertFileToText(outputNameDir.toString() + File.separatorChar + "output" + File.separatorChar + fileList[i]);
     }
     return out;
   }
@@ -213,12 +213,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
         && (cmd.toLowerCase().indexOf("view_existing_output=true") > 0))
     {
       fileList = parseFileOutputList(cmd);
-      File dir1;
+      File outputNameDir;
       fileCollected = true;
       boolean fileFound = false;
       strippedCmd = getOutputName(cmd);
-      dir1 = new File(rdaDir + File.separatorChar + strippedCmd);
-      fileFound = dir1.exists();
+      outputNameDir = new File(rdaDir + File.separatorChar + strippedCmd);
+      fileFound = outputNameDir.exists();
       if (fileFound)
       {
         out = readCollectedFiles(fileList, cmd);
@@ -556,14 +556,14 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
     osUtils.setUseShell(false);
     boolean rdaDirExists = false;
-    File dir1 = new File(oracleHome + File.separatorChar + "rda");
-    if (dir1.canRead() && dir1.isDirectory())
+    File rdaInstallDir = new File(oracleHome + File.separatorChar + "rda");
+    if (rdaInstallDir.canRead() && rdaInstallDir.isDirectory())
     {
       rdaDirExists = true;
     }
     if (!rdaDirExists)
     {
-      return "WARNING: Cannot get RDA status, not found where expected: " + dir1.getAbsolutePath();
+      return "WARNING: Cannot get RDA status, not found where expected: " + rdaInstallDir.getAbsolutePath();
     }
     String directory = oracleHome + File.separatorChar + "rda";
     if (isWindows7)
@@ -687,16 +687,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   private String buildProfileCmd(String param)
   {
     String profileName = null;
-    File dir1 = null;
+    File profileDir = null;
     profileName = parseCommandValue(param);
-    dir1 = new File(rdaDir + File.separatorChar + profileName);
-    if (!dir1.exists())
+    profileDir = new File(rdaDir + File.separatorChar + profileName);
+    if (!profileDir.exists())
     {
       try
       {
-        if (!dir1.mkdirs())
+        if (!profileDir.mkdirs())
         {
-          throw new IOException("Cannot create the directory '" + dir1 + "'.");
+          throw new IOException("Cannot create the directory '" + profileDir + "'.");
         }
       }
       catch (IOException e)
@@ -728,16 +728,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
     param.indexOf("file_output=");
 
-    File dir1 = null;
+    File moduleDir = null;
 
-    dir1 = new File(rdaDir + File.separatorChar + strippedCmd);
-    if (!dir1.exists())
+    moduleDir = new File(rdaDir + File.separatorChar + strippedCmd);
+    if (!moduleDir.exists())
     {
       try
       {
-        if (!dir1.mkdirs())
+        if (!moduleDir.mkdirs())
         {
-          throw new IOException("Cannot create the directory '" + dir1 + "'.");
+          throw new IOException("Cannot create the directory '" + moduleDir + "'.");
         }
       }
       catch (IOException e)
@@ -814,12 +814,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     int nLocation = param.indexOf("CELL_NODE=");
     if (nLocation > 0)
     {
-      String RoracleCellDir = extractParamValue(param, "CELL_NODE");
-      if ((RoracleCellDir != null) && (RoracleCellDir.length() > 0))
+      String cellNode = extractParamValue(param, "CELL_NODE");
+      if ((cellNode != null) && (cellNode.length() > 0))
       {
-        if (!RoracleCellDir.equals("ALL"))
+        if (!cellNode.equals("ALL"))
         {
-          cmdEnv = cmdEnv + "," + "EXA_CELLS" + "=" + RoracleCellDir;
+          cmdEnv = cmdEnv + "," + "EXA_CELLS" + "=" + cellNode;
         }
       }
     }

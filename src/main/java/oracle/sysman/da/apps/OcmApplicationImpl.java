@@ -172,8 +172,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				} else { // Non-Zero Exit Value - stdio is not null
 					// An exit value of -1 is read as a timeout, as set by setTimeoutSeconds(6000).
 					if (result.getExitValue() == -1) {
-						logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0].toString() + "");
-						return ("WARNING: Timeout waiting on command: " + cmdArgs[0].toString());
+						logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0] + "");
+						return ("WARNING: Timeout waiting on command: " + cmdArgs[0]);
 					} else {
 						logMessage("##### STD.ERROR: " + result.getStdErr());
 
@@ -189,8 +189,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				} 
 			} else { // stdio IS null
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0].toString() + "");
-					return ("WARNING: Timeout waiting on command: " + cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0] + "");
+					return ("WARNING: Timeout waiting on command: " + cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -278,8 +278,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			} else {
 				//  -1 or other exit value, handle as error 
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-					return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+					return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -289,8 +289,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			}
 		} else {  // stdio IS null
 			if (result.getExitValue() == -1) {
-				logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-				return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+				logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+				return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 			} else {
 				logMessage("##### STD.ERROR: " + result.getStdErr());
 				logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -355,8 +355,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			} else {
 				//  -1 or other exit value, handle as error 
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-					return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+					return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -365,8 +365,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			}
 		} else { // stdio IS null
 			if (result.getExitValue() == -1) {
-			    	logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-			    	return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+			    	logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+			    	return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 			} else {
 				logMessage("##### STD.ERROR: " + result.getStdErr());
 				logMessage("#####   STD.OUT: " + result.getStdOut());

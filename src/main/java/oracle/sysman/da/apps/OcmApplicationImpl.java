@@ -307,7 +307,6 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 	 */
 	public final String getSetupStatus() {
 		final String ocm_status = "ocm_status";
-		String retVal = "";
 		String[] cmdArgs = null;
                 ExecResult result = null;
 		OsUtils osUtils = new OsUtils();
@@ -350,8 +349,7 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 		if (result.getStdOut()!= null) { // stdo
 			if (result.getExitValue() == 0) { // exit value
 				logMessage("OcmApplicaitonImpl() SUCCESS running emCCR "+ocm_command+", Exit value: "+result.getExitValue());
-				retVal = result.getStdOut();
-			    	return retVal;
+			    	return result.getStdOut();
 			} else {
 				//  -1 or other exit value, handle as error 
 				if (result.getExitValue() == -1) {

@@ -149,12 +149,12 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 						// File.list() can return null even when the directory is readable, and the
 						// loop would then throw.
 						if (newDir.canRead()) {
-							String[] dataDirList1 = newDir.list();
+							String[] dataDirList = newDir.list();
 							successMsg.append("\nSee collected files: ");
 							successMsg.append("\n...");
 
-							for (int i = 0; i < dataDirList1.length; i++) {
-								successMsg.append("\n " + dataDirList1[i]);
+							for (int i = 0; i < dataDirList.length; i++) {
+								successMsg.append("\n " + dataDirList[i]);
 							}
 							successMsg.append("\n\nDA_FILES_COLLECTED=" + dirname);
 

@@ -112,12 +112,12 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
   /**
    * @param connectWithFlag
    * @param password
-   * @param connectString2
+   * @param connectString
    * @param fullPathSql
    * @return String
    */
   private String runSqlFile(final String connectWithFlag, final String password,
-                            final String connectString2, final String fullPathSql) {
+                            final String connectString, final String fullPathSql) {
     StringBuffer returnedMessage = new StringBuffer();
     String[] userCommands = null;
     String environment[] = null;
@@ -131,7 +131,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
       return "Error: Could not find sqlplus in " + sqlplusPath + " executable.";
     }
 
-    userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + "@" + connectString2 + " @"
+    userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + "@" + connectString + " @"
       + fullPathSql };
     if (isUnix) {
     	userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + " @"
@@ -139,7 +139,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
       System.out.println("Trying to run: " + sqlplusPath + " -S " + connectWithFlag + " @" + fullPathSql );
     } else {
       System.out.println("Trying to run: " + sqlplusPath + " -S " + connectWithFlag + "@"
-        + connectString2 + " @" + fullPathSql);
+        + connectString + " @" + fullPathSql);
     }
 
     // answers given to the sqlplus prompts

@@ -236,7 +236,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
    * @return String - the help instructions
    */
   public final String getHelp() {
-    String helpMessageBuffer =
+    String helpMessage =
       "\n" + "Sqlplus Application Interface - SqlplusApplicationImpl" + "\n" + "\n"
         + "         help" + "\n"
         + "         version" + "\n"
@@ -253,7 +253,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
         + " Other Non-required Options: " +"\n"
         + "         set verbose to true - to shows more details" + "\n";
 
-    return helpMessageBuffer;
+    return helpMessage;
   }
 
   /**

@@ -170,11 +170,11 @@ public class AsrCollectionMap {
       if (asrTestFile.canRead()) {
         Document metaDoc = parseDocument(testMapPath);
         list = extractEntries(metaDoc);
-        String errorError = "BEA-000383";
+        String matchingError = "BEA-000383";
         for (int i = 0; i < list.size(); i++) {
           hashReturned = (Hashtable) list.get(i);
           entryValue = (String) hashReturned.get("errorCode");
-          if (entryValue.equals(errorError)) {
+          if (entryValue.equals(matchingError)) {
             System.out.println("Matched ERROR CODE: " + entryValue);
             System.out.println("         errorMessage: " + hashReturned.get("errorMessage"));
             System.out

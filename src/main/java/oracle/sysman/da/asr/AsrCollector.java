@@ -375,7 +375,7 @@ public class AsrCollector extends DaEnvironment {
         logDebug("AsrCollector.runCollectionTool(): type: " + diagCollectorType + " args:" + diagCollectorArgs + " extra_args:" + extra_args );
 
 
-        if( "rda".toLowerCase().equals(diagCollectorType) ) {
+        if( "rda".equals(diagCollectorType) ) {
 
           System.out.println("RUN: rda.pl " + diagCollectorArgs );
           RdaApplicationImpl rdaApplicationImpl = new RdaApplicationImpl();
@@ -501,7 +501,7 @@ public class AsrCollector extends DaEnvironment {
         }
 
         //Generate ADR (ips) output for ASR using 3 ADR-Commands:
-        else if("adr".toLowerCase().equals(diagCollectorType) ) {
+        else if("adr".equals(diagCollectorType) ) {
           AdrApplicationImpl adrApplicationImpl = new AdrApplicationImpl();
 
            if(diagCollectorArgs.startsWith("ips_gen")) {
@@ -630,7 +630,7 @@ public class AsrCollector extends DaEnvironment {
            }
 
           }else
-          if("ocm".toLowerCase().equals(diagCollectorType) ) {
+          if("ocm".equals(diagCollectorType) ) {
             String output="";
             logVerbose("\n## SUCCESS: ocm package created for upload in: ");
             OcmApplicationImpl ocmAppImpl = new OcmApplicationImpl();
@@ -649,7 +649,7 @@ public class AsrCollector extends DaEnvironment {
             rc = "ERROR: OCM std.error, then std.out for upload in: " + ocm_event_path;
           }
         } else
-          if("os".toLowerCase().equals(diagCollectorType) ) {
+          if("os".equals(diagCollectorType) ) {
           //will run os command and write its output
           String os_command = diagCollectorArgs;
           String output="";

@@ -654,18 +654,18 @@ public class AsrCollector extends DaEnvironment {
           String os_command = diagCollectorArgs;
           String output="";
           String os_event_path ="";
-          String[] command1 = new String[1];
+          String[] os_command_args = new String[1];
 
             os_command = os_command + " "+extra_args; // add extra args to end
 
 
 
-            command1[0] = os_command;
-            output = runOsCommand(command1);
-            String win7_dir = oracleHome + File.separatorChar + "rda" + 
+            os_command_args[0] = os_command;
+            output = runOsCommand(os_command_args);
+            String asr_dir = oracleHome + File.separatorChar + "rda" + 
               File.separatorChar+ "da" + File.separatorChar + "output" + 
               File.separatorChar+"ASR"; 
-            File dir = new File(win7_dir);
+            File dir = new File(asr_dir);
             if( !dir.canWrite() )
               dir.mkdirs();
             os_event_path = this.propertiesManager.getOutputDirectory() + File.separator + "asr" +

@@ -149,12 +149,12 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 						// File.list() can return null even when the directory is readable, and the
 						// loop would then throw.
 						if (newDir.canRead()) {
-							String[] dataDirList1 = newDir.list();
+							String[] dataDirList = newDir.list();
 							successMsg.append("\nSee collected files: ");
 							successMsg.append("\n...");
 
-							for (int i = 0; i < dataDirList1.length; i++) {
-								successMsg.append("\n " + dataDirList1[i]);
+							for (int i = 0; i < dataDirList.length; i++) {
+								successMsg.append("\n " + dataDirList[i]);
 							}
 							successMsg.append("\n\nDA_FILES_COLLECTED=" + dirname);
 
@@ -172,8 +172,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				} else { // Non-Zero Exit Value - stdio is not null
 					// An exit value of -1 is read as a timeout, as set by setTimeoutSeconds(6000).
 					if (result.getExitValue() == -1) {
-						logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0].toString() + "");
-						return ("WARNING: Timeout waiting on command: " + cmdArgs[0].toString());
+						logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0] + "");
+						return ("WARNING: Timeout waiting on command: " + cmdArgs[0]);
 					} else {
 						logMessage("##### STD.ERROR: " + result.getStdErr());
 
@@ -189,8 +189,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 				} 
 			} else { // stdio IS null
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0].toString() + "");
-					return ("WARNING: Timeout waiting on command: " + cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: " + cmdArgs[0] + "");
+					return ("WARNING: Timeout waiting on command: " + cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -278,8 +278,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			} else {
 				//  -1 or other exit value, handle as error 
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-					return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+					return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -289,8 +289,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			}
 		} else {  // stdio IS null
 			if (result.getExitValue() == -1) {
-				logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-				return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+				logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+				return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 			} else {
 				logMessage("##### STD.ERROR: " + result.getStdErr());
 				logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -307,7 +307,6 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 	 */
 	public final String getSetupStatus() {
 		final String ocm_status = "ocm_status";
-		String retVal = "";
 		String[] cmdArgs = null;
                 ExecResult result = null;
 		OsUtils osUtils = new OsUtils();
@@ -350,13 +349,12 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 		if (result.getStdOut()!= null) { // stdo
 			if (result.getExitValue() == 0) { // exit value
 				logMessage("OcmApplicaitonImpl() SUCCESS running emCCR "+ocm_command+", Exit value: "+result.getExitValue());
-				retVal = result.getStdOut();
-			    	return retVal;
+			    	return result.getStdOut();
 			} else {
 				//  -1 or other exit value, handle as error 
 				if (result.getExitValue() == -1) {
-					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-					return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+					logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+					return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 				} else {
 					logMessage("##### STD.ERROR: " + result.getStdErr());
 					logMessage("#####   STD.OUT: " + result.getStdOut());
@@ -365,8 +363,8 @@ public class OcmApplicationImpl extends DaEnvironment implements AdrApplication 
 			}
 		} else { // stdio IS null
 			if (result.getExitValue() == -1) {
-			    	logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0].toString()+"");
-			    	return ("WARNING: Timeout waiting on command: "+cmdArgs[0].toString());
+			    	logMessage("WARNING: Timeout waiting on command: "+cmdArgs[0]+"");
+			    	return ("WARNING: Timeout waiting on command: "+cmdArgs[0]);
 			} else {
 				logMessage("##### STD.ERROR: " + result.getStdErr());
 				logMessage("#####   STD.OUT: " + result.getStdOut());

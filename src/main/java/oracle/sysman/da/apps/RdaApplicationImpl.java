@@ -126,12 +126,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String runRdaCommand(String cmd)
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // used for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
     Hashtable streamParams = new Hashtable();
     cmd = cmd.substring(6).trim();
@@ -176,10 +176,10 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     String strippedCmd = getOutputName(cmd);
     for (int i = 0; i < fileList.length; i++)
     {
-      File dir2 = new File(rdaDir + File.separatorChar + strippedCmd);
+      File outputNameDir = new File(rdaDir + File.separatorChar + strippedCmd);
       out =
           out + "\nFile Collected: " + fileList[i] + "\n"
-              + RdaToXml.convertFileToText(dir2.toString() + File.separatorChar + "output" + File.separatorChar + fileList[i]);
+              + RdaToXml.convertFileToText(outputNameDir.toString() + File.separatorChar + "output" + File.separatorChar + fileList[i]);
     }
     return out;
   }
@@ -191,16 +191,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
    *          Command-line options for RDA
    * @return result of command executed. View results for SUCCESS or ERROR string, contains a log report
    */
-  public final String loadClass(String cmd)
+  public final String runApplication(String cmd)
   {
     // init all working vars
     CommandContext cmdContext = new CommandContext().initialize();
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // used for STD OUT and STD ERROR results
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
+    osUtils = new OsUtils();
     Hashtable streamParams = new Hashtable();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     boolean fileCollected = false;
     boolean dirOnly = false;
     String[] fileList = null;
@@ -213,12 +213,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
         && (cmd.toLowerCase().indexOf("view_existing_output=true") > 0))
     {
       fileList = parseFileOutputList(cmd);
-      File dir1;
+      File outputNameDir;
       fileCollected = true;
       boolean fileFound = false;
       strippedCmd = getOutputName(cmd);
-      dir1 = new File(rdaDir + File.separatorChar + strippedCmd);
-      fileFound = dir1.exists();
+      outputNameDir = new File(rdaDir + File.separatorChar + strippedCmd);
+      fileFound = outputNameDir.exists();
       if (fileFound)
       {
         out = readCollectedFiles(fileList, cmd);
@@ -367,7 +367,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
   public final String run(String args)
   {
-    return loadClass(args);
+    return runApplication(args);
   }
 
   public final String getStatus()
@@ -383,18 +383,18 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String getHelp()
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     String cmd = "rda_help";
     String[] cmdTest = null;
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(false);
+      osUtils.setUseShell(false);
       if (cmd.equals("rda_help"))
       {
         System.out.println("\nRunning: " + oracleHome + "\\rda\\rda.cmd -h");
@@ -415,9 +415,9 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       String[] envp = new String[1];
       String directory = null;
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
       directory = oracleHome + File.separatorChar + "rda";
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       if (cmd.equals("rda_help"))
       {
         System.out.println("\nRunning: " + oracleHome + "/rda/rda.sh -h");
@@ -444,8 +444,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
 
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
@@ -466,18 +466,18 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   public final String getExtendedHelp()
   {
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
     String cmd = "rda_extended_help";
     String[] cmdTest = null;
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(false);
+      osUtils.setUseShell(false);
       if (cmd.equals("rda_extended_help"))
       {
         System.out.println("\nRunning Extended Help: " + oracleHome + "\\rda\\rda.cmd -M");
@@ -498,9 +498,9 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     {
       String[] envp = new String[1];
       String directory = null;
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
       directory = oracleHome;
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       if (cmd.equals("rda_extended_help"))
       {
         System.out.println("\nRunning Extended Help: " + oracleHome + "/rda/rda.sh -M");
@@ -527,8 +527,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
 
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
@@ -548,22 +548,22 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
    */
    public final String getSetupStatus()
   {
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
     String[] cmdTest = null;
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
-    OsCmd.setUseShell(false);
+    osUtils.setUseShell(false);
     boolean rdaDirExists = false;
-    File dir1 = new File(oracleHome + File.separatorChar + "rda");
-    if (dir1.canRead() && dir1.isDirectory())
+    File rdaInstallDir = new File(oracleHome + File.separatorChar + "rda");
+    if (rdaInstallDir.canRead() && rdaInstallDir.isDirectory())
     {
       rdaDirExists = true;
     }
     if (!rdaDirExists)
     {
-      return "WARNING: Cannot get RDA status, not found where expected: " + dir1.getAbsolutePath();
+      return "WARNING: Cannot get RDA status, not found where expected: " + rdaInstallDir.getAbsolutePath();
     }
     String directory = oracleHome + File.separatorChar + "rda";
     if (isWindows7)
@@ -581,7 +581,7 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     }
     else
     {
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       System.out.println("\nCheck RDA Setup: " + oracleHome + "/rda/rda.sh -cv");
       cmdTest = new String[] { oracleHome + "/rda/rda.sh -cv" };
     }
@@ -613,8 +613,8 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
       if (eCmd.getExitValue() == -1)
       {
         // we have a timeout
-        logDebug("WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString() + "");
-        return "WARNING: Timeout waiting on command: " + (new String(cmdTest[0])).toString();
+        logDebug("WARNING: Timeout waiting on command: " + cmdTest[0] + "");
+        return "WARNING: Timeout waiting on command: " + cmdTest[0];
       }
       logDebug("##### STD.ERROR: " + eCmd.getStderr());
       logDebug("#####   STD.OUT: " + eCmd.getStdout());
@@ -687,16 +687,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   private String buildProfileCmd(String param)
   {
     String profileName = null;
-    File dir1 = null;
+    File profileDir = null;
     profileName = parseCommandValue(param);
-    dir1 = new File(rdaDir + File.separatorChar + profileName);
-    if (!dir1.exists())
+    profileDir = new File(rdaDir + File.separatorChar + profileName);
+    if (!profileDir.exists())
     {
       try
       {
-        if (!dir1.mkdirs())
+        if (!profileDir.mkdirs())
         {
-          throw new IOException("Cannot create the directory '" + dir1 + "'.");
+          throw new IOException("Cannot create the directory '" + profileDir + "'.");
         }
       }
       catch (IOException e)
@@ -728,16 +728,16 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
 
     param.indexOf("file_output=");
 
-    File dir1 = null;
+    File moduleDir = null;
 
-    dir1 = new File(rdaDir + File.separatorChar + strippedCmd);
-    if (!dir1.exists())
+    moduleDir = new File(rdaDir + File.separatorChar + strippedCmd);
+    if (!moduleDir.exists())
     {
       try
       {
-        if (!dir1.mkdirs())
+        if (!moduleDir.mkdirs())
         {
-          throw new IOException("Cannot create the directory '" + dir1 + "'.");
+          throw new IOException("Cannot create the directory '" + moduleDir + "'.");
         }
       }
       catch (IOException e)
@@ -814,12 +814,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     int nLocation = param.indexOf("CELL_NODE=");
     if (nLocation > 0)
     {
-      String RoracleCellDir = extractParamValue(param, "CELL_NODE");
-      if ((RoracleCellDir != null) && (RoracleCellDir.length() > 0))
+      String cellNode = extractParamValue(param, "CELL_NODE");
+      if ((cellNode != null) && (cellNode.length() > 0))
       {
-        if (!RoracleCellDir.equals("ALL"))
+        if (!cellNode.equals("ALL"))
         {
-          cmdEnv = cmdEnv + "," + "EXA_CELLS" + "=" + RoracleCellDir;
+          cmdEnv = cmdEnv + "," + "EXA_CELLS" + "=" + cellNode;
         }
       }
     }
@@ -1050,12 +1050,12 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
   {
 
     // init all working vars
-    OsUtils OsCmd = null;
+    OsUtils osUtils = null;
     ExecResult eCmd = null; // use for STD OUT and STD ERROR results
 
     // create new instance of OS commands, use environment current for this process
-    OsCmd = new OsUtils();
-    OsCmd.setTimeoutSeconds(100 * 60); // 100 minutes
+    osUtils = new OsUtils();
+    osUtils.setTimeoutSeconds(100 * 60); // 100 minutes
 
     String[] envp = null;
     String[] cmdTest = null;
@@ -1063,20 +1063,20 @@ public class RdaApplicationImpl extends DaEnvironment implements AdrApplication
     eCmd = null;
     if (isWindows7)
     {
-      OsCmd.setUseShell(true);
+      osUtils.setUseShell(true);
       debugPrint("\nRunning: " + oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.cmd " + cmd);
       cmdTest = new String[] { (oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.cmd " + cmd) };
     }
     else
     {
       envp = new String[1];
-      envp[0] = new String("ORACLE_HOME=" + oracleHome);
-      OsCmd.setUseShell(true);
+      envp[0] = "ORACLE_HOME=" + oracleHome;
+      osUtils.setUseShell(true);
       cmdTest = new String[] { (oracleHome + File.separatorChar + "rda" + File.separatorChar + "rda.pl " + cmd) };
     }
     if (streamParams.isEmpty())
     {
-      debugPrint("cmdTest is: " + cmdTest[0].toString());
+      debugPrint("cmdTest is: " + cmdTest[0]);
       try
       {
         eCmd = OsUtils.runCommandWithEnv(cmdTest, envp, directory);

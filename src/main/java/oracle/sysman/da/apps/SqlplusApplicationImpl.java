@@ -112,12 +112,12 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
   /**
    * @param connectWithFlag
    * @param password
-   * @param connectString2
+   * @param connectString
    * @param fullPathSql
    * @return String
    */
   private String runSqlFile(final String connectWithFlag, final String password,
-                            final String connectString2, final String fullPathSql) {
+                            final String connectString, final String fullPathSql) {
     StringBuffer returnedMessage = new StringBuffer();
     String[] userCommands = null;
     String environment[] = null;
@@ -131,7 +131,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
       return "Error: Could not find sqlplus in " + sqlplusPath + " executable.";
     }
 
-    userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + "@" + connectString2 + " @"
+    userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + "@" + connectString + " @"
       + fullPathSql };
     if (isUnix) {
     	userCommands = new String[] { sqlplusPath , " -S", connectWithFlag + " @"
@@ -139,7 +139,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
       System.out.println("Trying to run: " + sqlplusPath + " -S " + connectWithFlag + " @" + fullPathSql );
     } else {
       System.out.println("Trying to run: " + sqlplusPath + " -S " + connectWithFlag + "@"
-        + connectString2 + " @" + fullPathSql);
+        + connectString + " @" + fullPathSql);
     }
 
     // answers given to the sqlplus prompts
@@ -179,12 +179,12 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
 
 
   /**
-   * loadClass in SqlplusApplicationImpl
+   * runApplication in SqlplusApplicationImpl
    * 
    * @param command String
    * @return String
    */
-  public final String loadClass(final String command) {
+  public final String runApplication(final String command) {
     String returnedMessage = null;
     final String usage =
       "\n" + "Sqlplus Application Interface - SqlplusApplicationImpl" + "\n" + "\n"
@@ -223,7 +223,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
   }
 
   public final String run(String args) {
-    return loadClass(args);
+    return runApplication(args);
   }
 
   public final String getStatus() {
@@ -236,7 +236,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
    * @return String - the help instructions
    */
   public final String getHelp() {
-    String helpMessageBuffer =
+    String helpMessage =
       "\n" + "Sqlplus Application Interface - SqlplusApplicationImpl" + "\n" + "\n"
         + "         help" + "\n"
         + "         version" + "\n"
@@ -253,7 +253,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
         + " Other Non-required Options: " +"\n"
         + "         set verbose to true - to shows more details" + "\n";
 
-    return helpMessageBuffer;
+    return helpMessage;
   }
 
   /**
@@ -304,7 +304,7 @@ public class SqlplusApplicationImpl extends DaEnvironment implements AdrApplicat
     String returnedMessage = null;
 
     SqlplusApplicationImpl sqlplus = new SqlplusApplicationImpl();
-    returnedMessage = sqlplus.loadClass("version");
+    returnedMessage = sqlplus.runApplication("version");
     System.out.println("## version ##" + "\n" + returnedMessage);
     System.out.println("###### MAIN TEST connect as sysdba  \n");
     returnedMessage =

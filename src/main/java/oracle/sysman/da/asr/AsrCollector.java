@@ -134,7 +134,7 @@ public class AsrCollector extends DaEnvironment {
 
 
   /* check command output for errors */
-  private static String loadClass( String rc ) {
+  private static String checkForErrors( String rc ) {
     String err = "NONE";
     if( rc != null && rc.length() > 1 ) {
       if( rc.indexOf("ERROR:") >= 0)
@@ -375,7 +375,7 @@ public class AsrCollector extends DaEnvironment {
         logDebug("AsrCollector.runCollectionTool(): type: " + diagCollectorType + " args:" + diagCollectorArgs + " extra_args:" + extra_args );
 
 
-        if( "rda".toLowerCase().equals(diagCollectorType) ) {
+        if( "rda".equals(diagCollectorType) ) {
 
           System.out.println("RUN: rda.pl " + diagCollectorArgs );
           RdaApplicationImpl rdaApplicationImpl = new RdaApplicationImpl();
@@ -392,7 +392,7 @@ public class AsrCollector extends DaEnvironment {
             String rda_module_arg = diagCollectorArgs.trim();
 
             logVerbose("Running rda_module(s) with arg: " + rda_module_arg);
-            output = rdaApplicationImpl.loadClass(rda_module_arg);
+            output = rdaApplicationImpl.runApplication(rda_module_arg);
 
 
              rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
@@ -425,7 +425,7 @@ public class AsrCollector extends DaEnvironment {
 
 
             System.out.println("Running rda_profile with arg: " + rda_profile_arg);
-            output = rdaApplicationImpl.loadClass(rda_profile_arg);
+            output = rdaApplicationImpl.runApplication(rda_profile_arg);
 
              rda_output_dir = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" +
               File.separatorChar + rda_profile_arg.replaceAll(" ","_").replaceAll("run_profile=","") +
@@ -458,7 +458,7 @@ public class AsrCollector extends DaEnvironment {
               logVerbose("Running TOOL with arg: " + rda_tool_arg + " extra: " + extra_args);
 
 
-              output = rdaApplicationImpl.loadClass("custom " + rda_tool_arg + " " + extra_args);
+              output = rdaApplicationImpl.runApplication("custom " + rda_tool_arg + " " + extra_args);
 
 
               rda_output_dir = oracleHome+File.separatorChar+"rda"+File.separatorChar+"output";
@@ -501,7 +501,7 @@ public class AsrCollector extends DaEnvironment {
         }
 
         //Generate ADR (ips) output for ASR using 3 ADR-Commands:
-        else if("adr".toLowerCase().equals(diagCollectorType) ) {
+        else if("adr".equals(diagCollectorType) ) {
           AdrApplicationImpl adrApplicationImpl = new AdrApplicationImpl();
 
            if(diagCollectorArgs.startsWith("ips_gen")) {
@@ -521,10 +521,10 @@ public class AsrCollector extends DaEnvironment {
 
              // execute ips_create
              logMessage("\nA) Testing command - ips_create " + inc_number);
-             String output =(adr_app_i.loadClass("ips_create " + inc_number));
+             String output =(adr_app_i.runApplication("ips_create " + inc_number));
 
              //check for errors
-             String err_msg = loadClass(output);
+             String err_msg = checkForErrors(output);
              if( err_msg.equals("NONE")){
 
                String PKG_ID = OsUtils.getValueAfterToken(output,"package");
@@ -533,7 +533,7 @@ public class AsrCollector extends DaEnvironment {
 
                //we have package ID, do ips_gen_pkg_id
                logMessage("\nB) Testing command - ips_gen " + PKG_ID + ":");
-               output =(adr_app_i.loadClass("ips_gen " + PKG_ID));
+               output =(adr_app_i.runApplication("ips_gen " + PKG_ID));
                if( output != null && output.indexOf("file") > 0) {
                  String zipFile = OsUtils.getValueAfterToken( output,"file");
                  zipFile = "DA_FILE_COLLECTED=" + zipFile.replaceAll(",","");
@@ -549,17 +549,17 @@ public class AsrCollector extends DaEnvironment {
 
                    result = pkg_result.replace("{1}", zipFile );
                    //got zip and it's readable so check the ips_gen output
-                   err_msg = loadClass(output);
+                   err_msg = checkForErrors(output);
                    if( !err_msg.equals("NONE") ) {
                      logMessage("ips_gen failed with error: " +  err_msg);
                      result = "ERROR: ips_gen failed with error: " +  err_msg + " for incident_id: " + inc_number;
                    }else{
                      //got good result, do ips_fin_pkg
                      logMessage("\nC) Testing command - ips_fin_pkg " + PKG_ID + ":");
-                     output =(adr_app_i.loadClass("ips_fin_pkg " + PKG_ID));
+                     output =(adr_app_i.runApplication("ips_fin_pkg " + PKG_ID));
 
                      //Check for failure after ips_finish_package
-                     err_msg = loadClass(output);
+                     err_msg = checkForErrors(output);
                      if( !err_msg.equals("NONE") ) {
                        logMessage("ips_fin_pkg failed with error: " +  err_msg);
                        result = "ERROR: ips_fin_pkg failed with error: " +  err_msg;
@@ -626,11 +626,11 @@ public class AsrCollector extends DaEnvironment {
              rc = result;
 
            }else{
-             rc = "OK: " + adrApplicationImpl.loadClass(diagCollectorArgs + " " + extra_args);
+             rc = "OK: " + adrApplicationImpl.runApplication(diagCollectorArgs + " " + extra_args);
            }
 
           }else
-          if("ocm".toLowerCase().equals(diagCollectorType) ) {
+          if("ocm".equals(diagCollectorType) ) {
             String output="";
             logVerbose("\n## SUCCESS: ocm package created for upload in: ");
             OcmApplicationImpl ocmAppImpl = new OcmApplicationImpl();
@@ -649,23 +649,23 @@ public class AsrCollector extends DaEnvironment {
             rc = "ERROR: OCM std.error, then std.out for upload in: " + ocm_event_path;
           }
         } else
-          if("os".toLowerCase().equals(diagCollectorType) ) {
+          if("os".equals(diagCollectorType) ) {
           //will run os command and write its output
           String os_command = diagCollectorArgs;
           String output="";
           String os_event_path ="";
-          String[] command1 = new String[1];
+          String[] os_command_args = new String[1];
 
             os_command = os_command + " "+extra_args; // add extra args to end
 
 
 
-            command1[0] = os_command;
-            output = runOsCommand(command1);
-            String win7_dir = oracleHome + File.separatorChar + "rda" + 
+            os_command_args[0] = os_command;
+            output = runOsCommand(os_command_args);
+            String asr_dir = oracleHome + File.separatorChar + "rda" + 
               File.separatorChar+ "da" + File.separatorChar + "output" + 
               File.separatorChar+"ASR"; 
-            File dir = new File(win7_dir);
+            File dir = new File(asr_dir);
             if( !dir.canWrite() )
               dir.mkdirs();
             os_event_path = this.propertiesManager.getOutputDirectory() + File.separator + "asr" +

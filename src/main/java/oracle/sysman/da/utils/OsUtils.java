@@ -1912,7 +1912,7 @@ String profile_list;
 
 String lines[] = null;
 
-profile_list = rda.loadClass("get_profile_list"); 
+profile_list = rda.runApplication("get_profile_list"); 
 
 lines = OsUtils.splitLines(profile_list);
 

@@ -134,10 +134,10 @@ public class DaCliMenuObj
       ArrayList commands = m.commands;
       for(int i=0; i < commands.size(); i++){
         Hashtable command = ((Hashtable)commands.get(i));
-        oracle.sysman.da.utils.XmlUtils.dumpHashtable((Hashtable)command);
+        oracle.sysman.da.utils.XmlUtils.dumpHashtable(command);
     }
     Hashtable menu = m.findMenu("a");
-    oracle.sysman.da.utils.XmlUtils.dumpHashtable((Hashtable)menu);
+    oracle.sysman.da.utils.XmlUtils.dumpHashtable(menu);
  
     Hashtable command = m.findCommand("4");
     System.out.println("COMMAND_MENU_NAME: " + command.get("command_menu_name") +

@@ -29,44 +29,44 @@ public class AdrCli extends DaEnvironment
   */
   static private void printUsage()
   {
-    String warn = "ADR Cli Command Line \n\nUsage: java -DORACLE_HOME=path -DORACLE_SID=sid AdrCli [-?|-h|-v] <arg>\n";
-    warn = warn + "         -help\n";
-    warn = warn + "         -adr_help\n";
-    warn = warn + "         -adr_help_topic <topic>\n";
-    warn = warn + "         -adr_status\n";
-    warn = warn + "         -create_report <hm run name>\n";
-    warn = warn + "         -custom <adrci cmd>\n";
-    warn = warn + "         -show_report <hm run name>\n";
-    warn = warn + "         -show_base <CURRENT|CLIENT|ADRCI>\n";
-    warn = warn + "         -show_alert_all <number of lines>\n";
-    warn = warn + "         -show_alert_pred <predicate clause>\n";
-    warn = warn + "         -show_control\n";
-    warn = warn + "         -show_hmrun <\"SHOWALL\"|predicate clause>\n";
-    warn = warn + "         -show_home\n";
-    warn = warn + "         -show_homes\n";
-    warn = warn + "         -show_homepath\n";
-    warn = warn + "         -show_incident_all <BASIC|BRIEF|DETAIL> <ALL|number of incidents>\n";
-    warn = warn + "         -show_incident_pred <BASIC|BRIEF|DETAIL> <predicate clause>\n";
-    warn = warn + "         -show_problem\n";
-    warn = warn + "         -show_tracefile_crit <criteria|SHOWALL> [YES]\n";
-    warn = warn + "         -show_tracefile_inc <incident ID>\n";
-    warn = warn + "         -show_incdir <SHOWALL|first incident ID> [last incident ID]\n";
-    warn = warn + "         -ips_create <incident ID>\n";
-    warn = warn + "         -ips_gen <package ID>\n";
-    warn = warn + "         -ips_add_file < file spec> <package ID>\n";
-    warn = warn + "         -ips_add_new_inc <package ID>\n";
-    warn = warn + "         -ips_fin_pkg <package ID>\n";
-    warn = warn + "         -ips_del_pkg <package ID>\n";
-    warn = warn + "         -ips_get_metadata_xml <filepath>\n";
+    String usage = "ADR Cli Command Line \n\nUsage: java -DORACLE_HOME=path -DORACLE_SID=sid AdrCli [-?|-h|-v] <arg>\n";
+    usage = usage + "         -help\n";
+    usage = usage + "         -adr_help\n";
+    usage = usage + "         -adr_help_topic <topic>\n";
+    usage = usage + "         -adr_status\n";
+    usage = usage + "         -create_report <hm run name>\n";
+    usage = usage + "         -custom <adrci cmd>\n";
+    usage = usage + "         -show_report <hm run name>\n";
+    usage = usage + "         -show_base <CURRENT|CLIENT|ADRCI>\n";
+    usage = usage + "         -show_alert_all <number of lines>\n";
+    usage = usage + "         -show_alert_pred <predicate clause>\n";
+    usage = usage + "         -show_control\n";
+    usage = usage + "         -show_hmrun <\"SHOWALL\"|predicate clause>\n";
+    usage = usage + "         -show_home\n";
+    usage = usage + "         -show_homes\n";
+    usage = usage + "         -show_homepath\n";
+    usage = usage + "         -show_incident_all <BASIC|BRIEF|DETAIL> <ALL|number of incidents>\n";
+    usage = usage + "         -show_incident_pred <BASIC|BRIEF|DETAIL> <predicate clause>\n";
+    usage = usage + "         -show_problem\n";
+    usage = usage + "         -show_tracefile_crit <criteria|SHOWALL> [YES]\n";
+    usage = usage + "         -show_tracefile_inc <incident ID>\n";
+    usage = usage + "         -show_incdir <SHOWALL|first incident ID> [last incident ID]\n";
+    usage = usage + "         -ips_create <incident ID>\n";
+    usage = usage + "         -ips_gen <package ID>\n";
+    usage = usage + "         -ips_add_file < file spec> <package ID>\n";
+    usage = usage + "         -ips_add_new_inc <package ID>\n";
+    usage = usage + "         -ips_fin_pkg <package ID>\n";
+    usage = usage + "         -ips_del_pkg <package ID>\n";
+    usage = usage + "         -ips_get_metadata_xml <filepath>\n";
 
-    warn= warn + "         -ips_create_gen_fin <incident ID>\n";
-    warn = warn + "         -purge\n";
-    warn = warn + "         -purge_inc <incident ID>\n";
-    warn = warn + "         -purge_inc_range <starting incident ID> <ending incident ID>\n";
-    warn = warn + "         -purge_age <age in minutes>\n";
-    warn = warn + "         -purge_type <age in minutes> <type to purge>\n";
-    warn = warn + "\nExamples:\n  java AdrCli -adr_status\n  java AdrCli -v -show_base CURRENT\n";
-    System.out.println(warn);
+    usage= usage + "         -ips_create_gen_fin <incident ID>\n";
+    usage = usage + "         -purge\n";
+    usage = usage + "         -purge_inc <incident ID>\n";
+    usage = usage + "         -purge_inc_range <starting incident ID> <ending incident ID>\n";
+    usage = usage + "         -purge_age <age in minutes>\n";
+    usage = usage + "         -purge_type <age in minutes> <type to purge>\n";
+    usage = usage + "\nExamples:\n  java AdrCli -adr_status\n  java AdrCli -v -show_base CURRENT\n";
+    System.out.println(usage);
   }
 
  /**

@@ -15,9 +15,6 @@ public class RdaCli extends DaEnvironment{
 
 	public RdaCli(){
 		logger = Logger.getInstance(this.getClass());
-		String x = DaEnvironment.osName;
-		x = DaEnvironment.oracleHome;
-		x = DaEnvironment.oracleSid;
 		// Logging is configured here, before the first message is logged.
 		this.configureLogging(logger);
 		logger.info(LogMessages.h, new Object[]{"\"Top of RdaCli\""});

@@ -33,7 +33,7 @@ public class RdaCli extends DaEnvironment{
 	        System.exit(0);
 		}
 
-		int k = args.length;
+		int arg_count = args.length;
 		for(int i=0;i<args.length;i++){
 			if(verbose) System.out.println("Setting args["+i+"]: "+args[i]);
 			// The prefix match means any argument starting with -h, including -help, exits here
@@ -66,9 +66,9 @@ public class RdaCli extends DaEnvironment{
 			}
 			else if(args[i].startsWith("-rda_run_modules")){
 				run_module = 1;
-				// k counts all arguments except -v, so "-rda_run_modules m1 m2" takes the
+				// arg_count counts all arguments except -v, so "-rda_run_modules m1 m2" takes the
 				// multi-module branch and joins the arguments after the flag up to the next flag.
-				if(k > 2){
+				if(arg_count > 2){
 					String mods = new String();
 					for(int n = ++i; n < args.length && !args[n].startsWith("-"); n++ ){
 						mods = mods.concat(args[n] + " ");
@@ -78,7 +78,7 @@ public class RdaCli extends DaEnvironment{
 					mods = mods.replaceAll(" ", ","); //replace whitespaces with comma
 					action = "run_module=" + mods;
 					System.out.println("action is : " + action);
-				}else if(k == 2){    // one module
+				}else if(arg_count == 2){    // one module
 					action = "run_module="+ args[++i];
 				}else{
 					System.out.println("WARNING: Need argument(s) for -run_module.");
@@ -102,7 +102,7 @@ public class RdaCli extends DaEnvironment{
 			}
 			else if(args[i].startsWith("-v")){
 				verbose = true;
-				k--;
+				arg_count--;
 			}
 		}
 

@@ -3,21 +3,21 @@ package oracle.sysman.da.common;
 public class StringUtils
 {
 
-	// truncates s to i characters or pads it with '0' up to i characters
-	public static String fixLength( String s, int i )
+	// truncates s to size characters or pads it with '0' up to size characters
+	public static String fixLength( String s, int size )
 	{
-		String s1 = s;
+		String result = s;
 		StringBuffer stringbuffer = new StringBuffer();
-		if(s.length() > i )
+		if(s.length() > size )
 		{
-			s1 = s.substring(0, i);
+			result = s.substring(0, size);
 		}
-		else if(s.length() < i )
+		else if(s.length() < size )
 		{
-			for(stringbuffer.append(s); stringbuffer.length() < i; stringbuffer.append("0")){}
-			s1 = stringbuffer.toString();
+			for(stringbuffer.append(s); stringbuffer.length() < size; stringbuffer.append("0")){}
+			result = stringbuffer.toString();
 		}
-		return s1;
+		return result;
 	}
 
 	// valid if not null, nothing matches regex, the length is within bounds and the value is not "null"

@@ -57,7 +57,7 @@ public class StringUtils
 	}
 
 	public static void main(String s[]){
-		StringUtils s1 = new StringUtils();
+		StringUtils utils = new StringUtils();
 		String args = "SSH admin admin@server1.example cat /etc/hosts";
 		String result = StringUtils. joinTokens(args, "[\\s]", 1, "");
 		String someval = "FE-1223543";

@@ -78,9 +78,9 @@ public class DaRecordPlayer{
 	}
 	public final void playFile(String myfile, String mymatch){
 		System.out.println("Trying to play: "+myfile);
-		File F = new File(myfile);
+		File file = new File(myfile);
 		// An unreadable file is reported and skipped; the history stays as it was.
-		if(!F.canRead()){
+		if(!file.canRead()){
 			System.out.println("Warning: Could not read file to play: "+myfile);
 			return;
 		}

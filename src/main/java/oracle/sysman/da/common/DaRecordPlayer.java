@@ -130,7 +130,7 @@ public class DaRecordPlayer{
 		
 		OsUtils.writeFile(hist_filepath, sb.toString());
 	}
-	public static void main(String[] argc){
+	public static void main(String[] args){
 		String inputfile = "./output/recorded.xml";
 		DaRecordPlayer rp = new DaRecordPlayer();
 		DaCliMenuObj xmlmenu = new DaCliMenuObj(inputfile);

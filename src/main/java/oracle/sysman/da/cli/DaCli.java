@@ -493,7 +493,7 @@ public class DaCli extends DaEnvironment {
 					}
 
 					System.out.println("LOADING MENU: " + menuFile + " value:" + g);
-					startMenu2(menuFile, "main");
+					startMenu(menuFile, "main");
 
 				} else if (line.toUpperCase().startsWith("H")) {
 
@@ -514,7 +514,7 @@ public class DaCli extends DaEnvironment {
 	 * Runs one menu xml as an interactive loop. lastMenu tracks the submenu to go back to, and
 	 * menuDefault is the preselected key for the prompt.
 	 */
-	private void startMenu2(String pFileName, String pMenuName) {
+	private void startMenu(String pFileName, String pMenuName) {
 
 		boolean runCommandFlag = false;
 		boolean runShowMenu = false;
@@ -1039,7 +1039,7 @@ public class DaCli extends DaEnvironment {
 				System.out.println("ERROR: Could not read menu file: " + menuXmlFile
 									+ " from: " + d.getAbsolutePath());
 			} else {
-				da.startMenu2(menuXmlFile, "main");
+				da.startMenu(menuXmlFile, "main");
 			}
 		} else if (startMenus && homeClean) {
 			System.out.println("Running menu of menus staring with: " + menuXmlFile);
@@ -1187,7 +1187,7 @@ public class DaCli extends DaEnvironment {
 								System.out.println("CALLING: startMenu with file: " + outFile
 													+ " and menu: main");
 
-								startMenu2(outFile, "main");
+								startMenu(outFile, "main");
 							} else {
 								System.out.println("Error: Could not read menu file: "
 													+ f.getAbsolutePath());

@@ -758,13 +758,13 @@ public class DaCli extends DaEnvironment {
 	}
 
 	/** Store a name=value pair in a hashtable. */
-	private void storeSetting(String pCount) {
+	private void storeSetting(String pInput) {
 
 		int eq = 0;
 		String name = "", value = "";
 		String tempInput = "";
 		int k = 0;
-		tempInput = pCount.substring(4);
+		tempInput = pInput.substring(4);
 
 		if ((eq = tempInput.indexOf("=")) > 0) {
 			name = tempInput.substring(0, eq);

@@ -136,7 +136,7 @@ public class DaCli extends DaEnvironment {
 				System.out.println("" + menuText);
 			}
 
-			int g = 0;
+			int statusLength = 0;
 
 			String msg = "";
 			if (isUnix) {
@@ -153,13 +153,13 @@ public class DaCli extends DaEnvironment {
 				String status = "DA Output Usage: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_FREE_SPACE");
-				g = status.length();
-				// The left part "############# [ " is 16 chars and the right run is cut to 64-g
+				statusLength = status.length();
+				// The left part "############# [ " is 16 chars and the right run is cut to 64-statusLength
 				// chars, so the line is always 80 wide. For a 30-char status: 16 + 30 + 34 = 80.
 				msg = "############# [ "
 						+ status
 						+ " ] #######################################################################"
-							.substring(0, 64 - g);
+							.substring(0, 64 - statusLength);
 			}
 			System.out.println(msg);
 
@@ -209,7 +209,7 @@ public class DaCli extends DaEnvironment {
 
 			}
 			System.out.println("\n   (H)elp    (E)xit");
-			int g1 = 0;
+			int statusLength = 0;
 
 			String msg = "";
 			if (isUnix) {
@@ -226,12 +226,12 @@ public class DaCli extends DaEnvironment {
 				String status = "DA Output Usage: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_FREE_SPACE");
-				g1 = status.length();
-				// Same 80-column arithmetic as in showMenu: 16 + g + (64 - g).
+				statusLength = status.length();
+				// Same 80-column arithmetic as in showMenu: 16 + statusLength + (64 - statusLength).
 				msg = "############# [ "
 						+ status
 						+ " ] #######################################################################"
-							.substring(0, 64 - g1);
+							.substring(0, 64 - statusLength);
 			}
 			System.out.println(msg);
 

@@ -199,11 +199,11 @@ public class DaCli extends DaEnvironment {
 			// Numbering follows the map's iteration order. runMenuOfMenus walks the same
 			// LinkedHashMap to turn a number back into a file, so both loops must keep the same
 			// order.
-			Iterator g = mMenuMap.keySet().iterator();
+			Iterator keys = mMenuMap.keySet().iterator();
 			int loop = 0;
-			while (g.hasNext()) {
+			while (keys.hasNext()) {
 				loop++;
-				Object key = g.next();
+				Object key = keys.next();
 				Object value = mMenuMap.get(key);
 				System.out.println("   (" + loop + ") " + value + " (" + key + ")");
 

@@ -469,16 +469,16 @@ public class DaCli extends DaEnvironment {
 					break;
 				}
 
-				int g = 0;
+				int choice = 0;
 				try {
-					g = Integer.parseInt(line);
+					choice = Integer.parseInt(line);
 				} catch (NumberFormatException n) {
-					g = 0;
+					choice = 0;
 				}
 
 				// Maps the typed number back to a file by counting through the map in display
 				// order. A number past the end leaves menuFile at its earlier value.
-				if (g > 0) {
+				if (choice > 0) {
 					Iterator i = menuNameMap.keySet().iterator();
 					int x = 0;
 					while (i.hasNext()) {
@@ -487,12 +487,12 @@ public class DaCli extends DaEnvironment {
 						Object value = menuNameMap.get(key);
 						System.out.println("   (" + x + ") " + value + " (" + key + ")");
 
-						if (g == x) {
+						if (choice == x) {
 							menuFile = key;
 						}
 					}
 
-					System.out.println("LOADING MENU: " + menuFile + " value:" + g);
+					System.out.println("LOADING MENU: " + menuFile + " value:" + choice);
 					startMenu(menuFile, "main");
 
 				} else if (line.toUpperCase().startsWith("H")) {

@@ -1026,8 +1026,8 @@ public class DaCli extends DaEnvironment {
 																						+ playFile);
 			String line = DaAdminUtils.promptInput("Please hit return to continue.");
 		} else if (gotVersion) {
-			DaAdminUtils adminUtils0 = new DaAdminUtils();
-			System.out.println(adminUtils0.getVersionInfo());
+			DaAdminUtils adminUtils = new DaAdminUtils();
+			System.out.println(adminUtils.getVersionInfo());
 		} else if (menuArg && homeClean) {
 			if (verbose) {
 				System.out.println("main() da.startMenu(" + menuXmlFile

@@ -36,7 +36,7 @@ import unnamed.CommandContext;
 public class ExecutionEngine extends DaEnvironment
 {
   private static final Logger logger                   = Logger.getInstance(ExecutionEngine.class);
-  private PropertiesManager   properties3               = PropertiesManager.getInstance();
+  private PropertiesManager   propertiesManager         = PropertiesManager.getInstance();
 
   static
   {
@@ -60,7 +60,7 @@ public class ExecutionEngine extends DaEnvironment
     this.adminUtils = new DaAdminUtils();
     if (oracleHome == null || oracleHome.length() < 3)
     {
-      oracleHome = this.properties3.getDaProperty("ORACLE_HOME");
+      oracleHome = this.propertiesManager.getDaProperty("ORACLE_HOME");
     }
     configureLogging(ExecutionEngine.logger);
   }
@@ -232,7 +232,7 @@ public class ExecutionEngine extends DaEnvironment
     {
       AdrApplication rda = null;
 
-      String impl = this.properties3.getDaProperty("collector." + ctype.toLowerCase());
+      String impl = this.propertiesManager.getDaProperty("collector." + ctype.toLowerCase());
       try
       {
         // An unset property is looked up as the class "null", which is not found.
@@ -1612,7 +1612,7 @@ public class ExecutionEngine extends DaEnvironment
     ExecutionEngine exeEngine = new ExecutionEngine();
 
     String good = "ocm";
-    String impl = exeEngine.properties3.getDaProperty("collector." + good.toLowerCase());
+    String impl = exeEngine.propertiesManager.getDaProperty("collector." + good.toLowerCase());
     AdrApplication rda = null;
 
     if (good.equals("rda"))

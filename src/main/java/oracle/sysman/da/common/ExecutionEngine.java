@@ -83,7 +83,7 @@ public class ExecutionEngine extends DaEnvironment
     return "\033[1;33;44m" + in + (char) 27 + "[0m";
   }
 
-  private static String loadClass(String in)
+  private static String bold(String in)
   {
     return "\033[1m" + in + (char) 27 + "[0m";
   }
@@ -164,7 +164,7 @@ public class ExecutionEngine extends DaEnvironment
       DaAdminUtils UTILS = new DaAdminUtils();
       if (isUnix)
       {
-        typeTitle = loadClass(typeTitle);
+        typeTitle = bold(typeTitle);
       }
       if (jsonCommandArgs.startsWith("SSH "))
       {
@@ -255,12 +255,12 @@ public class ExecutionEngine extends DaEnvironment
       String collectorTypeTitle = "\n" + ctype.toUpperCase() + " collector running: ";
       if (isUnix)
       {
-        collectorTypeTitle = loadClass(collectorTypeTitle);
+        collectorTypeTitle = bold(collectorTypeTitle);
       }
       System.out.println(collectorTypeTitle + jsonCommandArgs + "\n");
       if (isUnix)
       {
-        loadClass(collectorTypeTitle);
+        bold(collectorTypeTitle);
       }
       if (rda == null)
       {

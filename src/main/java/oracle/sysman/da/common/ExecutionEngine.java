@@ -654,7 +654,6 @@ public class ExecutionEngine extends DaEnvironment
 
   private Hashtable substitutePrompts(Hashtable hTable)
   {
-    Hashtable hTable2 = null;
     String command = null;
 
     for (int i = 0; i < 10; i++)
@@ -743,13 +742,11 @@ public class ExecutionEngine extends DaEnvironment
       }
       debugPrint("NEW command: " + answer);
     }
-    hTable2 = hTable;
-    return hTable2;
+    return hTable;
   }
 
   private Hashtable substituteProperties(Hashtable hTable)
   {
-    Hashtable hTable2 = null;
     String command = null;
     String answer = "";
     String key = null;
@@ -822,9 +819,8 @@ public class ExecutionEngine extends DaEnvironment
         hTable.put("command_args", answer);
       }
     }
-    hTable2 = hTable;
     debugPrint("NEW command: " + answer);
-    return hTable2;
+    return hTable;
   }
 
   public final String runOsCommand(Hashtable OSCOMMAND)

@@ -411,7 +411,7 @@ public class ExecutionEngine extends DaEnvironment
         ArrayList<String> summaryList = (ArrayList) ZipUtils.getFileList2(properties.getOutputDirectory(), filePatternList, true);
         for (int i = 0; i < summaryList.size(); i++)
         {
-          File aFile = new File((String) summaryList.get(i));
+          File aFile = new File(summaryList.get(i));
           Date mod = new Date(aFile.lastModified());
           rBuffer.append("\n" + padRight(aFile.getName(), 30) + padRight(aFile.length() + "", 10) + mod);
         }

@@ -950,8 +950,8 @@ public class ExecutionEngine extends DaEnvironment
     String tempSshOut = tempFileNameBuffer.append(properties.getOutputDirectory()).append(File.separator).append("ssh_out.txt").toString();
 
     Hashtable hSshArgs = parseSshArgs(command, false);
-    String pwFlag = (String) hSshArgs.get("SSH_TYPE");
-    if ("SSH".equals(pwFlag))
+    String sshType = (String) hSshArgs.get("SSH_TYPE");
+    if ("SSH".equals(sshType))
     {
       login = (String) hSshArgs.get("LOGIN");
       password = (String) hSshArgs.get("PASSWORD");
@@ -959,14 +959,14 @@ public class ExecutionEngine extends DaEnvironment
       node = (String) hSshArgs.get("NODE");
       sshCommand = (String) hSshArgs.get("SSH_COMMAND");
     }
-    else if ("SSHCELL_AS_CELLADMIN".equals(pwFlag))
+    else if ("SSHCELL_AS_CELLADMIN".equals(sshType))
     {
       login = "celladmin";
       password = properties.lookupProperty("DA.celladmin_password");
       node = (String) hSshArgs.get("NODE");
       sshCommand = (String) hSshArgs.get("SSH_COMMAND");
     }
-    else if ("SSHCELL_AS_ROOT".equals(pwFlag))
+    else if ("SSHCELL_AS_ROOT".equals(sshType))
     {
       login = "root";
       password = properties.lookupProperty("DA.cellroot_password");

@@ -230,14 +230,14 @@ public class ExecutionEngine extends DaEnvironment
     }
     else if ((ctype.equals("Rda")) || (ctype.equals("Adr")) || (ctype.equals("Ocm")) || (ctype.equals("Sqlplus")))
     {
-      AdrApplication rda = null;
+      AdrApplication collector = null;
 
       String impl = this.propertiesManager.getDaProperty("collector." + ctype.toLowerCase());
       try
       {
         // An unset property is looked up as the class "null", which is not found.
         Class c = Class.forName(String.valueOf(impl));
-        rda = (AdrApplication)c.newInstance();
+        collector = (AdrApplication)c.newInstance();
       }
       catch (ClassNotFoundException cnfe)
       {
@@ -262,21 +262,21 @@ public class ExecutionEngine extends DaEnvironment
       {
         bold(collectorTypeTitle);
       }
-      if (rda == null)
+      if (collector == null)
       {
         output = "ERROR: no collector class for collector." + ctype.toLowerCase() + ": " + impl;
       }
       else if (helpFlag != 0)
       {
-        output = rda.getHelp();
+        output = collector.getHelp();
       }
       else if (statusFlag != 0)
       {
-        output = rda.getStatus();
+        output = collector.getStatus();
       }
       else
       {
-        output = rda.run(jsonCommandArgs);
+        output = collector.run(jsonCommandArgs);
       }
     }
     else if (ctype.equals("System"))

@@ -1607,28 +1607,28 @@ public class ExecutionEngine extends DaEnvironment
   {
     ExecutionEngine exeEngine = new ExecutionEngine();
 
-    String good = "ocm";
-    String impl = exeEngine.propertiesManager.getDaProperty("collector." + good.toLowerCase());
-    AdrApplication rda = null;
+    String collectorType = "ocm";
+    String impl = exeEngine.propertiesManager.getDaProperty("collector." + collectorType.toLowerCase());
+    AdrApplication collector = null;
 
-    if (good.equals("rda"))
+    if (collectorType.equals("rda"))
     {
-      rda = new RdaApplicationImpl();
+      collector = new RdaApplicationImpl();
     }
-    else if (good.equals("adr"))
+    else if (collectorType.equals("adr"))
     {
-      rda = new AdrApplicationImpl();
+      collector = new AdrApplicationImpl();
     }
-    else if (good.equals("ocm"))
+    else if (collectorType.equals("ocm"))
     {
-      rda = new OcmApplicationImpl();
+      collector = new OcmApplicationImpl();
     }
-    else if (good.equals("sqlplus"))
+    else if (collectorType.equals("sqlplus"))
     {
-      rda = new SqlplusApplicationImpl();
+      collector = new SqlplusApplicationImpl();
     }
 
-    System.out.println(rda.getHelp());
+    System.out.println(collector.getHelp());
     System.exit(1);
     DaSSH s = new DaSSH("demo_user", "<password>", "node1.example");
     try

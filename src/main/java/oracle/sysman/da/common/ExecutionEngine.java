@@ -92,7 +92,7 @@ public class ExecutionEngine extends DaEnvironment
   {
     this.sessionInfo = new CommandContext().initialize();
 
-    String jsonCommandArgs = null;
+    String commandArgs = null;
     String output = "";
     int helpFlag = 0;
     int statusFlag = 0;
@@ -146,7 +146,7 @@ public class ExecutionEngine extends DaEnvironment
     {
       value = (String) hTable2.get("command_args");
     }
-    jsonCommandArgs = value;
+    commandArgs = value;
 
     if (cargs.toLowerCase().equals("help"))
     {
@@ -166,17 +166,17 @@ public class ExecutionEngine extends DaEnvironment
       {
         typeTitle = bold(typeTitle);
       }
-      if (jsonCommandArgs.startsWith("SSH "))
+      if (commandArgs.startsWith("SSH "))
       {
-        jsonCommandArgs = StringUtils.joinTokens(jsonCommandArgs, "[\\s]", 1, "");
+        commandArgs = StringUtils.joinTokens(commandArgs, "[\\s]", 1, "");
       }
-      if (jsonCommandArgs.length() < 50)
+      if (commandArgs.length() < 50)
       {
-        System.out.println(typeTitle + jsonCommandArgs + "\n");
+        System.out.println(typeTitle + commandArgs + "\n");
       }
       else
       {
-        System.out.println(typeTitle + jsonCommandArgs.substring(0, 50) + " (only first 50 chars) \n");
+        System.out.println(typeTitle + commandArgs.substring(0, 50) + " (only first 50 chars) \n");
       }
       output = runOsCommand(hTable2);
 
@@ -257,7 +257,7 @@ public class ExecutionEngine extends DaEnvironment
       {
         collectorTypeTitle = bold(collectorTypeTitle);
       }
-      System.out.println(collectorTypeTitle + jsonCommandArgs + "\n");
+      System.out.println(collectorTypeTitle + commandArgs + "\n");
       if (isUnix)
       {
         bold(collectorTypeTitle);
@@ -276,7 +276,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       else
       {
-        output = collector.run(jsonCommandArgs);
+        output = collector.run(commandArgs);
       }
     }
     else if (ctype.equals("System"))
@@ -285,7 +285,7 @@ public class ExecutionEngine extends DaEnvironment
 
       output = runSystemCommand(hTable2);
     }
-    debugPrint("Command output from type: " + hTable.get("command_type") + " args: " + jsonCommandArgs);
+    debugPrint("Command output from type: " + hTable.get("command_type") + " args: " + commandArgs);
     if (output == null)
     {
       String lineOut = "... no output from command ran.";

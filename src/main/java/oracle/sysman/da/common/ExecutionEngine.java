@@ -313,14 +313,14 @@ public class ExecutionEngine extends DaEnvironment
 
     String menu = (String) hTable.get("command_menu");
     String cmdType = (String) hTable.get("command_type");
-    String jsonCmdArgs = (String) hTable.get("command_args");
-    jsonCmdArgs = jsonCmdArgs.trim();
+    String cmdArgs = (String) hTable.get("command_args");
+    cmdArgs = cmdArgs.trim();
 
     String outputMatch = (String) hTable.get("command_output_match");
-    rBuffer.append("\nDA System Command: " + jsonCmdArgs);
+    rBuffer.append("\nDA System Command: " + cmdArgs);
 
     Properties daSettings = null;
-    if ("show_properties".equals(jsonCmdArgs))
+    if ("show_properties".equals(cmdArgs))
     {
       if (oracleSid != null)
       {
@@ -341,7 +341,7 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("\n ORACLE_SID=" + (daSettings != null ? daSettings.getProperty("oracle_sid") : null));
       }
     }
-    else if ("show_da_properties".equals(jsonCmdArgs))
+    else if ("show_da_properties".equals(cmdArgs))
     {
       Properties daProps = properties.loadUserProperties(true);
       StringBuffer sBuffer = new StringBuffer();
@@ -362,7 +362,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       rBuffer.append(sBuffer);
     }
-    else if ("show_user_properties".equals(jsonCmdArgs))
+    else if ("show_user_properties".equals(cmdArgs))
     {
       Properties daUserProps = properties.getDaProperties();
       System.out.println("user properties count: " + daUserProps.size());
@@ -370,7 +370,7 @@ public class ExecutionEngine extends DaEnvironment
       String comment = daUserProps.toString();
       rBuffer.append("\n" + comment);
     }
-    else if ("show_session_properties".equals(jsonCmdArgs))
+    else if ("show_session_properties".equals(cmdArgs))
     {
       Properties sessProps = properties.getCcrProperties();
       System.out.println("user properties count: " + sessProps.size());
@@ -378,28 +378,28 @@ public class ExecutionEngine extends DaEnvironment
       String comment = sessProps.toString();
       rBuffer.append("\n" + comment);
     }
-    else if ("show_session_key".equals(jsonCmdArgs))
+    else if ("show_session_key".equals(cmdArgs))
     {
       System.out.println(properties.getSessionKey());
       String outSessKey = properties.getSessionKey();
       rBuffer.append("\nThe session_key: " + outSessKey + " is used in the da/output/ directory to name files." + "\nIt is the date \"MMddHHmm\" to the hour and can be used to filter collections.");
     }
-    else if ("setup_wallet".equals(jsonCmdArgs))
+    else if ("setup_wallet".equals(cmdArgs))
     {
       rBuffer.append("\nFuture: setup_wallet");
     }
-    else if ("show_requirements".equals(jsonCmdArgs))
+    else if ("show_requirements".equals(cmdArgs))
     {
       rBuffer.append("\nFuture: show_requirements");
     }
-    else if (jsonCmdArgs.startsWith("show_collected_files"))
+    else if (cmdArgs.startsWith("show_collected_files"))
     {
       File theOutDir = new File(properties.getOutputDirectory());
 
       rBuffer.append("\n\nDA Collection Directory: " + theOutDir.getAbsolutePath());
       rBuffer.append("\n******************************************************************************");
       DaAdminUtils UTILS = new DaAdminUtils();
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String filePatternOut = ".*menu.*" + timeKey + ".*\\.[a-z]*|" + ".*dacli.*" + timeKey + ".*\\.[a-z]*|" + "ORA.*" + timeKey + ".*.zip";
 
@@ -421,7 +421,7 @@ public class ExecutionEngine extends DaEnvironment
         System.out.println("\nChecking settings: " + theOutDir.getAbsolutePath() + " not a directory or not readable.");
       }
     }
-    else if (jsonCmdArgs.startsWith("package_collected_files"))
+    else if (cmdArgs.startsWith("package_collected_files"))
     {
       int packageCnt = 0;
 
@@ -429,19 +429,19 @@ public class ExecutionEngine extends DaEnvironment
       String zipFileName = outZip.append(properties.getOutputDirectory()).append(File.separator).append("sr_uploads").append(File.separator).append("DA_").append(properties.getSessionKey()).append(".zip").toString();
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
       logger.debug("### USING TIMEKEY: " + timeKey + " to get createDaZipByKey into zip. ");
       packageCnt = UTILS.packageFiles(timeKey, zipFileName);
       String results = "\nDa packaged " + packageCnt + " files for upload in: \n   " + zipFileName;
       rBuffer.append("\n   limited by time: " + timeKey + "\n" + results);
     }
-    else if (jsonCmdArgs.startsWith("show_last_collection "))
+    else if (cmdArgs.startsWith("show_last_collection "))
     {
       String collectionIdKey = "";
       DaAdminUtils UTILS = new DaAdminUtils();
       boolean displayDetails = false;
-      collectionIdKey = jsonCmdArgs.replaceAll("show_last_collection", "");
-      if (jsonCmdArgs.indexOf("details=true") > 0)
+      collectionIdKey = cmdArgs.replaceAll("show_last_collection", "");
+      if (cmdArgs.indexOf("details=true") > 0)
       {
         displayDetails = true;
       }
@@ -450,16 +450,16 @@ public class ExecutionEngine extends DaEnvironment
       String results = DaAdminUtils.listCollections(collectionKey, displayDetails);
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("show_da_version"))
+    else if (cmdArgs.startsWith("show_da_version"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
       String results = UTILS.getVersionInfo();
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("set_da_property"))
+    else if (cmdArgs.startsWith("set_da_property"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
-      String[] optVals = OsUtils.splitString(jsonCmdArgs, "[ ]");
+      String[] optVals = OsUtils.splitString(cmdArgs, "[ ]");
       if ((optVals != null) && (optVals.length == 3))
       {
         rBuffer.append("\nUpdated da.properties value: " + optVals[1] + " to " + optVals[2]);
@@ -468,7 +468,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       else if ((optVals != null) && (optVals.length == 2))
       {
-        if (jsonCmdArgs.toLowerCase().indexOf(" prompt_all") > 0)
+        if (cmdArgs.toLowerCase().indexOf(" prompt_all") > 0)
         {
           int countChanged = 0;
           Properties daProps = properties.loadUserProperties(true);
@@ -515,11 +515,11 @@ public class ExecutionEngine extends DaEnvironment
       }
       else
       {
-        logger.warn(LogMessages.WARNING_MESSAGE, new Object[] { "Warn: Always need to return output, running  System command: " + jsonCmdArgs });
+        logger.warn(LogMessages.WARNING_MESSAGE, new Object[] { "Warn: Always need to return output, running  System command: " + cmdArgs });
         rBuffer.append("\nError, need a value for property and its value");
       }
     }
-    else if (jsonCmdArgs.startsWith("reset_da_properties_to_defaults"))
+    else if (cmdArgs.startsWith("reset_da_properties_to_defaults"))
     {
       int countChanged = 0;
       Properties daProps = properties.loadUserProperties(true);
@@ -564,12 +564,12 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("\nError: Should have at least reset 1 property. ie. use_wallet=false in da.properties ");
       }
     }
-    else if (jsonCmdArgs.startsWith("set_wallet_property"))
+    else if (cmdArgs.startsWith("set_wallet_property"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
       String wallPassword = "";
-      String[] optVals = OsUtils.splitString(jsonCmdArgs, "[ ]");
-      rBuffer.append("Completed: " + jsonCmdArgs);
+      String[] optVals = OsUtils.splitString(cmdArgs, "[ ]");
+      rBuffer.append("Completed: " + cmdArgs);
       if ((optVals != null) && (optVals.length == 2))
       {
         wallPassword = DaAdminUtils.readPassword("\n  Please enter password for " + optVals[1].replaceAll("DA.", "") + ": ");
@@ -580,48 +580,48 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("Error, need a value for property and its value");
       }
     }
-    else if (jsonCmdArgs.startsWith("create_draft_sr "))
+    else if (cmdArgs.startsWith("create_draft_sr "))
     {
       String descriptionText = "";
-      if (jsonCmdArgs.indexOf("description=") > 5)
+      if (cmdArgs.indexOf("description=") > 5)
       {
-        descriptionText = jsonCmdArgs.substring(jsonCmdArgs.indexOf("description=") + 12);
+        descriptionText = cmdArgs.substring(cmdArgs.indexOf("description=") + 12);
       }
       DaAdminUtils UTILS = new DaAdminUtils();
       rBuffer.append(UTILS.createDraftSr(descriptionText));
     }
-    else if (jsonCmdArgs.startsWith("upload "))
+    else if (cmdArgs.startsWith("upload "))
     {
       String srNumber = "";
       String uploadFile = "";
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      srNumber = UTILS.getParamValue(jsonCmdArgs, "srNumber");
-      uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      srNumber = UTILS.getParamValue(cmdArgs, "srNumber");
+      uploadFile = UTILS.getParamValue(cmdArgs, "uploadFile");
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("not_complete"))
+    else if (cmdArgs.startsWith("not_complete"))
     {
-      rBuffer.append("\n On the menu xml, but not coded for yet: \n" + "XML INFO: " + " \n command_menu: " + menu + "\n command_type: " + cmdType + "\n command_args: " + jsonCmdArgs);
+      rBuffer.append("\n On the menu xml, but not coded for yet: \n" + "XML INFO: " + " \n command_menu: " + menu + "\n command_type: " + cmdType + "\n command_args: " + cmdArgs);
     }
-    else if (jsonCmdArgs.startsWith("disk_usage"))
+    else if (cmdArgs.startsWith("disk_usage"))
     {
       this.diskUsage = properties.getDiskSpaceSettings();
       rBuffer.append("Disk Usage: \n [ DA Output Usage: " + this.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: " + this.diskUsage.get("DA_OUTPUT_FREE_SPACE") + ", %Disk Used: " + this.diskUsage.get("DA_PERCENT_USED_SPACE") + " ]");
     }
-    else if (jsonCmdArgs.startsWith("run_exachk"))
+    else if (cmdArgs.startsWith("run_exachk"))
     {
       String srNumber = "";
       String uploadFile = "";
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      srNumber = UTILS.getParamValue(jsonCmdArgs, "srNumber");
-      uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      srNumber = UTILS.getParamValue(cmdArgs, "srNumber");
+      uploadFile = UTILS.getParamValue(cmdArgs, "uploadFile");
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
@@ -629,11 +629,11 @@ public class ExecutionEngine extends DaEnvironment
     }
     else
     {
-      rBuffer.append("\nERROR: Da System Command: " + jsonCmdArgs + " not defined in Da Execution Engine.");
+      rBuffer.append("\nERROR: Da System Command: " + cmdArgs + " not defined in Da Execution Engine.");
     }
     if (rBuffer.length() <= 0)
     {
-      logger.error(LogMessages.ERROR_MESSAGE, new Object[] { "ERROR: Always need to return output, running  System command: " + jsonCmdArgs });
+      logger.error(LogMessages.ERROR_MESSAGE, new Object[] { "ERROR: Always need to return output, running  System command: " + cmdArgs });
       rBuffer.append("Warning: command returned no output");
     }
     return rBuffer.toString();

@@ -63,10 +63,10 @@ public class DaCollector extends DaEnvironment {
      * Writes only when debug is enabled and logging has already been configured, so calls made
      * before the constructor runs are silently dropped.
      */
-    private static void logDebug(String aString) {
+    private static void logDebug(String msg) {
         if (logger.isDebugEnabled()) {
             if (Logger.isLoggingConfigured())
-                logger.debug(aString);
+                logger.debug(msg);
         }
     }
 

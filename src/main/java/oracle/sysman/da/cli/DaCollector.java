@@ -221,12 +221,12 @@ public class DaCollector extends DaEnvironment {
 
                 OcmApplicationImpl ocmpp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus();
+                String ocmStatus = ocmpp.getSetupStatus();
 
-                if (ocmStatus2.indexOf(statusSuccess) > 1) {
+                if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
                 } else {
-                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus2 + "");
+                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus + "");
                 }
 
                 System.out.println("#########################################################");
@@ -263,12 +263,12 @@ public class DaCollector extends DaEnvironment {
 
                 OcmApplicationImpl ocmpp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus();
+                String ocmStatus = ocmpp.getSetupStatus();
 
-                if (ocmStatus2.indexOf(statusSuccess) > 1) {
+                if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
                 } else {
-                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus2 + "");
+                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus + "");
                 }
 
                 System.out.println("#########################################################");

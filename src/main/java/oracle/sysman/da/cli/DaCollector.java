@@ -203,9 +203,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### RDA SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                RdaApplicationImpl rdaApp = new RdaApplicationImpl();
 
-                String rdaStatus = rdapp.getSetupStatus();
+                String rdaStatus = rdaApp.getSetupStatus();
 
                 // Treated as success only when the phrase appears after index 1; a report that
                 // starts with it, at index 0 or 1, counts as an issue.
@@ -219,9 +219,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### OCM SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                OcmApplicationImpl ocmpp = new OcmApplicationImpl();
+                OcmApplicationImpl ocmApp = new OcmApplicationImpl();
 
-                String ocmStatus = ocmpp.getSetupStatus();
+                String ocmStatus = ocmApp.getSetupStatus();
 
                 if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
@@ -232,8 +232,8 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("#########################################################");
                 System.out.println("################### ADR SETUP STATUS ####################");
                 System.out.println("#########################################################");
-                AdrApplicationImpl adrpp = new AdrApplicationImpl();
-                String adrStatus = adrpp.getSetupStatus();
+                AdrApplicationImpl adrApp = new AdrApplicationImpl();
+                String adrStatus = adrApp.getSetupStatus();
 
                 System.out.println(adrStatus);
 
@@ -247,9 +247,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### RDA SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                RdaApplicationImpl rdaApp = new RdaApplicationImpl();
 
-                String rdaStatus = rdapp.getSetupStatus();
+                String rdaStatus = rdaApp.getSetupStatus();
 
                 if (rdaStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("RDA setup properly.");
@@ -261,9 +261,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### OCM SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                OcmApplicationImpl ocmpp = new OcmApplicationImpl();
+                OcmApplicationImpl ocmApp = new OcmApplicationImpl();
 
-                String ocmStatus = ocmpp.getSetupStatus();
+                String ocmStatus = ocmApp.getSetupStatus();
 
                 if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
@@ -274,10 +274,10 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("#########################################################");
                 System.out.println("################### ADR SETUP STATUS ####################");
                 System.out.println("#########################################################");
-                AdrApplicationImpl adrpp = new AdrApplicationImpl();
+                AdrApplicationImpl adrApp = new AdrApplicationImpl();
                 // Unlike the detailed branch, the short form asks ADR for "show_homes" rather than
                 // its setup status.
-                String adrStatus = adrpp.loadClass("show_homes");
+                String adrStatus = adrApp.loadClass("show_homes");
 
                 System.out.println(adrStatus);
 
@@ -355,7 +355,7 @@ public class DaCollector extends DaEnvironment {
                 String toolOutput;
                 if ("rda".toLowerCase().equals(toolType)) {
                     logDebug("DaCollector.runCollectionTool() - RUN: rda.pl " + toolArgs);
-                    RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                    RdaApplicationImpl rdaApp = new RdaApplicationImpl();
                     String rdaArgs = "";
                     if (toolArgs.startsWith("MODULE")) {
                         // Requires text after the 8-character "MODULES:" prefix. "MODULES: OS NET"
@@ -363,7 +363,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String modules = toolArgs.replaceAll("MODULES: ", "").trim();
                             System.out.println("Running rda_module(s) with arg: " + modules);
-                            String rdaOutput = rdapp.loadClass("run_module " + modules);
+                            String rdaOutput = rdaApp.loadClass("run_module " + modules);
                             // The archive is expected under ORACLE_HOME/rda/da, named after the
                             // modules with spaces replaced by underscores.
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
@@ -386,7 +386,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String profile = toolArgs.replaceAll("PROFILE: ", "").trim();
                             System.out.println("Running rda_profile with arg: " + profile);
-                            String rdaOutput = rdapp.loadClass("run_profile " + profile);
+                            String rdaOutput = rdaApp.loadClass("run_profile " + profile);
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                 + "da" + File.separatorChar + profile.replaceAll(" ", "_");
                             File outputFile = new File(outputArchive);
@@ -402,7 +402,7 @@ public class DaCollector extends DaEnvironment {
                             if (toolArgs.length() > 4) {
                                 String tool = toolArgs.replaceAll("TOOL: ", "").trim();
                                 System.out.println("Running rda_profile with arg: " + tool);
-                                String rdaOutput = rdapp.loadClass("custom " + tool);
+                                String rdaOutput = rdaApp.loadClass("custom " + tool);
                                 String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                     + "da" + File.separatorChar + tool.replaceAll(" ", "_");
                                 File outputFile = new File(outputArchive);

@@ -105,7 +105,7 @@ public class DaCollector extends DaEnvironment {
         String extraArgs = "";
         String upload = "";
 
-        DaCollector rda = new DaCollector();
+        DaCollector da = new DaCollector();
 
         String args2[] = new String[1];
         args2[0] = "-status";
@@ -317,7 +317,6 @@ public class DaCollector extends DaEnvironment {
 
             String error = addError;
             String target_type = addTarget;
-            DaCollector da = rda;
 
             logDebug("DaCollector.runCollection(): Target_Type: " + target_type + " Matching_Error=" + error);
 

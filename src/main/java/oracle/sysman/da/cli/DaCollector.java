@@ -296,13 +296,8 @@ public class DaCollector extends DaEnvironment {
             if (verbose)
                 System.out.println("main() da.viewCollection(" + description + ")");
 
-            // Local copies hold the parsed values handed to the listing call.
-            boolean details1 = details;
-
-            String limitType1 = limitType;
-
             DaAdminUtils admin = new DaAdminUtils();
-            String collectionsList = admin.listCollections(limitType1, details1);
+            String collectionsList = admin.listCollections(limitType, details);
 
             System.out.println("" + collectionsList);
 

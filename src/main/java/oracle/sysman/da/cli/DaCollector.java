@@ -308,12 +308,7 @@ public class DaCollector extends DaEnvironment {
             if (verbose)
                 System.out.println("main() da.runApplication(" + description + ")");
 
-            String upload1 = upload;
-
-            String error = addError;
-            String target_type = addTarget;
-
-            logDebug("DaCollector.runCollection(): Target_Type: " + target_type + " Matching_Error=" + error);
+            logDebug("DaCollector.runCollection(): Target_Type: " + addTarget + " Matching_Error=" + addError);
 
             // - XML collection table stored in public_html for demo.
             String da_collection_filename = "." + File.separatorChar + "public_html" + File.separatorChar
@@ -426,14 +421,13 @@ public class DaCollector extends DaEnvironment {
                 } else {
                     toolOutput = "ERROR: Invalid collector_type";
                 }
-                String collectionData = toolOutput;
 
                 // The upload value is "" unless -upload was given, and only "true" leads to the
                 // upload messages.
-                if (upload1 != null) {
-                    if (upload1.equals("true")) {
+                if (upload != null) {
+                    if (upload.equals("true")) {
 
-                        // Only messages are printed here; collectionData is not sent anywhere.
+                        // Only messages are printed here; the tool output is not sent anywhere.
                         System.out.println("Creating Draft SR for for upload...");
                         System.out.println("... Created 123.");
                         System.out.println("... File upload complete.");

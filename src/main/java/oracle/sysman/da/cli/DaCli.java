@@ -136,7 +136,7 @@ public class DaCli extends DaEnvironment {
 				System.out.println("" + menuText);
 			}
 
-			int g = 0;
+			int statusLength = 0;
 
 			String msg = "";
 			if (isUnix) {
@@ -153,13 +153,13 @@ public class DaCli extends DaEnvironment {
 				String status = "DA Output Usage: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_FREE_SPACE");
-				g = status.length();
-				// The left part "############# [ " is 16 chars and the right run is cut to 64-g
+				statusLength = status.length();
+				// The left part "############# [ " is 16 chars and the right run is cut to 64-statusLength
 				// chars, so the line is always 80 wide. For a 30-char status: 16 + 30 + 34 = 80.
 				msg = "############# [ "
 						+ status
 						+ " ] #######################################################################"
-							.substring(0, 64 - g);
+							.substring(0, 64 - statusLength);
 			}
 			System.out.println(msg);
 
@@ -199,17 +199,17 @@ public class DaCli extends DaEnvironment {
 			// Numbering follows the map's iteration order. runMenuOfMenus walks the same
 			// LinkedHashMap to turn a number back into a file, so both loops must keep the same
 			// order.
-			Iterator g = mMenuMap.keySet().iterator();
+			Iterator keys = mMenuMap.keySet().iterator();
 			int loop = 0;
-			while (g.hasNext()) {
+			while (keys.hasNext()) {
 				loop++;
-				Object key = g.next();
+				Object key = keys.next();
 				Object value = mMenuMap.get(key);
 				System.out.println("   (" + loop + ") " + value + " (" + key + ")");
 
 			}
 			System.out.println("\n   (H)elp    (E)xit");
-			int g1 = 0;
+			int statusLength = 0;
 
 			String msg = "";
 			if (isUnix) {
@@ -226,12 +226,12 @@ public class DaCli extends DaEnvironment {
 				String status = "DA Output Usage: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: "
 								+ this.executionEngine.diskUsage.get("DA_OUTPUT_FREE_SPACE");
-				g1 = status.length();
-				// Same 80-column arithmetic as in showMenu: 16 + g + (64 - g).
+				statusLength = status.length();
+				// Same 80-column arithmetic as in showMenu: 16 + statusLength + (64 - statusLength).
 				msg = "############# [ "
 						+ status
 						+ " ] #######################################################################"
-							.substring(0, 64 - g1);
+							.substring(0, 64 - statusLength);
 			}
 			System.out.println(msg);
 
@@ -469,16 +469,16 @@ public class DaCli extends DaEnvironment {
 					break;
 				}
 
-				int g = 0;
+				int choice = 0;
 				try {
-					g = Integer.parseInt(line);
+					choice = Integer.parseInt(line);
 				} catch (NumberFormatException n) {
-					g = 0;
+					choice = 0;
 				}
 
 				// Maps the typed number back to a file by counting through the map in display
 				// order. A number past the end leaves menuFile at its earlier value.
-				if (g > 0) {
+				if (choice > 0) {
 					Iterator i = menuNameMap.keySet().iterator();
 					int x = 0;
 					while (i.hasNext()) {
@@ -487,13 +487,13 @@ public class DaCli extends DaEnvironment {
 						Object value = menuNameMap.get(key);
 						System.out.println("   (" + x + ") " + value + " (" + key + ")");
 
-						if (g == x) {
+						if (choice == x) {
 							menuFile = key;
 						}
 					}
 
-					System.out.println("LOADING MENU: " + menuFile + " value:" + g);
-					startMenu2(menuFile, "main");
+					System.out.println("LOADING MENU: " + menuFile + " value:" + choice);
+					startMenu(menuFile, "main");
 
 				} else if (line.toUpperCase().startsWith("H")) {
 
@@ -514,7 +514,7 @@ public class DaCli extends DaEnvironment {
 	 * Runs one menu xml as an interactive loop. lastMenu tracks the submenu to go back to, and
 	 * menuDefault is the preselected key for the prompt.
 	 */
-	private void startMenu2(String pFileName, String pMenuName) {
+	private void startMenu(String pFileName, String pMenuName) {
 
 		boolean runCommandFlag = false;
 		boolean runShowMenu = false;
@@ -758,13 +758,13 @@ public class DaCli extends DaEnvironment {
 	}
 
 	/** Store a name=value pair in a hashtable. */
-	private void storeSetting(String pCount) {
+	private void storeSetting(String pInput) {
 
 		int eq = 0;
 		String name = "", value = "";
 		String tempInput = "";
 		int k = 0;
-		tempInput = pCount.substring(4);
+		tempInput = pInput.substring(4);
 
 		if ((eq = tempInput.indexOf("=")) > 0) {
 			name = tempInput.substring(0, eq);
@@ -1026,8 +1026,8 @@ public class DaCli extends DaEnvironment {
 																						+ playFile);
 			String line = DaAdminUtils.promptInput("Please hit return to continue.");
 		} else if (gotVersion) {
-			DaAdminUtils adminUtils0 = new DaAdminUtils();
-			System.out.println(adminUtils0.getVersionInfo());
+			DaAdminUtils adminUtils = new DaAdminUtils();
+			System.out.println(adminUtils.getVersionInfo());
 		} else if (menuArg && homeClean) {
 			if (verbose) {
 				System.out.println("main() da.startMenu(" + menuXmlFile
@@ -1039,7 +1039,7 @@ public class DaCli extends DaEnvironment {
 				System.out.println("ERROR: Could not read menu file: " + menuXmlFile
 									+ " from: " + d.getAbsolutePath());
 			} else {
-				da.startMenu2(menuXmlFile, "main");
+				da.startMenu(menuXmlFile, "main");
 			}
 		} else if (startMenus && homeClean) {
 			System.out.println("Running menu of menus staring with: " + menuXmlFile);
@@ -1187,7 +1187,7 @@ public class DaCli extends DaEnvironment {
 								System.out.println("CALLING: startMenu with file: " + outFile
 													+ " and menu: main");
 
-								startMenu2(outFile, "main");
+								startMenu(outFile, "main");
 							} else {
 								System.out.println("Error: Could not read menu file: "
 													+ f.getAbsolutePath());

@@ -63,10 +63,10 @@ public class DaCollector extends DaEnvironment {
      * Writes only when debug is enabled and logging has already been configured, so calls made
      * before the constructor runs are silently dropped.
      */
-    private static void logDebug(String aString) {
+    private static void logDebug(String msg) {
         if (logger.isDebugEnabled()) {
             if (Logger.isLoggingConfigured())
-                logger.debug(aString);
+                logger.debug(msg);
         }
     }
 
@@ -105,7 +105,7 @@ public class DaCollector extends DaEnvironment {
         String extraArgs = "";
         String upload = "";
 
-        DaCollector rda = new DaCollector();
+        DaCollector da = new DaCollector();
 
         String args2[] = new String[1];
         args2[0] = "-status";
@@ -203,9 +203,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### RDA SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                RdaApplicationImpl rdaApp = new RdaApplicationImpl();
 
-                String rdaStatus = rdapp.getSetupStatus();
+                String rdaStatus = rdaApp.getSetupStatus();
 
                 // Treated as success only when the phrase appears after index 1; a report that
                 // starts with it, at index 0 or 1, counts as an issue.
@@ -219,21 +219,21 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### OCM SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                OcmApplicationImpl ocmpp = new OcmApplicationImpl();
+                OcmApplicationImpl ocmApp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus();
+                String ocmStatus = ocmApp.getSetupStatus();
 
-                if (ocmStatus2.indexOf(statusSuccess) > 1) {
+                if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
                 } else {
-                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus2 + "");
+                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus + "");
                 }
 
                 System.out.println("#########################################################");
                 System.out.println("################### ADR SETUP STATUS ####################");
                 System.out.println("#########################################################");
-                AdrApplicationImpl adrpp = new AdrApplicationImpl();
-                String adrStatus = adrpp.getSetupStatus();
+                AdrApplicationImpl adrApp = new AdrApplicationImpl();
+                String adrStatus = adrApp.getSetupStatus();
 
                 System.out.println(adrStatus);
 
@@ -247,9 +247,9 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### RDA SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                RdaApplicationImpl rdaApp = new RdaApplicationImpl();
 
-                String rdaStatus = rdapp.getSetupStatus();
+                String rdaStatus = rdaApp.getSetupStatus();
 
                 if (rdaStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("RDA setup properly.");
@@ -261,23 +261,23 @@ public class DaCollector extends DaEnvironment {
                 System.out.println("################### OCM SETUP STATUS ####################");
                 System.out.println("#########################################################");
 
-                OcmApplicationImpl ocmpp = new OcmApplicationImpl();
+                OcmApplicationImpl ocmApp = new OcmApplicationImpl();
 
-                String ocmStatus2 = ocmpp.getSetupStatus();
+                String ocmStatus = ocmApp.getSetupStatus();
 
-                if (ocmStatus2.indexOf(statusSuccess) > 1) {
+                if (ocmStatus.indexOf(statusSuccess) > 1) {
                     System.out.println("OCM setup properly.");
                 } else {
-                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus2 + "");
+                    System.out.println("OCM SETUP ISSUE: (see details below) \n" + ocmStatus + "");
                 }
 
                 System.out.println("#########################################################");
                 System.out.println("################### ADR SETUP STATUS ####################");
                 System.out.println("#########################################################");
-                AdrApplicationImpl adrpp = new AdrApplicationImpl();
+                AdrApplicationImpl adrApp = new AdrApplicationImpl();
                 // Unlike the detailed branch, the short form asks ADR for "show_homes" rather than
                 // its setup status.
-                String adrStatus = adrpp.runApplication("show_homes");
+                String adrStatus = adrApp.runApplication("show_homes");
 
                 System.out.println(adrStatus);
 
@@ -296,13 +296,8 @@ public class DaCollector extends DaEnvironment {
             if (verbose)
                 System.out.println("main() da.viewCollection(" + description + ")");
 
-            // Local copies hold the parsed values handed to the listing call.
-            boolean details1 = details;
-
-            String limitType1 = limitType;
-
             DaAdminUtils admin = new DaAdminUtils();
-            String collectionsList = admin.listCollections(limitType1, details1);
+            String collectionsList = admin.listCollections(limitType, details);
 
             System.out.println("" + collectionsList);
 
@@ -313,13 +308,7 @@ public class DaCollector extends DaEnvironment {
             if (verbose)
                 System.out.println("main() da.runApplication(" + description + ")");
 
-            String upload1 = upload;
-
-            String error = addError;
-            String target_type = addTarget;
-            DaCollector da = rda;
-
-            logDebug("DaCollector.runCollection(): Target_Type: " + target_type + " Matching_Error=" + error);
+            logDebug("DaCollector.runCollection(): Target_Type: " + addTarget + " Matching_Error=" + addError);
 
             // - XML collection table stored in public_html for demo.
             String da_collection_filename = "." + File.separatorChar + "public_html" + File.separatorChar
@@ -355,7 +344,7 @@ public class DaCollector extends DaEnvironment {
                 String toolOutput;
                 if ("rda".toLowerCase().equals(toolType)) {
                     logDebug("DaCollector.runCollectionTool() - RUN: rda.pl " + toolArgs);
-                    RdaApplicationImpl rdapp = new RdaApplicationImpl();
+                    RdaApplicationImpl rdaApp = new RdaApplicationImpl();
                     String rdaArgs = "";
                     if (toolArgs.startsWith("MODULE")) {
                         // Requires text after the 8-character "MODULES:" prefix. "MODULES: OS NET"
@@ -363,7 +352,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String modules = toolArgs.replaceAll("MODULES: ", "").trim();
                             System.out.println("Running rda_module(s) with arg: " + modules);
-                            String rdaOutput = rdapp.runApplication("run_module " + modules);
+                            String rdaOutput = rdaApp.runApplication("run_module " + modules);
                             // The archive is expected under ORACLE_HOME/rda/da, named after the
                             // modules with spaces replaced by underscores.
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
@@ -386,7 +375,7 @@ public class DaCollector extends DaEnvironment {
                         if (toolArgs.length() > 8) {
                             String profile = toolArgs.replaceAll("PROFILE: ", "").trim();
                             System.out.println("Running rda_profile with arg: " + profile);
-                            String rdaOutput = rdapp.runApplication("run_profile " + profile);
+                            String rdaOutput = rdaApp.runApplication("run_profile " + profile);
                             String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                 + "da" + File.separatorChar + profile.replaceAll(" ", "_");
                             File outputFile = new File(outputArchive);
@@ -402,7 +391,7 @@ public class DaCollector extends DaEnvironment {
                             if (toolArgs.length() > 4) {
                                 String tool = toolArgs.replaceAll("TOOL: ", "").trim();
                                 System.out.println("Running rda_profile with arg: " + tool);
-                                String rdaOutput = rdapp.runApplication("custom " + tool);
+                                String rdaOutput = rdaApp.runApplication("custom " + tool);
                                 String outputArchive = oracleHome + File.separatorChar + "rda" + File.separatorChar
                                     + "da" + File.separatorChar + tool.replaceAll(" ", "_");
                                 File outputFile = new File(outputArchive);
@@ -432,14 +421,13 @@ public class DaCollector extends DaEnvironment {
                 } else {
                     toolOutput = "ERROR: Invalid collector_type";
                 }
-                String collectionData = toolOutput;
 
                 // The upload value is "" unless -upload was given, and only "true" leads to the
                 // upload messages.
-                if (upload1 != null) {
-                    if (upload1.equals("true")) {
+                if (upload != null) {
+                    if (upload.equals("true")) {
 
-                        // Only messages are printed here; collectionData is not sent anywhere.
+                        // Only messages are printed here; the tool output is not sent anywhere.
                         System.out.println("Creating Draft SR for for upload...");
                         System.out.println("... Created 123.");
                         System.out.println("... File upload complete.");

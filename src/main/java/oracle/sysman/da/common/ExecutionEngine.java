@@ -36,7 +36,7 @@ import unnamed.CommandContext;
 public class ExecutionEngine extends DaEnvironment
 {
   private static final Logger logger                   = Logger.getInstance(ExecutionEngine.class);
-  private PropertiesManager   properties3               = PropertiesManager.getInstance();
+  private PropertiesManager   propertiesManager         = PropertiesManager.getInstance();
 
   static
   {
@@ -60,7 +60,7 @@ public class ExecutionEngine extends DaEnvironment
     this.adminUtils = new DaAdminUtils();
     if (oracleHome == null || oracleHome.length() < 3)
     {
-      oracleHome = this.properties3.getDaProperty("ORACLE_HOME");
+      oracleHome = this.propertiesManager.getDaProperty("ORACLE_HOME");
     }
     configureLogging(ExecutionEngine.logger);
   }
@@ -83,7 +83,7 @@ public class ExecutionEngine extends DaEnvironment
     return "\033[1;33;44m" + in + (char) 27 + "[0m";
   }
 
-  private static String loadClass(String in)
+  private static String bold(String in)
   {
     return "\033[1m" + in + (char) 27 + "[0m";
   }
@@ -92,7 +92,7 @@ public class ExecutionEngine extends DaEnvironment
   {
     this.sessionInfo = new CommandContext().initialize();
 
-    String jsonCommandArgs = null;
+    String commandArgs = null;
     String output = "";
     int helpFlag = 0;
     int statusFlag = 0;
@@ -146,7 +146,7 @@ public class ExecutionEngine extends DaEnvironment
     {
       value = (String) hTable2.get("command_args");
     }
-    jsonCommandArgs = value;
+    commandArgs = value;
 
     if (cargs.toLowerCase().equals("help"))
     {
@@ -164,19 +164,19 @@ public class ExecutionEngine extends DaEnvironment
       DaAdminUtils UTILS = new DaAdminUtils();
       if (isUnix)
       {
-        typeTitle = loadClass(typeTitle);
+        typeTitle = bold(typeTitle);
       }
-      if (jsonCommandArgs.startsWith("SSH "))
+      if (commandArgs.startsWith("SSH "))
       {
-        jsonCommandArgs = StringUtils.joinTokens(jsonCommandArgs, "[\\s]", 1, "");
+        commandArgs = StringUtils.joinTokens(commandArgs, "[\\s]", 1, "");
       }
-      if (jsonCommandArgs.length() < 50)
+      if (commandArgs.length() < 50)
       {
-        System.out.println(typeTitle + jsonCommandArgs + "\n");
+        System.out.println(typeTitle + commandArgs + "\n");
       }
       else
       {
-        System.out.println(typeTitle + jsonCommandArgs.substring(0, 50) + " (only first 50 chars) \n");
+        System.out.println(typeTitle + commandArgs.substring(0, 50) + " (only first 50 chars) \n");
       }
       output = runOsCommand(hTable2);
 
@@ -230,14 +230,14 @@ public class ExecutionEngine extends DaEnvironment
     }
     else if ((ctype.equals("Rda")) || (ctype.equals("Adr")) || (ctype.equals("Ocm")) || (ctype.equals("Sqlplus")))
     {
-      AdrApplication rda = null;
+      AdrApplication collector = null;
 
-      String impl = this.properties3.getDaProperty("collector." + ctype.toLowerCase());
+      String impl = this.propertiesManager.getDaProperty("collector." + ctype.toLowerCase());
       try
       {
         // An unset property is looked up as the class "null", which is not found.
         Class c = Class.forName(String.valueOf(impl));
-        rda = (AdrApplication)c.newInstance();
+        collector = (AdrApplication)c.newInstance();
       }
       catch (ClassNotFoundException cnfe)
       {
@@ -255,28 +255,28 @@ public class ExecutionEngine extends DaEnvironment
       String collectorTypeTitle = "\n" + ctype.toUpperCase() + " collector running: ";
       if (isUnix)
       {
-        collectorTypeTitle = loadClass(collectorTypeTitle);
+        collectorTypeTitle = bold(collectorTypeTitle);
       }
-      System.out.println(collectorTypeTitle + jsonCommandArgs + "\n");
+      System.out.println(collectorTypeTitle + commandArgs + "\n");
       if (isUnix)
       {
-        loadClass(collectorTypeTitle);
+        bold(collectorTypeTitle);
       }
-      if (rda == null)
+      if (collector == null)
       {
         output = "ERROR: no collector class for collector." + ctype.toLowerCase() + ": " + impl;
       }
       else if (helpFlag != 0)
       {
-        output = rda.getHelp();
+        output = collector.getHelp();
       }
       else if (statusFlag != 0)
       {
-        output = rda.getStatus();
+        output = collector.getStatus();
       }
       else
       {
-        output = rda.run(jsonCommandArgs);
+        output = collector.run(commandArgs);
       }
     }
     else if (ctype.equals("System"))
@@ -285,7 +285,7 @@ public class ExecutionEngine extends DaEnvironment
 
       output = runSystemCommand(hTable2);
     }
-    debugPrint("Command output from type: " + hTable.get("command_type") + " args: " + jsonCommandArgs);
+    debugPrint("Command output from type: " + hTable.get("command_type") + " args: " + commandArgs);
     if (output == null)
     {
       String lineOut = "... no output from command ran.";
@@ -313,14 +313,14 @@ public class ExecutionEngine extends DaEnvironment
 
     String menu = (String) hTable.get("command_menu");
     String cmdType = (String) hTable.get("command_type");
-    String jsonCmdArgs = (String) hTable.get("command_args");
-    jsonCmdArgs = jsonCmdArgs.trim();
+    String cmdArgs = (String) hTable.get("command_args");
+    cmdArgs = cmdArgs.trim();
 
     String outputMatch = (String) hTable.get("command_output_match");
-    rBuffer.append("\nDA System Command: " + jsonCmdArgs);
+    rBuffer.append("\nDA System Command: " + cmdArgs);
 
     Properties daSettings = null;
-    if ("show_properties".equals(jsonCmdArgs))
+    if ("show_properties".equals(cmdArgs))
     {
       if (oracleSid != null)
       {
@@ -341,7 +341,7 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("\n ORACLE_SID=" + (daSettings != null ? daSettings.getProperty("oracle_sid") : null));
       }
     }
-    else if ("show_da_properties".equals(jsonCmdArgs))
+    else if ("show_da_properties".equals(cmdArgs))
     {
       Properties daProps = properties.loadUserProperties(true);
       StringBuffer sBuffer = new StringBuffer();
@@ -362,7 +362,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       rBuffer.append(sBuffer);
     }
-    else if ("show_user_properties".equals(jsonCmdArgs))
+    else if ("show_user_properties".equals(cmdArgs))
     {
       Properties daUserProps = properties.getDaProperties();
       System.out.println("user properties count: " + daUserProps.size());
@@ -370,7 +370,7 @@ public class ExecutionEngine extends DaEnvironment
       String comment = daUserProps.toString();
       rBuffer.append("\n" + comment);
     }
-    else if ("show_session_properties".equals(jsonCmdArgs))
+    else if ("show_session_properties".equals(cmdArgs))
     {
       Properties sessProps = properties.getCcrProperties();
       System.out.println("user properties count: " + sessProps.size());
@@ -378,28 +378,28 @@ public class ExecutionEngine extends DaEnvironment
       String comment = sessProps.toString();
       rBuffer.append("\n" + comment);
     }
-    else if ("show_session_key".equals(jsonCmdArgs))
+    else if ("show_session_key".equals(cmdArgs))
     {
       System.out.println(properties.getSessionKey());
       String outSessKey = properties.getSessionKey();
       rBuffer.append("\nThe session_key: " + outSessKey + " is used in the da/output/ directory to name files." + "\nIt is the date \"MMddHHmm\" to the hour and can be used to filter collections.");
     }
-    else if ("setup_wallet".equals(jsonCmdArgs))
+    else if ("setup_wallet".equals(cmdArgs))
     {
       rBuffer.append("\nFuture: setup_wallet");
     }
-    else if ("show_requirements".equals(jsonCmdArgs))
+    else if ("show_requirements".equals(cmdArgs))
     {
       rBuffer.append("\nFuture: show_requirements");
     }
-    else if (jsonCmdArgs.startsWith("show_collected_files"))
+    else if (cmdArgs.startsWith("show_collected_files"))
     {
       File theOutDir = new File(properties.getOutputDirectory());
 
       rBuffer.append("\n\nDA Collection Directory: " + theOutDir.getAbsolutePath());
       rBuffer.append("\n******************************************************************************");
       DaAdminUtils UTILS = new DaAdminUtils();
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String filePatternOut = ".*menu.*" + timeKey + ".*\\.[a-z]*|" + ".*dacli.*" + timeKey + ".*\\.[a-z]*|" + "ORA.*" + timeKey + ".*.zip";
 
@@ -411,7 +411,7 @@ public class ExecutionEngine extends DaEnvironment
         ArrayList<String> summaryList = (ArrayList) ZipUtils.getFileList2(properties.getOutputDirectory(), filePatternList, true);
         for (int i = 0; i < summaryList.size(); i++)
         {
-          File aFile = new File((String) summaryList.get(i));
+          File aFile = new File(summaryList.get(i));
           Date mod = new Date(aFile.lastModified());
           rBuffer.append("\n" + padRight(aFile.getName(), 30) + padRight(aFile.length() + "", 10) + mod);
         }
@@ -421,7 +421,7 @@ public class ExecutionEngine extends DaEnvironment
         System.out.println("\nChecking settings: " + theOutDir.getAbsolutePath() + " not a directory or not readable.");
       }
     }
-    else if (jsonCmdArgs.startsWith("package_collected_files"))
+    else if (cmdArgs.startsWith("package_collected_files"))
     {
       int packageCnt = 0;
 
@@ -429,19 +429,19 @@ public class ExecutionEngine extends DaEnvironment
       String zipFileName = outZip.append(properties.getOutputDirectory()).append(File.separator).append("sr_uploads").append(File.separator).append("DA_").append(properties.getSessionKey()).append(".zip").toString();
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
       logger.debug("### USING TIMEKEY: " + timeKey + " to get createDaZipByKey into zip. ");
       packageCnt = UTILS.packageFiles(timeKey, zipFileName);
       String results = "\nDa packaged " + packageCnt + " files for upload in: \n   " + zipFileName;
       rBuffer.append("\n   limited by time: " + timeKey + "\n" + results);
     }
-    else if (jsonCmdArgs.startsWith("show_last_collection "))
+    else if (cmdArgs.startsWith("show_last_collection "))
     {
       String collectionIdKey = "";
       DaAdminUtils UTILS = new DaAdminUtils();
       boolean displayDetails = false;
-      collectionIdKey = jsonCmdArgs.replaceAll("show_last_collection", "");
-      if (jsonCmdArgs.indexOf("details=true") > 0)
+      collectionIdKey = cmdArgs.replaceAll("show_last_collection", "");
+      if (cmdArgs.indexOf("details=true") > 0)
       {
         displayDetails = true;
       }
@@ -450,16 +450,16 @@ public class ExecutionEngine extends DaEnvironment
       String results = DaAdminUtils.listCollections(collectionKey, displayDetails);
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("show_da_version"))
+    else if (cmdArgs.startsWith("show_da_version"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
       String results = UTILS.getVersionInfo();
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("set_da_property"))
+    else if (cmdArgs.startsWith("set_da_property"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
-      String[] optVals = OsUtils.splitString(jsonCmdArgs, "[ ]");
+      String[] optVals = OsUtils.splitString(cmdArgs, "[ ]");
       if ((optVals != null) && (optVals.length == 3))
       {
         rBuffer.append("\nUpdated da.properties value: " + optVals[1] + " to " + optVals[2]);
@@ -468,7 +468,7 @@ public class ExecutionEngine extends DaEnvironment
       }
       else if ((optVals != null) && (optVals.length == 2))
       {
-        if (jsonCmdArgs.toLowerCase().indexOf(" prompt_all") > 0)
+        if (cmdArgs.toLowerCase().indexOf(" prompt_all") > 0)
         {
           int countChanged = 0;
           Properties daProps = properties.loadUserProperties(true);
@@ -515,11 +515,11 @@ public class ExecutionEngine extends DaEnvironment
       }
       else
       {
-        logger.warn(LogMessages.WARNING_MESSAGE, new Object[] { "Warn: Always need to return output, running  System command: " + jsonCmdArgs });
+        logger.warn(LogMessages.WARNING_MESSAGE, new Object[] { "Warn: Always need to return output, running  System command: " + cmdArgs });
         rBuffer.append("\nError, need a value for property and its value");
       }
     }
-    else if (jsonCmdArgs.startsWith("reset_da_properties_to_defaults"))
+    else if (cmdArgs.startsWith("reset_da_properties_to_defaults"))
     {
       int countChanged = 0;
       Properties daProps = properties.loadUserProperties(true);
@@ -564,12 +564,12 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("\nError: Should have at least reset 1 property. ie. use_wallet=false in da.properties ");
       }
     }
-    else if (jsonCmdArgs.startsWith("set_wallet_property"))
+    else if (cmdArgs.startsWith("set_wallet_property"))
     {
       DaAdminUtils UTILS = new DaAdminUtils();
       String wallPassword = "";
-      String[] optVals = OsUtils.splitString(jsonCmdArgs, "[ ]");
-      rBuffer.append("Completed: " + jsonCmdArgs);
+      String[] optVals = OsUtils.splitString(cmdArgs, "[ ]");
+      rBuffer.append("Completed: " + cmdArgs);
       if ((optVals != null) && (optVals.length == 2))
       {
         wallPassword = DaAdminUtils.readPassword("\n  Please enter password for " + optVals[1].replaceAll("DA.", "") + ": ");
@@ -580,48 +580,48 @@ public class ExecutionEngine extends DaEnvironment
         rBuffer.append("Error, need a value for property and its value");
       }
     }
-    else if (jsonCmdArgs.startsWith("create_draft_sr "))
+    else if (cmdArgs.startsWith("create_draft_sr "))
     {
       String descriptionText = "";
-      if (jsonCmdArgs.indexOf("description=") > 5)
+      if (cmdArgs.indexOf("description=") > 5)
       {
-        descriptionText = jsonCmdArgs.substring(jsonCmdArgs.indexOf("description=") + 12);
+        descriptionText = cmdArgs.substring(cmdArgs.indexOf("description=") + 12);
       }
       DaAdminUtils UTILS = new DaAdminUtils();
       rBuffer.append(UTILS.createDraftSr(descriptionText));
     }
-    else if (jsonCmdArgs.startsWith("upload "))
+    else if (cmdArgs.startsWith("upload "))
     {
       String srNumber = "";
       String uploadFile = "";
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      srNumber = UTILS.getParamValue(jsonCmdArgs, "srNumber");
-      uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      srNumber = UTILS.getParamValue(cmdArgs, "srNumber");
+      uploadFile = UTILS.getParamValue(cmdArgs, "uploadFile");
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
       rBuffer.append(results);
     }
-    else if (jsonCmdArgs.startsWith("not_complete"))
+    else if (cmdArgs.startsWith("not_complete"))
     {
-      rBuffer.append("\n On the menu xml, but not coded for yet: \n" + "XML INFO: " + " \n command_menu: " + menu + "\n command_type: " + cmdType + "\n command_args: " + jsonCmdArgs);
+      rBuffer.append("\n On the menu xml, but not coded for yet: \n" + "XML INFO: " + " \n command_menu: " + menu + "\n command_type: " + cmdType + "\n command_args: " + cmdArgs);
     }
-    else if (jsonCmdArgs.startsWith("disk_usage"))
+    else if (cmdArgs.startsWith("disk_usage"))
     {
       this.diskUsage = properties.getDiskSpaceSettings();
       rBuffer.append("Disk Usage: \n [ DA Output Usage: " + this.diskUsage.get("DA_OUTPUT_DIR_BYTES_USED") + ", Free: " + this.diskUsage.get("DA_OUTPUT_FREE_SPACE") + ", %Disk Used: " + this.diskUsage.get("DA_PERCENT_USED_SPACE") + " ]");
     }
-    else if (jsonCmdArgs.startsWith("run_exachk"))
+    else if (cmdArgs.startsWith("run_exachk"))
     {
       String srNumber = "";
       String uploadFile = "";
 
       DaAdminUtils UTILS = new DaAdminUtils();
-      srNumber = UTILS.getParamValue(jsonCmdArgs, "srNumber");
-      uploadFile = UTILS.getParamValue(jsonCmdArgs, "uploadFile");
-      String timeKey = UTILS.getTimeFilter(jsonCmdArgs);
+      srNumber = UTILS.getParamValue(cmdArgs, "srNumber");
+      uploadFile = UTILS.getParamValue(cmdArgs, "uploadFile");
+      String timeKey = UTILS.getTimeFilter(cmdArgs);
 
       String results = UTILS.uploadSrFiles(srNumber, uploadFile, timeKey).toString();
 
@@ -629,11 +629,11 @@ public class ExecutionEngine extends DaEnvironment
     }
     else
     {
-      rBuffer.append("\nERROR: Da System Command: " + jsonCmdArgs + " not defined in Da Execution Engine.");
+      rBuffer.append("\nERROR: Da System Command: " + cmdArgs + " not defined in Da Execution Engine.");
     }
     if (rBuffer.length() <= 0)
     {
-      logger.error(LogMessages.ERROR_MESSAGE, new Object[] { "ERROR: Always need to return output, running  System command: " + jsonCmdArgs });
+      logger.error(LogMessages.ERROR_MESSAGE, new Object[] { "ERROR: Always need to return output, running  System command: " + cmdArgs });
       rBuffer.append("Warning: command returned no output");
     }
     return rBuffer.toString();
@@ -654,7 +654,6 @@ public class ExecutionEngine extends DaEnvironment
 
   private Hashtable substitutePrompts(Hashtable hTable)
   {
-    Hashtable hTable2 = null;
     String command = null;
 
     for (int i = 0; i < 10; i++)
@@ -743,13 +742,11 @@ public class ExecutionEngine extends DaEnvironment
       }
       debugPrint("NEW command: " + answer);
     }
-    hTable2 = hTable;
-    return hTable2;
+    return hTable;
   }
 
   private Hashtable substituteProperties(Hashtable hTable)
   {
-    Hashtable hTable2 = null;
     String command = null;
     String answer = "";
     String key = null;
@@ -822,9 +819,8 @@ public class ExecutionEngine extends DaEnvironment
         hTable.put("command_args", answer);
       }
     }
-    hTable2 = hTable;
     debugPrint("NEW command: " + answer);
-    return hTable2;
+    return hTable;
   }
 
   public final String runOsCommand(Hashtable OSCOMMAND)
@@ -954,8 +950,8 @@ public class ExecutionEngine extends DaEnvironment
     String tempSshOut = tempFileNameBuffer.append(properties.getOutputDirectory()).append(File.separator).append("ssh_out.txt").toString();
 
     Hashtable hSshArgs = parseSshArgs(command, false);
-    String pwFlag = (String) hSshArgs.get("SSH_TYPE");
-    if ("SSH".equals(pwFlag))
+    String sshType = (String) hSshArgs.get("SSH_TYPE");
+    if ("SSH".equals(sshType))
     {
       login = (String) hSshArgs.get("LOGIN");
       password = (String) hSshArgs.get("PASSWORD");
@@ -963,14 +959,14 @@ public class ExecutionEngine extends DaEnvironment
       node = (String) hSshArgs.get("NODE");
       sshCommand = (String) hSshArgs.get("SSH_COMMAND");
     }
-    else if ("SSHCELL_AS_CELLADMIN".equals(pwFlag))
+    else if ("SSHCELL_AS_CELLADMIN".equals(sshType))
     {
       login = "celladmin";
       password = properties.lookupProperty("DA.celladmin_password");
       node = (String) hSshArgs.get("NODE");
       sshCommand = (String) hSshArgs.get("SSH_COMMAND");
     }
-    else if ("SSHCELL_AS_ROOT".equals(pwFlag))
+    else if ("SSHCELL_AS_ROOT".equals(sshType))
     {
       login = "root";
       password = properties.lookupProperty("DA.cellroot_password");
@@ -1611,28 +1607,28 @@ public class ExecutionEngine extends DaEnvironment
   {
     ExecutionEngine exeEngine = new ExecutionEngine();
 
-    String good = "ocm";
-    String impl = exeEngine.properties3.getDaProperty("collector." + good.toLowerCase());
-    AdrApplication rda = null;
+    String collectorType = "ocm";
+    String impl = exeEngine.propertiesManager.getDaProperty("collector." + collectorType.toLowerCase());
+    AdrApplication collector = null;
 
-    if (good.equals("rda"))
+    if (collectorType.equals("rda"))
     {
-      rda = new RdaApplicationImpl();
+      collector = new RdaApplicationImpl();
     }
-    else if (good.equals("adr"))
+    else if (collectorType.equals("adr"))
     {
-      rda = new AdrApplicationImpl();
+      collector = new AdrApplicationImpl();
     }
-    else if (good.equals("ocm"))
+    else if (collectorType.equals("ocm"))
     {
-      rda = new OcmApplicationImpl();
+      collector = new OcmApplicationImpl();
     }
-    else if (good.equals("sqlplus"))
+    else if (collectorType.equals("sqlplus"))
     {
-      rda = new SqlplusApplicationImpl();
+      collector = new SqlplusApplicationImpl();
     }
 
-    System.out.println(rda.getHelp());
+    System.out.println(collector.getHelp());
     System.exit(1);
     DaSSH s = new DaSSH("demo_user", "<password>", "node1.example");
     try

@@ -408,7 +408,7 @@ public class ExecutionEngine extends DaEnvironment
       if ((theOutDir.isDirectory()) && (theOutDir.canRead()))
       {
 
-        ArrayList<String> summaryList = (ArrayList) ZipUtils.getFileList2(properties.getOutputDirectory(), filePatternList, true);
+        ArrayList<String> summaryList = (ArrayList) ZipUtils.getFileList(properties.getOutputDirectory(), filePatternList, true);
         for (int i = 0; i < summaryList.size(); i++)
         {
           File aFile = new File((String) summaryList.get(i));

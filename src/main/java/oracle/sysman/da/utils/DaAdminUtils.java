@@ -80,7 +80,7 @@ public class DaAdminUtils extends DaEnvironment
         String filesMatch = "";
 
         ZipUtils zipUtils = new ZipUtils();
-        filesMatchList = zipUtils.getFileList2(startDir, matchPattern, true);
+        filesMatchList = zipUtils.getFileList(startDir, matchPattern, true);
 
         if (0 < filesMatchList.size())
         {
@@ -265,7 +265,7 @@ public class DaAdminUtils extends DaEnvironment
 
         // 1. Adding files from the diagnostics directory that match the collectionId.
         ArrayList<String> diagDirFiles = new ArrayList<String>();
-        diagDirFiles = (ArrayList<String>) ZipUtils.getFileList2(inputFileDir, packageCollectedFilesRegEx, true);
+        diagDirFiles = (ArrayList<String>) ZipUtils.getFileList(inputFileDir, packageCollectedFilesRegEx, true);
 
         // - 2. Filter out anything related to the sr upload jars!
         ArrayList diagFiles = new ArrayList();
@@ -368,7 +368,7 @@ public class DaAdminUtils extends DaEnvironment
                         ArrayList<String> dirFiles = new ArrayList<String>();
 
                         // Get the files per directory name parameter
-                        dirFiles = (ArrayList<String>) ZipUtils.getFileList2(collectionFileOrDir, "*", true);
+                        dirFiles = (ArrayList<String>) ZipUtils.getFileList(collectionFileOrDir, "*", true);
                         if (dirFiles.size() > 0)
                         {
                             // adds all the files per directory to the main collection
@@ -1368,7 +1368,7 @@ public class DaAdminUtils extends DaEnvironment
         System.out.println(new StringBuffer().append("OUTPUT: spool? ").append(spoolDir).toString());
 
         ArrayList<String> aList = new ArrayList<String>();
-        aList = (ArrayList<String>) ZipUtils.getFileList2(spoolDir, stringToConvert1, true);
+        aList = (ArrayList<String>) ZipUtils.getFileList(spoolDir, stringToConvert1, true);
         
         System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(aList.size()).append(" MATCH: ").append(stringToConvert1).toString());
 

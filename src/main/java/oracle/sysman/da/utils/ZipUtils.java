@@ -157,8 +157,8 @@ public class ZipUtils
 
     try
     {
-       // "*" is turned into ".*" by getFileList2, so every file in the tree is included.
-       final List l = ZipUtils.getFileList2(FROMDIR, "*", true);
+       // "*" is turned into ".*" by getFileList, so every file in the tree is included.
+       final List l = ZipUtils.getFileList(FROMDIR, "*", true);
 
       // If we get a file list successfully, then lets zip
       if ( l != null)
@@ -182,14 +182,14 @@ public class ZipUtils
   }
 
   // ================================================
-  // getFileList2( String dirPath, regex, isRecursive)
+  // getFileList( String dirPath, regex, isRecursive)
   // ================================================
   // gets list of files in the specified directory
   //   -has std options recursive and the filespec is a real regex, not print style eg using abc*.*
   //         EG: abc.*\.lang
   //   null, "*" or "all" match every file
   // ================================================
-  public static List getFileList2(final String dir, String regex, final boolean recursive)
+  public static List getFileList(final String dir, String regex, final boolean recursive)
   {
      // The timing fields are static and shared, so concurrent calls overwrite each other's start
      // and end times.
@@ -305,7 +305,7 @@ public class ZipUtils
      {
         earlier.add(path);
 
-        // Same wildcard mapping as getFileList2.
+        // Same wildcard mapping as getFileList.
         if ( (regex == null) || (regex.equals("*")) || (regex.equals("all")) )
         {
            regex = ".*";
@@ -880,7 +880,7 @@ public class ZipUtils
     {
       System.out.println("### ZIP_LIST: ");
       final ArrayList l = new ArrayList();       // old empty filelist passed to be filled without being null
-      l.addAll( (ArrayList)ZipUtils.getFileList2("D:\\Console", ".*.java", false));
+      l.addAll( (ArrayList)ZipUtils.getFileList("D:\\Console", ".*.java", false));
       l.add("D:\\java.java");
       l.add("D:\\2k.txt");
 
@@ -907,7 +907,7 @@ public class ZipUtils
 
     System.out.println("\n#### b) getFileList(dir, regex, recursive), then zipFileList(list) (zip,unzipDirectory) Demo");
     System.out.println("#########################################################################");
-    List flist = ZipUtils.getFileList2(tmpFullBaseDir, "*", true);
+    List flist = ZipUtils.getFileList(tmpFullBaseDir, "*", true);
 
     if (flist != null)
     {

@@ -164,7 +164,7 @@ public class ZipUtils
       if ( l != null)
       {
         // Entry names are made relative to FROMDIR by stripping that path.
-        final boolean ok = zipFileList2(TOZIP, l, true, FROMDIR);
+        final boolean ok = zipFileList(TOZIP, l, true, FROMDIR);
         logger.info(LogMessages.infoMessage, new Object[] {("Successfully zipped: " + TOZIP)});
         return ok;
 
@@ -374,7 +374,7 @@ public class ZipUtils
 
 
   //================================================
-  //  zipFileList2() - 2nd version of zipFileList
+  //  zipFileList()
   //================================================
   // zip these file paths
   //  included in this list is the string
@@ -384,7 +384,7 @@ public class ZipUtils
   //  file1.xml , or other/file1.xml from  path parm like base/dir/file1.xml & base/dir/other/
   //  base/dir/
   //================================================
-   private static boolean zipFileList2(final String zipPath, final List FILELIST, final boolean excludeBaseDirPath, final String baseDirPath)
+   private static boolean zipFileList(final String zipPath, final List FILELIST, final boolean excludeBaseDirPath, final String baseDirPath)
    {
       boolean result = false;
 
@@ -911,7 +911,7 @@ public class ZipUtils
 
     if (flist != null)
     {
-      boolean z = ZipUtils.zipFileList2(zipPath, flist, true, tmpFullBaseDir);
+      boolean z = ZipUtils.zipFileList(zipPath, flist, true, tmpFullBaseDir);
       System.out.println("#### zipFileList() returned success value: " + z);
     }
     else

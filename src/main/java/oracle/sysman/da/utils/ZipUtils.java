@@ -564,7 +564,7 @@ public class ZipUtils
   }
 
 
-  private static void dumpList2(final List s)
+  private static void dumpList(final List s)
   {
      final int last = (s.size()-1);
 
@@ -897,7 +897,7 @@ public class ZipUtils
     final String tmpFullBaseDir = "D:\\tmp\\RDA";
 
     final List mydirl1 = ZipUtils.getZipList("D:\\tmp\\RDA.OFAALL_testhost.zip", ".*zip");
-    dumpList2(mydirl1);
+    dumpList(mydirl1);
     System.exit(0);
 
     System.out.println("\n#### a) ZipDirectory(dir, zipFile) Demo");

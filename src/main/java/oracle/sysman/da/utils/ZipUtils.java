@@ -231,10 +231,10 @@ public class ZipUtils
                // Check each entry in the directory
                for(int i = 0; filelist != null && i < filelist.length; i++)
                {
-                  final String mydir = filelist[i];
+                  final String name = filelist[i];
                   // The regex is tested against the bare entry name, not the full path, and must
                   // match it completely.
-                  isOk = mydir.matches(regex);
+                  isOk = name.matches(regex);
                   final File dirOrFile = new File(currentdir+fileSeparator + filelist[i]);
 
                   // Directories are never added to the result. They are only searched further when

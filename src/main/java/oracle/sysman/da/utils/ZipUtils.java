@@ -790,9 +790,9 @@ public class ZipUtils
         out = new ZipOutputStream(new FileOutputStream(zipPath));
         for (int p = 0; p < flistar.length; p++)
         {
-           final String metadataFilePath = (String)flistar[p];
-           in = new FileInputStream( metadataFilePath );
-           String relativePath = metadataFilePath;
+           final String filePath = (String)flistar[p];
+           in = new FileInputStream( filePath );
+           String relativePath = filePath;
            // An empty path is left as it is.
            if(! relativePath.equals(""))
            {

@@ -777,7 +777,6 @@ public class ZipUtils
     byte[] buf = new byte[1024];
     int c;
 
-    final String baseml = basePart;
     final Object[] flistar = files.toArray();      // files we want to add, fully qualified names now
       int zippedSoFar = 0;         // Files added to the zip
 
@@ -799,9 +798,9 @@ public class ZipUtils
               // The prefix is cut only where it is basePart. For example, basePart "D:\\" turns
               // "D:\\2k.txt" into "2k.txt". Other paths, and paths no longer than basePart, keep
               // their full name.
-              if (relativePath.startsWith(baseml) && relativePath.length() > baseml.length())
+              if (relativePath.startsWith(basePart) && relativePath.length() > basePart.length())
               {
-                  relativePath = relativePath.substring(baseml.length());
+                  relativePath = relativePath.substring(basePart.length());
               }
            }
 

@@ -649,13 +649,13 @@ public class ZipUtils
     final String System_sep = System.getProperty ("file.separator");
     // The separator is appended so the prefix stripped from entry names includes it, leaving names
     // such as "a.java" rather than "\a.java".
-    final String baseml = baseDir + System_sep;
+    final String basePrefix = baseDir + System_sep;
     String filelist = null;
     int c;
     final List flist = new ArrayList();
 
     final ArrayList earlier = new ArrayList();
-    earlier.add(baseml);
+    earlier.add(basePrefix);
     int zippedSoFar = 0;                 // how many files have been zipped up
 
     // Same wildcard mapping as the other list methods.
@@ -711,8 +711,8 @@ public class ZipUtils
            final String fullName = (String)flistar[p];
            in = new FileInputStream(fullName);
            String shortName = fullName;
-           // The prefix baseml, which always ends in a separator, is cut from the start.
-           if (shortName.startsWith(baseml)) shortName = shortName.substring(baseml.length());
+           // The prefix basePrefix, which always ends in a separator, is cut from the start.
+           if (shortName.startsWith(basePrefix)) shortName = shortName.substring(basePrefix.length());
 
            try
            {

@@ -650,7 +650,6 @@ public class ZipUtils
     // The separator is appended so the prefix stripped from entry names includes it, leaving names
     // such as "a.java" rather than "\a.java".
     final String basePrefix = baseDir + System_sep;
-    String filelist = null;
     int c;
     final List flist = new ArrayList();
 
@@ -673,21 +672,21 @@ public class ZipUtils
 
        if( currentEntry.isDirectory())
        {
-          final String[] filelist1 = currentEntry.list();   // just one call to list the files or dir names
+          final String[] filelist = currentEntry.list();   // just one call to list the files or dir names
           final String currentdir = currentEntry.getPath();
 
-           for( int i = 0; i < filelist1.length; i++ )
+           for( int i = 0; i < filelist.length; i++ )
            {
-              final boolean isOk = filelist1[i].matches(matchTxt);
+              final boolean isOk = filelist[i].matches(matchTxt);
               // Subdirectories are never pushed onto "earlier", so only files directly in baseDir
               // are considered.
-              if( (new File(currentdir + System_sep + filelist1[i])).isDirectory())
+              if( (new File(currentdir + System_sep + filelist[i])).isDirectory())
               {
                  // subdirectories are not searched
               }
-              else if (isOk && (new File(currentdir + System_sep + filelist1[i])).isFile() || matchTxt.equals("*") )
+              else if (isOk && (new File(currentdir + System_sep + filelist[i])).isFile() || matchTxt.equals("*") )
               {
-                  flist.add(new String(currentdir + System_sep + filelist1[i]));
+                  flist.add(new String(currentdir + System_sep + filelist[i]));
               }
           }
        }

@@ -894,8 +894,8 @@ public class ZipUtils
     final String extractDir = "/app/ADR/test/";
     final String tmpFullBaseDir = "D:\\tmp\\RDA";
 
-    final List mydirl1 = ZipUtils.getZipList("D:\\tmp\\RDA.OFAALL_testhost.zip", ".*zip");
-    dumpList(mydirl1);
+    final List zipEntries = ZipUtils.getZipList("D:\\tmp\\RDA.OFAALL_testhost.zip", ".*zip");
+    dumpList(zipEntries);
     System.exit(0);
 
     System.out.println("\n#### a) ZipDirectory(dir, zipFile) Demo");

@@ -878,7 +878,7 @@ public class ZipUtils
     {
       System.out.println("### ZIP_LIST: ");
       final ArrayList l = new ArrayList();       // old empty filelist passed to be filled without being null
-      l.addAll( (ArrayList)ZipUtils.getFileList("D:\\Console", ".*.java", false));
+      l.addAll( ZipUtils.getFileList("D:\\Console", ".*.java", false));
       l.add("D:\\java.java");
       l.add("D:\\2k.txt");
 

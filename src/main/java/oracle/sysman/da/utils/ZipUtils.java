@@ -395,7 +395,6 @@ public class ZipUtils
       byte[] buf = new byte[4096];
 
       final String System_sep   = System.getProperty("file.separator");
-      final String zipFile   = zipPath;
       final String METHOD_NAME = "zipFileList()";
       final ArrayList baseDirList = new ArrayList();
       String fileName = baseDirPath;
@@ -411,7 +410,7 @@ public class ZipUtils
                 try
                 {
                     // Creating the stream creates or truncates the target archive immediately.
-                    out = new ZipOutputStream(new FileOutputStream(zipFile));
+                    out = new ZipOutputStream(new FileOutputStream(zipPath));
                     for (int k=0; k < FILELIST.size() ; k++)
                     {
                       fileName = (String)FILELIST.get(k);

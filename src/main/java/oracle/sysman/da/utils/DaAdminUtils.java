@@ -50,7 +50,7 @@ public class DaAdminUtils extends DaEnvironment
      * 
      * @return the path of the targets file, or null if the hosts directory cannot be read
      */
-    public final String getTargetXmlFile2()
+    public final String getTargetXmlFile()
     {
         String hostDirName = new StringBuffer().append(oracleHome).append(File.separator).append("ccr").append(File.separator)
                 .append("hosts").toString();
@@ -1425,7 +1425,7 @@ public class DaAdminUtils extends DaEnvironment
         System.out.println(buildPackageXml());
 
         /* TEST TARGETXML FILE */
-        String fullPathToTargetXml = adminUtils.getTargetXmlFile2();
+        String fullPathToTargetXml = adminUtils.getTargetXmlFile();
 
         System.out.println(new StringBuffer().append("Returned: ").append(fullPathToTargetXml).toString());
 

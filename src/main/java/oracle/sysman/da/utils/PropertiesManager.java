@@ -888,7 +888,7 @@ public class PropertiesManager extends DaEnvironment {
     loadUserProperties(true);
     String targetPathXml = "";
     DaAdminUtils dau = new DaAdminUtils();
-    targetPathXml = dau.getTargetXmlFile2();
+    targetPathXml = dau.getTargetXmlFile();
     if ( targetPathXml == null ) {
       targetPathXml = "";
       this.targetsXmlPath = targetPathXml;

@@ -61,8 +61,7 @@ public class DaAdminUtils extends DaEnvironment
         {
             debugPrint(new StringBuffer().append("... getTargetXmlFile():  ABOUT TO DO FIND: ").append(hostDirName).toString());
             String targetFileMatchPatt = "targets.*\\.[a-z]*";
-            String foundFile = findFiles(hostDirName, targetFileMatchPatt, true);
-            return foundFile;
+            return findFiles(hostDirName, targetFileMatchPatt, true);
         }
         else
         {

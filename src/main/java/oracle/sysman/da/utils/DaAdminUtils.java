@@ -270,7 +270,7 @@ public class DaAdminUtils extends DaEnvironment
         ArrayList diagFiles = new ArrayList();
         for (int i = 0; i < diagDirFiles.size(); i++)
         {
-            String tempSrUploadFilterTest = (String) diagDirFiles.get(i);
+            String tempSrUploadFilterTest = diagDirFiles.get(i);
             // Exclude prior upload diagnostic packages
             if (tempSrUploadFilterTest.indexOf("sr_uploads") <= 0)
             {
@@ -373,7 +373,7 @@ public class DaAdminUtils extends DaEnvironment
                             // adds all the files per directory to the main collection
                             for (int j = 0; j < dirFiles.size(); j++)
                             {
-                                packageFiles.add((String) dirFiles.get(j));
+                                packageFiles.add(dirFiles.get(j));
                             }
                         }
                     }

@@ -393,8 +393,8 @@ public class DaAdminUtils extends DaEnvironment
         /**
          * Add da_asr.log.
          */
-        File daAsrLogFile1 = new File(asrLogPath);
-        if (daAsrLogFile1.canRead())
+        File asrLogFile = new File(asrLogPath);
+        if (asrLogFile.canRead())
         {
             packageFiles.add(asrLogPath);
         }
@@ -403,8 +403,8 @@ public class DaAdminUtils extends DaEnvironment
          * Add da_collection_activity.log.
          */
 
-        File collectionActivityLog1 = new File(collectionLogPath);
-        if (collectionActivityLog1.canRead())
+        File collectionLogFile = new File(collectionLogPath);
+        if (collectionLogFile.canRead())
         {
             packageFiles.add(collectionLogPath);
         }

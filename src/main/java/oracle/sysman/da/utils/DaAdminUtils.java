@@ -410,8 +410,8 @@ public class DaAdminUtils extends DaEnvironment
         }
 
         // 4. ADD METADATA and then add to list
-        StringBuffer strOutBuffer = new StringBuffer();
-        String metadataFile = strOutBuffer.append(properties.getOutputDirectory()).append(File.separator).append("metadata.xml")
+        StringBuffer metadataPathBuffer = new StringBuffer();
+        String metadataFile = metadataPathBuffer.append(properties.getOutputDirectory()).append(File.separator).append("metadata.xml")
                 .toString();
         // metadata.xml is written into the output directory and added before the manifest is
         // built, so the manifest lists it.
@@ -420,8 +420,8 @@ public class DaAdminUtils extends DaEnvironment
         packageFiles.add(metadataFile);
 
         // 5. ADD MANIFEST
-        StringBuffer strOutBuffer3 = new StringBuffer();
-        String manifestFile = strOutBuffer3.append(properties.getOutputDirectory()).append(File.separator).append("manifest.xml").toString();
+        StringBuffer manifestPathBuffer = new StringBuffer();
+        String manifestFile = manifestPathBuffer.append(properties.getOutputDirectory()).append(File.separator).append("manifest.xml").toString();
 
         // The manifest is built from packageFiles as it stands here, so manifest.xml does not list
         // itself; it is appended only afterwards.

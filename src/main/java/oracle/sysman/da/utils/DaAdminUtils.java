@@ -415,7 +415,7 @@ public class DaAdminUtils extends DaEnvironment
                 .toString();
         // metadata.xml is written into the output directory and added before the manifest is
         // built, so the manifest lists it.
-        OsUtils.writeFile(metadataFile, buildPackageXml().toString());
+        OsUtils.writeFile(metadataFile, buildPackageXml());
 
         packageFiles.add(metadataFile);
 

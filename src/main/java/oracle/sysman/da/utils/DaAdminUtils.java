@@ -432,14 +432,11 @@ public class DaAdminUtils extends DaEnvironment
         packageFiles.add(manifestFile);
 
         // 6. BUILD OUT THE ZIP OF FILES
-        int numFilesOut = 0;
         // The zip base path is the output directory with its last 6 characters dropped, so entries
         // are stored relative to its parent. The directory path must be at least 6 characters
         // long, or substring throws.
-        numFilesOut = ZipUtils.createZipFromList(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
+        return ZipUtils.createZipFromList(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
                 (properties.getOutputDirectory().length() - 6)));
-
-        return numFilesOut;
     } /* end function - build a package of files for delivery */
 
     /**

@@ -541,8 +541,8 @@ public class DaAdminUtils extends DaEnvironment
         {
             // The jar path is relative, so it resolves against the working directory and fails
             // unless the tool is started from its home.
-            JarFile diagassist_jar = new JarFile("lib/diagassist.jar");
-            mf = diagassist_jar.getManifest();
+            JarFile diagAssistJar = new JarFile("lib/diagassist.jar");
+            mf = diagAssistJar.getManifest();
             // If the jar has no manifest, getManifest returns null and this line throws a
             // NullPointerException, which the IOException handler does not catch.
             Attributes atts = mf.getMainAttributes();

@@ -593,10 +593,9 @@ public class DaAdminUtils extends DaEnvironment
         }
 
         // An absent Implementation-Version returns null, and a read failure returns "".
-        String daVersion = implVersion;
-        LOG.debug(new StringBuffer().append(" getDaVersion: ").append(daVersion).toString());
+        LOG.debug(new StringBuffer().append(" getDaVersion: ").append(implVersion).toString());
 
-        return daVersion;
+        return implVersion;
 
     }
 

@@ -1356,21 +1356,21 @@ public class DaAdminUtils extends DaEnvironment
     {
 
         DaAdminUtils adminUtils = new DaAdminUtils();
-        String stringToConvert1 = ".*2011.*.*\\.[a-z]*|ORA.*2011.*.zip&&![.*[sr_uploads.*]{1}]";
+        String filePattern = ".*2011.*.*\\.[a-z]*|ORA.*2011.*.zip&&![.*[sr_uploads.*]{1}]";
 
         String spoolDir = properties.getOutputDirectory();
 
         System.out.println(new StringBuffer().append("OUTPUT: spool? ").append(spoolDir).toString());
 
-        ArrayList<String> aList = new ArrayList<String>();
-        aList = (ArrayList<String>) ZipUtils.getFileList(spoolDir, stringToConvert1, true);
+        ArrayList<String> outputFiles = new ArrayList<String>();
+        outputFiles = (ArrayList<String>) ZipUtils.getFileList(spoolDir, filePattern, true);
         
-        System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(aList.size()).append(" MATCH: ").append(stringToConvert1).toString());
+        System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(outputFiles.size()).append(" MATCH: ").append(filePattern).toString());
 
         ArrayList<String> removeList = new ArrayList<String>();
-        for (int f = 0; f < aList.size(); f++)
+        for (int f = 0; f < outputFiles.size(); f++)
         {
-            System.out.println(new StringBuffer().append(f).append(") ... ").append(aList.get(f)).toString());
+            System.out.println(new StringBuffer().append(f).append(") ... ").append(outputFiles.get(f)).toString());
         }
 
         // This exits the driver here, so the tests below it never run.
@@ -1412,9 +1412,9 @@ public class DaAdminUtils extends DaEnvironment
         /* Parse prompts */
         String promptParts = "sr_number|If using an existing SR_NUMBER, please enter|";
         DaCli cli = new DaCli();
-        String promptParts2[] = adminUtils.parsePrompts(promptParts);
+        String parsedPrompt[] = adminUtils.parsePrompts(promptParts);
 
-        System.out.println(new StringBuffer().append("arr size: ").append(promptParts2.length).toString());
+        System.out.println(new StringBuffer().append("arr size: ").append(parsedPrompt.length).toString());
 
         /* TEST BUILD METADATA xml */
         System.out.println(buildPackageXml());
@@ -1433,8 +1433,8 @@ public class DaAdminUtils extends DaEnvironment
          * --------------------TEST CCR FILE PACKAGE ROLL-UP
          */
 
-        StringBuffer strOutBuffer2 = new StringBuffer();
-        String outputDir = strOutBuffer2.append("output").append(File.separator).toString();
+        StringBuffer outputDirBuffer = new StringBuffer();
+        String outputDir = outputDirBuffer.append("output").append(File.separator).toString();
 
         String inputCollectionId = "0826";
 

@@ -45,8 +45,8 @@ public class RdaToXml {
 			if (i == 1) {
 				rowBuf.append("\n  <row>\n");
 			}
-			printValue = (String) escapeXml(values[n]);
-			colName = (String) toTagName(headers[i - 1]);
+			printValue = escapeXml(values[n]);
+			colName = toTagName(headers[i - 1]);
 			// escapeXml never returns null, so only the empty-string test matters; a null value
 			// already fails inside escapeXml.
 			if ("".equals(printValue) || printValue == null) {
@@ -83,7 +83,7 @@ public class RdaToXml {
 		// First pass finds the longest column name so the second pass can pad every name to the
 		// same width.
 		for (int n = 0; n < headers.length; n++) {
-			colName = (String) toTagName(headers[i - 1]);
+			colName = toTagName(headers[i - 1]);
 			if (colName.length() > longestName)
 				longestName = colName.length();
 			i++;
@@ -94,11 +94,11 @@ public class RdaToXml {
 			if (i == 1) {
 				rowBuf.append("\n");
 			}
-			printValue = (String) values[n];
+			printValue = values[n];
 			// A null value throws here before the empty check below.
 			printValue = printValue.trim();
 
-			colName = (String) toTagName(headers[i - 1]);
+			colName = toTagName(headers[i - 1]);
 			StringBuffer colNameBuf = new StringBuffer(colName);
 			String starSpaces = "                                                         ";
 
@@ -523,7 +523,7 @@ public class RdaToXml {
 							if (cols == null) {
 								cols = new String[] { "name", "value" };
 							}
-							String formattedRow = (String) rowToXml(cols, row);
+							String formattedRow = rowToXml(cols, row);
 							returnBuffer.append(formattedRow);
 						} else {
 
@@ -773,7 +773,7 @@ public class RdaToXml {
 							if (cols == null) {
 								cols = new String[] { "name", "value" };
 							}
-							String formattedRow = (String) rowToText(cols, row);
+							String formattedRow = rowToText(cols, row);
 							returnBuffer.append(formattedRow);
 						} else {
 

@@ -820,9 +820,9 @@ public class RdaToXml {
 		String key;
 		int size = ht.size();
 
-		Enumeration enum1;
+		Enumeration keys;
 
-		enum1 = ht.keys();
+		keys = ht.keys();
 
 		// "attributes" gives one self-closing rda_headers element; "elements" gives one child
 		// element per key; any other type yields bare attributes with no wrapper.
@@ -830,8 +830,8 @@ public class RdaToXml {
 			elements.append("<rda_headers ");
 		}
 
-		while (enum1.hasMoreElements()) {
-			key = (String) enum1.nextElement();
+		while (keys.hasMoreElements()) {
+			key = (String) keys.nextElement();
 			if (type.equalsIgnoreCase("elements")) {
 				elements.append("<" + key + ">" + ht.get(key) + "</" + key
 						+ ">\n");

@@ -875,10 +875,10 @@ public class RdaToXml {
 		// directory throws NullPointerException.
 		for (int k = 1; k < vTmpFileArray.length; k++) {
 			fileCount++;
-			String sessionId = vTmpFileArray[k];
+			String fileName = vTmpFileArray[k];
 
 			// dirPath is joined directly to the name, so it must already end with a separator.
-			String fileToConvert = dirPath + sessionId;
+			String fileToConvert = dirPath + fileName;
 
 			vFileContents = convertFileToXml(fileToConvert);
 

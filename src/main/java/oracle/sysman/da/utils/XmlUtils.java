@@ -348,8 +348,8 @@ public class XmlUtils
             Enumeration e = ht.keys();
             while (e.hasMoreElements())
             {
-                String method_name = (String)e.nextElement();
-                System.out.println("KEY: " + method_name + "=" + ht.get(method_name));
+                String key = (String)e.nextElement();
+                System.out.println("KEY: " + key + "=" + ht.get(key));
             }
         } else
         {
@@ -379,8 +379,8 @@ public class XmlUtils
         int x = 0;
         while (e.hasMoreElements())
         {
-            String method_name = (String)e.nextElement();
-            outStrings[x] = method_name + "=" + inHash.get(method_name);
+            String key = (String)e.nextElement();
+            outStrings[x] = key + "=" + inHash.get(key);
             x++;
         }
         return outStrings;

@@ -403,7 +403,7 @@ public class XmlUtils
     {
       // A counter that starts at 1 on the first Target element; Property, MemberOf and
       // AssocTargetInstance entries are filed under the most recent Target.
-      int numOfTypes=0;
+      int targetNumber=0;
       Map outMap = new LinkedHashMap();
       String targetKeyName = "";
       String targetPropName = "";
@@ -424,7 +424,7 @@ public class XmlUtils
 
         if("Target".equals(element.getTagName()))
         {
-            numOfTypes++;
+            targetNumber++;
         }
 
       if (nm != null)
@@ -447,7 +447,7 @@ public class XmlUtils
                 else
                    targetKeyName += "." + valueName;
 
-                outMap.put("TARGET." + numOfTypes + "." +  keyName, valueName);
+                outMap.put("TARGET." + targetNumber + "." +  keyName, valueName);
             }
 
             /*
@@ -458,7 +458,7 @@ public class XmlUtils
                 // The key name is the value of the attribute read just before VALUE, so a Property
                 // must list its name attribute right before VALUE. An element before any Target is
                 // filed under TARGET.0.
-                outMap.put("TARGET." + numOfTypes + ".PROPERTY." + targetPropName,
+                outMap.put("TARGET." + targetNumber + ".PROPERTY." + targetPropName,
                            valueName);
             }
 
@@ -471,7 +471,7 @@ public class XmlUtils
                 "ASSOCIATION".equals(keyName))
                )
             {
-                outMap.put("TARGET." + numOfTypes + ".MemberOf." + keyName,
+                outMap.put("TARGET." + targetNumber + ".MemberOf." + keyName,
                            valueName);
             }
 
@@ -484,7 +484,7 @@ public class XmlUtils
                 "ASSOC_TARGET_NAME".equals(keyName))
                )
             {
-                outMap.put("TARGET." + numOfTypes + ".AssocTargetInstance." + keyName,
+                outMap.put("TARGET." + targetNumber + ".AssocTargetInstance." + keyName,
                            valueName);
             }
 

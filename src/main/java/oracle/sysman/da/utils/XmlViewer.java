@@ -61,15 +61,15 @@ public class XmlViewer
      */
     private void dumpXml(String xmlPath, String mode)
     {
-        Document doc2 = XmlUtils.parseDocument(xmlPath);
+        Document doc = XmlUtils.parseDocument(xmlPath);
 
         if("text".equals(mode))
         {
-            dumpTextNode(doc2, "");
+            dumpTextNode(doc, "");
         }
         else
         {
-            dumpNode(doc2, "");
+            dumpNode(doc, "");
         }
 
         return;

@@ -34,7 +34,7 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 
 	/* Object handle to the DiagUploader class */
 	private DiagUploader uploader = null;
-	private PropertiesManager properties5=null;
+	private PropertiesManager propertiesManager=null;
 
 	/* The Logging object for the DiagPkgUpload class */
 	private static final Logger logger = Logger.getInstance(DiagPkgUpload.class);
@@ -59,7 +59,7 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 	 * De facto Constructor
 	 */
 	public DiagPkgUpload() {
-		properties5 = PropertiesManager.getInstance();
+		propertiesManager = PropertiesManager.getInstance();
 
 		PropertiesManager.getOutputDirectory();
 
@@ -72,7 +72,7 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 	 */
 	public DiagPkgUpload(String metalink, String metaPassword,String sr,
 			File file) {
-		properties5 = PropertiesManager.getInstance();
+		propertiesManager = PropertiesManager.getInstance();
 
 		// Configure Logging for this profile as well
 		configureLogging(logger);
@@ -101,12 +101,12 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 
 		// Proxy host, proxy port and endpoint fall back to fixed defaults when the property is
 		// missing or empty.
-		proxyHost=properties5.lookupOcmCcrProperty2("http.proxyHost");
+		proxyHost=propertiesManager.lookupOcmCcrProperty2("http.proxyHost");
 		if (proxyHost==null || "".equals(proxyHost)) {
 			proxyHost = "proxy.example";
 		}
 		
-		proxyPort=properties5.lookupOcmCcrProperty2("http.proxyPort");
+		proxyPort=propertiesManager.lookupOcmCcrProperty2("http.proxyPort");
 		if (proxyPort==null || "".equals(proxyPort)) {
 			proxyPort = "80";
 		}
@@ -115,7 +115,7 @@ public class DiagPkgUpload extends DaEnvironment implements UploadStatusListener
 		// NumberFormatException out of this method.
 		int iproxyPort = (Integer.parseInt(proxyPort));
 		
-		endpoint=properties5.lookupOcmCcrProperty2("ccr.endpoint");
+		endpoint=propertiesManager.lookupOcmCcrProperty2("ccr.endpoint");
 		if (endpoint==null || "".equals(endpoint)) {
 			endpoint = "http://upload-endpoint.example:7654";
 		}

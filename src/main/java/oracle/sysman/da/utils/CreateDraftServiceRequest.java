@@ -73,9 +73,6 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 		//
 		char[] metalink = metalinkId.toCharArray();
 		char[] password2 = password.toCharArray();
-		String csi2 = csi;
-		int code2 = countryCode;
-		String desc2 = description;
 
 		logDebug("CreateDraftServiceRequest.makeDraft() calls DraftSR.create() for: "
 				+ metalinkId + " HOME:" + oh);
@@ -116,8 +113,8 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 
 			// run the command
 			DraftSR.setOCMConfig(draftConfig);
-			String sr = DraftSR.create(metalink, password2, csi2, code2,
-					productName, productVersion, desc2);
+			String sr = DraftSR.create(metalink, password2, csi, countryCode,
+					productName, productVersion, description);
 
 			// normal return
 			ret = "OK: " + sr;

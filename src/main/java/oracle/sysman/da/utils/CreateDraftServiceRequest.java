@@ -72,7 +72,7 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 		// convert the credentials to char arrays for DraftSR
 		//
 		char[] metalink = metalinkId.toCharArray();
-		char[] password2 = password.toCharArray();
+		char[] passwordChars = password.toCharArray();
 
 		logDebug("CreateDraftServiceRequest.makeDraft() calls DraftSR.create() for: "
 				+ metalinkId + " HOME:" + oh);
@@ -113,7 +113,7 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 
 			// run the command
 			DraftSR.setOCMConfig(draftConfig);
-			String sr = DraftSR.create(metalink, password2, csi, countryCode,
+			String sr = DraftSR.create(metalink, passwordChars, csi, countryCode,
 					productName, productVersion, description);
 
 			// normal return

@@ -123,19 +123,19 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 			
 			// The error text is chosen by the name of the method at the top of the stack trace, so
 			// an exception thrown from a different frame falls through to the generic message.
-			String fieldName = ex.getStackTrace()[0].getMethodName();
-			if (fieldName.indexOf("getTrustedCAKeystore") >= 0) {
+			String methodName = ex.getStackTrace()[0].getMethodName();
+			if (methodName.indexOf("getTrustedCAKeystore") >= 0) {
 				error = "  Could not create due to invalid CSI or TrustedCA Key\n  not setup correctly.\n"
 						+ "Details: " + ex.toString();
-			} else if (fieldName.indexOf("getServiceRequest") >= 0) {
+			} else if (methodName.indexOf("getServiceRequest") >= 0) {
 				error = "  Please confirm the config/ccr.properties and\n  host/*/config/ccr.properties\n"
 						+ "are setup propertly with the\n  correct endpoints and proxy settings or re-install OCM.\n"
 						+ "Details: " + ex.toString();
-			} else if (fieldName.indexOf("getHostname") >= 0) {
+			} else if (methodName.indexOf("getHostname") >= 0) {
 				error = "  Please confirm OCM Setup, config/ccr.properties and\n  host/*/config/ccr.properties are setup propertly with the\n"
 						+ "  correct endpoints and proxy settings or re-install OCM.\nDetails: "
 						+ ex.toString();
-			} else if (fieldName.indexOf("getInstance") >= 0) {
+			} else if (methodName.indexOf("getInstance") >= 0) {
 				error = "  Please confirm OCM Setup properly and is in connected\n  mode (emCCR status) and/or re-install OCM.\n"
 						+ "Details: " + ex.toString();
 			} else {

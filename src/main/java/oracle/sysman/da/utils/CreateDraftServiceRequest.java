@@ -248,16 +248,16 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 		//
 		CreateDraftServiceRequest sr = new CreateDraftServiceRequest(sr_id,
 				sr_pw, sr_csi, country_code, desc);
-		String cell1_ret = sr.makeDraft();
+		String result = sr.makeDraft();
 
 		//
 		// output
 		//
-		if (cell1_ret != null && cell1_ret.startsWith("OK:")) {
-			System.out.println("" + cell1_ret);
+		if (result != null && result.startsWith("OK:")) {
+			System.out.println("" + result);
 
 		} else {
-			System.out.println("" + cell1_ret);
+			System.out.println("" + result);
 		}
 
 	} // end static main

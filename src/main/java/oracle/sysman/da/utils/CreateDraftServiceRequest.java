@@ -72,10 +72,7 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 		// convert the credentials to char arrays for DraftSR
 		//
 		char[] metalink = metalinkId.toCharArray();
-		char[] password2 = password.toCharArray();
-		String csi2 = csi;
-		int code2 = countryCode;
-		String desc2 = description;
+		char[] passwordChars = password.toCharArray();
 
 		logDebug("CreateDraftServiceRequest.makeDraft() calls DraftSR.create() for: "
 				+ metalinkId + " HOME:" + oh);
@@ -116,8 +113,8 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 
 			// run the command
 			DraftSR.setOCMConfig(draftConfig);
-			String sr = DraftSR.create(metalink, password2, csi2, code2,
-					productName, productVersion, desc2);
+			String sr = DraftSR.create(metalink, passwordChars, csi, countryCode,
+					productName, productVersion, description);
 
 			// normal return
 			ret = "OK: " + sr;
@@ -126,19 +123,19 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 			
 			// The error text is chosen by the name of the method at the top of the stack trace, so
 			// an exception thrown from a different frame falls through to the generic message.
-			String fieldName = ex.getStackTrace()[0].getMethodName();
-			if (fieldName.indexOf("getTrustedCAKeystore") >= 0) {
+			String methodName = ex.getStackTrace()[0].getMethodName();
+			if (methodName.indexOf("getTrustedCAKeystore") >= 0) {
 				error = "  Could not create due to invalid CSI or TrustedCA Key\n  not setup correctly.\n"
 						+ "Details: " + ex.toString();
-			} else if (fieldName.indexOf("getServiceRequest") >= 0) {
+			} else if (methodName.indexOf("getServiceRequest") >= 0) {
 				error = "  Please confirm the config/ccr.properties and\n  host/*/config/ccr.properties\n"
 						+ "are setup propertly with the\n  correct endpoints and proxy settings or re-install OCM.\n"
 						+ "Details: " + ex.toString();
-			} else if (fieldName.indexOf("getHostname") >= 0) {
+			} else if (methodName.indexOf("getHostname") >= 0) {
 				error = "  Please confirm OCM Setup, config/ccr.properties and\n  host/*/config/ccr.properties are setup propertly with the\n"
 						+ "  correct endpoints and proxy settings or re-install OCM.\nDetails: "
 						+ ex.toString();
-			} else if (fieldName.indexOf("getInstance") >= 0) {
+			} else if (methodName.indexOf("getInstance") >= 0) {
 				error = "  Please confirm OCM Setup properly and is in connected\n  mode (emCCR status) and/or re-install OCM.\n"
 						+ "Details: " + ex.toString();
 			} else {
@@ -251,16 +248,16 @@ public class CreateDraftServiceRequest extends DaEnvironment {
 		//
 		CreateDraftServiceRequest sr = new CreateDraftServiceRequest(sr_id,
 				sr_pw, sr_csi, country_code, desc);
-		String cell1_ret = sr.makeDraft();
+		String result = sr.makeDraft();
 
 		//
 		// output
 		//
-		if (cell1_ret != null && cell1_ret.startsWith("OK:")) {
-			System.out.println("" + cell1_ret);
+		if (result != null && result.startsWith("OK:")) {
+			System.out.println("" + result);
 
 		} else {
-			System.out.println("" + cell1_ret);
+			System.out.println("" + result);
 		}
 
 	} // end static main

@@ -50,7 +50,7 @@ public class DaAdminUtils extends DaEnvironment
      * 
      * @return the path of the targets file, or null if the hosts directory cannot be read
      */
-    public final String getTargetXmlFile2()
+    public final String getTargetXmlFile()
     {
         String hostDirName = new StringBuffer().append(oracleHome).append(File.separator).append("ccr").append(File.separator)
                 .append("hosts").toString();
@@ -61,8 +61,7 @@ public class DaAdminUtils extends DaEnvironment
         {
             debugPrint(new StringBuffer().append("... getTargetXmlFile():  ABOUT TO DO FIND: ").append(hostDirName).toString());
             String targetFileMatchPatt = "targets.*\\.[a-z]*";
-            String foundFile = findFiles(hostDirName, targetFileMatchPatt, true);
-            return foundFile;
+            return findFiles(hostDirName, targetFileMatchPatt, true);
         }
         else
         {
@@ -80,7 +79,7 @@ public class DaAdminUtils extends DaEnvironment
         String filesMatch = "";
 
         ZipUtils zipUtils = new ZipUtils();
-        filesMatchList = zipUtils.getFileList2(startDir, matchPattern, true);
+        filesMatchList = zipUtils.getFileList(startDir, matchPattern, true);
 
         if (0 < filesMatchList.size())
         {
@@ -265,13 +264,13 @@ public class DaAdminUtils extends DaEnvironment
 
         // 1. Adding files from the diagnostics directory that match the collectionId.
         ArrayList<String> diagDirFiles = new ArrayList<String>();
-        diagDirFiles = (ArrayList<String>) ZipUtils.getFileList2(inputFileDir, packageCollectedFilesRegEx, true);
+        diagDirFiles = (ArrayList<String>) ZipUtils.getFileList(inputFileDir, packageCollectedFilesRegEx, true);
 
         // - 2. Filter out anything related to the sr upload jars!
         ArrayList diagFiles = new ArrayList();
         for (int i = 0; i < diagDirFiles.size(); i++)
         {
-            String tempSrUploadFilterTest = (String) diagDirFiles.get(i);
+            String tempSrUploadFilterTest = diagDirFiles.get(i);
             // Exclude prior upload diagnostic packages
             if (tempSrUploadFilterTest.indexOf("sr_uploads") <= 0)
             {
@@ -368,13 +367,13 @@ public class DaAdminUtils extends DaEnvironment
                         ArrayList<String> dirFiles = new ArrayList<String>();
 
                         // Get the files per directory name parameter
-                        dirFiles = (ArrayList<String>) ZipUtils.getFileList2(collectionFileOrDir, "*", true);
+                        dirFiles = (ArrayList<String>) ZipUtils.getFileList(collectionFileOrDir, "*", true);
                         if (dirFiles.size() > 0)
                         {
                             // adds all the files per directory to the main collection
                             for (int j = 0; j < dirFiles.size(); j++)
                             {
-                                packageFiles.add((String) dirFiles.get(j));
+                                packageFiles.add(dirFiles.get(j));
                             }
                         }
                     }
@@ -394,8 +393,8 @@ public class DaAdminUtils extends DaEnvironment
         /**
          * Add da_asr.log.
          */
-        File daAsrLogFile1 = new File(asrLogPath);
-        if (daAsrLogFile1.canRead())
+        File asrLogFile = new File(asrLogPath);
+        if (asrLogFile.canRead())
         {
             packageFiles.add(asrLogPath);
         }
@@ -404,25 +403,25 @@ public class DaAdminUtils extends DaEnvironment
          * Add da_collection_activity.log.
          */
 
-        File collectionActivityLog1 = new File(collectionLogPath);
-        if (collectionActivityLog1.canRead())
+        File collectionLogFile = new File(collectionLogPath);
+        if (collectionLogFile.canRead())
         {
             packageFiles.add(collectionLogPath);
         }
 
         // 4. ADD METADATA and then add to list
-        StringBuffer strOutBuffer = new StringBuffer();
-        String metadataFile = strOutBuffer.append(properties.getOutputDirectory()).append(File.separator).append("metadata.xml")
+        StringBuffer metadataPathBuffer = new StringBuffer();
+        String metadataFile = metadataPathBuffer.append(properties.getOutputDirectory()).append(File.separator).append("metadata.xml")
                 .toString();
         // metadata.xml is written into the output directory and added before the manifest is
         // built, so the manifest lists it.
-        OsUtils.writeFile(metadataFile, buildPackageXml().toString());
+        OsUtils.writeFile(metadataFile, buildPackageXml());
 
         packageFiles.add(metadataFile);
 
         // 5. ADD MANIFEST
-        StringBuffer strOutBuffer3 = new StringBuffer();
-        String manifestFile = strOutBuffer3.append(properties.getOutputDirectory()).append(File.separator).append("manifest.xml").toString();
+        StringBuffer manifestPathBuffer = new StringBuffer();
+        String manifestFile = manifestPathBuffer.append(properties.getOutputDirectory()).append(File.separator).append("manifest.xml").toString();
 
         // The manifest is built from packageFiles as it stands here, so manifest.xml does not list
         // itself; it is appended only afterwards.
@@ -433,14 +432,11 @@ public class DaAdminUtils extends DaEnvironment
         packageFiles.add(manifestFile);
 
         // 6. BUILD OUT THE ZIP OF FILES
-        int numFilesOut = 0;
         // The zip base path is the output directory with its last 6 characters dropped, so entries
         // are stored relative to its parent. The directory path must be at least 6 characters
         // long, or substring throws.
-        numFilesOut = ZipUtils.createZipFromList(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
+        return ZipUtils.createZipFromList(inputZipFile, packageFiles, properties.getOutputDirectory().substring(0,
                 (properties.getOutputDirectory().length() - 6)));
-
-        return numFilesOut;
     } /* end function - build a package of files for delivery */
 
     /**
@@ -545,8 +541,8 @@ public class DaAdminUtils extends DaEnvironment
         {
             // The jar path is relative, so it resolves against the working directory and fails
             // unless the tool is started from its home.
-            JarFile diagassist_jar = new JarFile("lib/diagassist.jar");
-            mf = diagassist_jar.getManifest();
+            JarFile diagAssistJar = new JarFile("lib/diagassist.jar");
+            mf = diagAssistJar.getManifest();
             // If the jar has no manifest, getManifest returns null and this line throws a
             // NullPointerException, which the IOException handler does not catch.
             Attributes atts = mf.getMainAttributes();
@@ -597,10 +593,9 @@ public class DaAdminUtils extends DaEnvironment
         }
 
         // An absent Implementation-Version returns null, and a read failure returns "".
-        String daVersion = implVersion;
-        LOG.debug(new StringBuffer().append(" getDaVersion: ").append(daVersion).toString());
+        LOG.debug(new StringBuffer().append(" getDaVersion: ").append(implVersion).toString());
 
-        return daVersion;
+        return implVersion;
 
     }
 
@@ -1361,21 +1356,21 @@ public class DaAdminUtils extends DaEnvironment
     {
 
         DaAdminUtils adminUtils = new DaAdminUtils();
-        String stringToConvert1 = ".*2011.*.*\\.[a-z]*|ORA.*2011.*.zip&&![.*[sr_uploads.*]{1}]";
+        String filePattern = ".*2011.*.*\\.[a-z]*|ORA.*2011.*.zip&&![.*[sr_uploads.*]{1}]";
 
         String spoolDir = properties.getOutputDirectory();
 
         System.out.println(new StringBuffer().append("OUTPUT: spool? ").append(spoolDir).toString());
 
-        ArrayList<String> aList = new ArrayList<String>();
-        aList = (ArrayList<String>) ZipUtils.getFileList2(spoolDir, stringToConvert1, true);
+        ArrayList<String> outputFiles = new ArrayList<String>();
+        outputFiles = (ArrayList<String>) ZipUtils.getFileList(spoolDir, filePattern, true);
         
-        System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(aList.size()).append(" MATCH: ").append(stringToConvert1).toString());
+        System.out.println(new StringBuffer().append("LISTING START SIZE:  ").append(outputFiles.size()).append(" MATCH: ").append(filePattern).toString());
 
         ArrayList<String> removeList = new ArrayList<String>();
-        for (int f = 0; f < aList.size(); f++)
+        for (int f = 0; f < outputFiles.size(); f++)
         {
-            System.out.println(new StringBuffer().append(f).append(") ... ").append(aList.get(f)).toString());
+            System.out.println(new StringBuffer().append(f).append(") ... ").append(outputFiles.get(f)).toString());
         }
 
         // This exits the driver here, so the tests below it never run.
@@ -1417,15 +1412,15 @@ public class DaAdminUtils extends DaEnvironment
         /* Parse prompts */
         String promptParts = "sr_number|If using an existing SR_NUMBER, please enter|";
         DaCli cli = new DaCli();
-        String promptParts2[] = adminUtils.parsePrompts(promptParts);
+        String parsedPrompt[] = adminUtils.parsePrompts(promptParts);
 
-        System.out.println(new StringBuffer().append("arr size: ").append(promptParts2.length).toString());
+        System.out.println(new StringBuffer().append("arr size: ").append(parsedPrompt.length).toString());
 
         /* TEST BUILD METADATA xml */
         System.out.println(buildPackageXml());
 
         /* TEST TARGETXML FILE */
-        String fullPathToTargetXml = adminUtils.getTargetXmlFile2();
+        String fullPathToTargetXml = adminUtils.getTargetXmlFile();
 
         System.out.println(new StringBuffer().append("Returned: ").append(fullPathToTargetXml).toString());
 
@@ -1438,8 +1433,8 @@ public class DaAdminUtils extends DaEnvironment
          * --------------------TEST CCR FILE PACKAGE ROLL-UP
          */
 
-        StringBuffer strOutBuffer2 = new StringBuffer();
-        String outputDir = strOutBuffer2.append("output").append(File.separator).toString();
+        StringBuffer outputDirBuffer = new StringBuffer();
+        String outputDir = outputDirBuffer.append("output").append(File.separator).toString();
 
         String inputCollectionId = "0826";
 

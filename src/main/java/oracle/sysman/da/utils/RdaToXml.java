@@ -45,8 +45,8 @@ public class RdaToXml {
 			if (i == 1) {
 				rowBuf.append("\n  <row>\n");
 			}
-			printValue = (String) escapeXml(values[n]);
-			colName = (String) toTagName(headers[i - 1]);
+			printValue = escapeXml(values[n]);
+			colName = toTagName(headers[i - 1]);
 			// escapeXml never returns null, so only the empty-string test matters; a null value
 			// already fails inside escapeXml.
 			if ("".equals(printValue) || printValue == null) {
@@ -83,7 +83,7 @@ public class RdaToXml {
 		// First pass finds the longest column name so the second pass can pad every name to the
 		// same width.
 		for (int n = 0; n < headers.length; n++) {
-			colName = (String) toTagName(headers[i - 1]);
+			colName = toTagName(headers[i - 1]);
 			if (colName.length() > longestName)
 				longestName = colName.length();
 			i++;
@@ -94,11 +94,11 @@ public class RdaToXml {
 			if (i == 1) {
 				rowBuf.append("\n");
 			}
-			printValue = (String) values[n];
+			printValue = values[n];
 			// A null value throws here before the empty check below.
 			printValue = printValue.trim();
 
-			colName = (String) toTagName(headers[i - 1]);
+			colName = toTagName(headers[i - 1]);
 			StringBuffer colNameBuf = new StringBuffer(colName);
 			String starSpaces = "                                                         ";
 
@@ -523,7 +523,7 @@ public class RdaToXml {
 							if (cols == null) {
 								cols = new String[] { "name", "value" };
 							}
-							String formattedRow = (String) rowToXml(cols, row);
+							String formattedRow = rowToXml(cols, row);
 							returnBuffer.append(formattedRow);
 						} else {
 
@@ -773,7 +773,7 @@ public class RdaToXml {
 							if (cols == null) {
 								cols = new String[] { "name", "value" };
 							}
-							String formattedRow = (String) rowToText(cols, row);
+							String formattedRow = rowToText(cols, row);
 							returnBuffer.append(formattedRow);
 						} else {
 
@@ -820,9 +820,9 @@ public class RdaToXml {
 		String key;
 		int size = ht.size();
 
-		Enumeration enum1;
+		Enumeration keys;
 
-		enum1 = ht.keys();
+		keys = ht.keys();
 
 		// "attributes" gives one self-closing rda_headers element; "elements" gives one child
 		// element per key; any other type yields bare attributes with no wrapper.
@@ -830,8 +830,8 @@ public class RdaToXml {
 			elements.append("<rda_headers ");
 		}
 
-		while (enum1.hasMoreElements()) {
-			key = (String) enum1.nextElement();
+		while (keys.hasMoreElements()) {
+			key = (String) keys.nextElement();
 			if (type.equalsIgnoreCase("elements")) {
 				elements.append("<" + key + ">" + ht.get(key) + "</" + key
 						+ ">\n");
@@ -875,10 +875,10 @@ public class RdaToXml {
 		// directory throws NullPointerException.
 		for (int k = 1; k < vTmpFileArray.length; k++) {
 			fileCount++;
-			String sessionId = vTmpFileArray[k];
+			String fileName = vTmpFileArray[k];
 
 			// dirPath is joined directly to the name, so it must already end with a separator.
-			String fileToConvert = dirPath + sessionId;
+			String fileToConvert = dirPath + fileName;
 
 			vFileContents = convertFileToXml(fileToConvert);
 

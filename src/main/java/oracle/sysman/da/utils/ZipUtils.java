@@ -157,14 +157,14 @@ public class ZipUtils
 
     try
     {
-       // "*" is turned into ".*" by getFileList2, so every file in the tree is included.
-       final List l = ZipUtils.getFileList2(FROMDIR, "*", true);
+       // "*" is turned into ".*" by getFileList, so every file in the tree is included.
+       final List l = ZipUtils.getFileList(FROMDIR, "*", true);
 
       // If we get a file list successfully, then lets zip
       if ( l != null)
       {
         // Entry names are made relative to FROMDIR by stripping that path.
-        final boolean ok = zipFileList2(TOZIP, l, true, FROMDIR);
+        final boolean ok = zipFileList(TOZIP, l, true, FROMDIR);
         logger.info(LogMessages.infoMessage, new Object[] {("Successfully zipped: " + TOZIP)});
         return ok;
 
@@ -182,14 +182,14 @@ public class ZipUtils
   }
 
   // ================================================
-  // getFileList2( String dirPath, regex, isRecursive)
+  // getFileList( String dirPath, regex, isRecursive)
   // ================================================
   // gets list of files in the specified directory
   //   -has std options recursive and the filespec is a real regex, not print style eg using abc*.*
   //         EG: abc.*\.lang
   //   null, "*" or "all" match every file
   // ================================================
-  public static List getFileList2(final String dir, String regex, final boolean recursive)
+  public static List getFileList(final String dir, String regex, final boolean recursive)
   {
      // The timing fields are static and shared, so concurrent calls overwrite each other's start
      // and end times.
@@ -231,10 +231,10 @@ public class ZipUtils
                // Check each entry in the directory
                for(int i = 0; filelist != null && i < filelist.length; i++)
                {
-                  final String mydir = filelist[i];
+                  final String name = filelist[i];
                   // The regex is tested against the bare entry name, not the full path, and must
                   // match it completely.
-                  isOk = mydir.matches(regex);
+                  isOk = name.matches(regex);
                   final File dirOrFile = new File(currentdir+fileSeparator + filelist[i]);
 
                   // Directories are never added to the result. They are only searched further when
@@ -305,7 +305,7 @@ public class ZipUtils
      {
         earlier.add(path);
 
-        // Same wildcard mapping as getFileList2.
+        // Same wildcard mapping as getFileList.
         if ( (regex == null) || (regex.equals("*")) || (regex.equals("all")) )
         {
            regex = ".*";
@@ -374,7 +374,7 @@ public class ZipUtils
 
 
   //================================================
-  //  zipFileList2() - 2nd version of zipFileList
+  //  zipFileList()
   //================================================
   // zip these file paths
   //  included in this list is the string
@@ -384,7 +384,7 @@ public class ZipUtils
   //  file1.xml , or other/file1.xml from  path parm like base/dir/file1.xml & base/dir/other/
   //  base/dir/
   //================================================
-   private static boolean zipFileList2(final String zipPath, final List FILELIST, final boolean excludeBaseDirPath, final String baseDirPath)
+   private static boolean zipFileList(final String zipPath, final List FILELIST, final boolean excludeBaseDirPath, final String baseDirPath)
    {
       boolean result = false;
 
@@ -395,7 +395,6 @@ public class ZipUtils
       byte[] buf = new byte[4096];
 
       final String System_sep   = System.getProperty("file.separator");
-      final String zipFile   = zipPath;
       final String METHOD_NAME = "zipFileList()";
       final ArrayList baseDirList = new ArrayList();
       String fileName = baseDirPath;
@@ -411,7 +410,7 @@ public class ZipUtils
                 try
                 {
                     // Creating the stream creates or truncates the target archive immediately.
-                    out = new ZipOutputStream(new FileOutputStream(zipFile));
+                    out = new ZipOutputStream(new FileOutputStream(zipPath));
                     for (int k=0; k < FILELIST.size() ; k++)
                     {
                       fileName = (String)FILELIST.get(k);
@@ -564,7 +563,7 @@ public class ZipUtils
   }
 
 
-  private static void dumpList2(final List s)
+  private static void dumpList(final List s)
   {
      final int last = (s.size()-1);
 
@@ -649,13 +648,12 @@ public class ZipUtils
     final String System_sep = System.getProperty ("file.separator");
     // The separator is appended so the prefix stripped from entry names includes it, leaving names
     // such as "a.java" rather than "\a.java".
-    final String baseml = baseDir + System_sep;
-    String filelist = null;
+    final String basePrefix = baseDir + System_sep;
     int c;
     final List flist = new ArrayList();
 
     final ArrayList earlier = new ArrayList();
-    earlier.add(baseml);
+    earlier.add(basePrefix);
     int zippedSoFar = 0;                 // how many files have been zipped up
 
     // Same wildcard mapping as the other list methods.
@@ -673,21 +671,21 @@ public class ZipUtils
 
        if( currentEntry.isDirectory())
        {
-          final String[] filelist1 = currentEntry.list();   // just one call to list the files or dir names
+          final String[] filelist = currentEntry.list();   // just one call to list the files or dir names
           final String currentdir = currentEntry.getPath();
 
-           for( int i = 0; i < filelist1.length; i++ )
+           for( int i = 0; i < filelist.length; i++ )
            {
-              final boolean isOk = filelist1[i].matches(matchTxt);
+              final boolean isOk = filelist[i].matches(matchTxt);
               // Subdirectories are never pushed onto "earlier", so only files directly in baseDir
               // are considered.
-              if( (new File(currentdir + System_sep + filelist1[i])).isDirectory())
+              if( (new File(currentdir + System_sep + filelist[i])).isDirectory())
               {
                  // subdirectories are not searched
               }
-              else if (isOk && (new File(currentdir + System_sep + filelist1[i])).isFile() || matchTxt.equals("*") )
+              else if (isOk && (new File(currentdir + System_sep + filelist[i])).isFile() || matchTxt.equals("*") )
               {
-                  flist.add(new String(currentdir + System_sep + filelist1[i]));
+                  flist.add(new String(currentdir + System_sep + filelist[i]));
               }
           }
        }
@@ -711,8 +709,8 @@ public class ZipUtils
            final String fullName = (String)flistar[p];
            in = new FileInputStream(fullName);
            String shortName = fullName;
-           // The prefix baseml, which always ends in a separator, is cut from the start.
-           if (shortName.startsWith(baseml)) shortName = shortName.substring(baseml.length());
+           // The prefix basePrefix, which always ends in a separator, is cut from the start.
+           if (shortName.startsWith(basePrefix)) shortName = shortName.substring(basePrefix.length());
 
            try
            {
@@ -777,7 +775,6 @@ public class ZipUtils
     byte[] buf = new byte[1024];
     int c;
 
-    final String baseml = basePart;
     final Object[] flistar = files.toArray();      // files we want to add, fully qualified names now
       int zippedSoFar = 0;         // Files added to the zip
 
@@ -790,18 +787,18 @@ public class ZipUtils
         out = new ZipOutputStream(new FileOutputStream(zipPath));
         for (int p = 0; p < flistar.length; p++)
         {
-           final String metadataFilePath = (String)flistar[p];
-           in = new FileInputStream( metadataFilePath );
-           String relativePath = metadataFilePath;
+           final String filePath = (String)flistar[p];
+           in = new FileInputStream( filePath );
+           String relativePath = filePath;
            // An empty path is left as it is.
            if(! relativePath.equals(""))
            {
               // The prefix is cut only where it is basePart. For example, basePart "D:\\" turns
               // "D:\\2k.txt" into "2k.txt". Other paths, and paths no longer than basePart, keep
               // their full name.
-              if (relativePath.startsWith(baseml) && relativePath.length() > baseml.length())
+              if (relativePath.startsWith(basePart) && relativePath.length() > basePart.length())
               {
-                  relativePath = relativePath.substring(baseml.length());
+                  relativePath = relativePath.substring(basePart.length());
               }
            }
 
@@ -880,7 +877,7 @@ public class ZipUtils
     {
       System.out.println("### ZIP_LIST: ");
       final ArrayList l = new ArrayList();       // old empty filelist passed to be filled without being null
-      l.addAll( (ArrayList)ZipUtils.getFileList2("D:\\Console", ".*.java", false));
+      l.addAll( ZipUtils.getFileList("D:\\Console", ".*.java", false));
       l.add("D:\\java.java");
       l.add("D:\\2k.txt");
 
@@ -896,8 +893,8 @@ public class ZipUtils
     final String extractDir = "/app/ADR/test/";
     final String tmpFullBaseDir = "D:\\tmp\\RDA";
 
-    final List mydirl1 = ZipUtils.getZipList("D:\\tmp\\RDA.OFAALL_testhost.zip", ".*zip");
-    dumpList2(mydirl1);
+    final List zipEntries = ZipUtils.getZipList("D:\\tmp\\RDA.OFAALL_testhost.zip", ".*zip");
+    dumpList(zipEntries);
     System.exit(0);
 
     System.out.println("\n#### a) ZipDirectory(dir, zipFile) Demo");
@@ -907,11 +904,11 @@ public class ZipUtils
 
     System.out.println("\n#### b) getFileList(dir, regex, recursive), then zipFileList(list) (zip,unzipDirectory) Demo");
     System.out.println("#########################################################################");
-    List flist = ZipUtils.getFileList2(tmpFullBaseDir, "*", true);
+    List flist = ZipUtils.getFileList(tmpFullBaseDir, "*", true);
 
     if (flist != null)
     {
-      boolean z = ZipUtils.zipFileList2(zipPath, flist, true, tmpFullBaseDir);
+      boolean z = ZipUtils.zipFileList(zipPath, flist, true, tmpFullBaseDir);
       System.out.println("#### zipFileList() returned success value: " + z);
     }
     else

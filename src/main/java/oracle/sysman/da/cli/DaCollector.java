@@ -342,7 +342,7 @@ public class DaCollector extends DaEnvironment {
                 logDebug("AsrCollector.runCollectionTool(): type: " + toolType + " args:" + toolArgs);
 
                 String toolOutput;
-                if ("rda".toLowerCase().equals(toolType)) {
+                if ("rda".equals(toolType)) {
                     logDebug("DaCollector.runCollectionTool() - RUN: rda.pl " + toolArgs);
                     RdaApplicationImpl rdaApp = new RdaApplicationImpl();
                     String rdaArgs = "";
@@ -412,10 +412,10 @@ public class DaCollector extends DaEnvironment {
                     } else {
                         toolOutput = "ERROR: need proper rda command arguments";
                     }
-                } else if ("ocm".toLowerCase().equals(toolType)) {
+                } else if ("ocm".equals(toolType)) {
                     System.out.println("Future: ocm collector_type demo");
                     toolOutput = "ERROR: collector_type ocm not part of demo yet!";
-                } else if ("os".toLowerCase().equals(toolType)) {
+                } else if ("os".equals(toolType)) {
                     System.out.println("Future: os collector_type demo");
                     toolOutput = "ERROR: collector_type os not part of demo yet!";
                 } else {

@@ -4,7 +4,7 @@ package unnamed;
  * Message keys for the Logger. Each key is a {@link java.text.MessageFormat}
  * pattern; callers pass one finished message as the only argument, which
  * {0} takes in. Alias pairs: errorMessage and ERROR_MESSAGE, infoMessage and
- * INFO_MESSAGE, INFO and GENERIC_INFO.
+ * INFO_MESSAGE.
  */
 public final class LogMessages {
 
@@ -31,7 +31,6 @@ public final class LogMessages {
 	public static final String INFO_MESSAGE = "{0}";
 	public static final String infoMessage = "{0}";
 	public static final String GENERIC_INFO = "{0}";
-	public static final String INFO = "{0}";
 
 	private LogMessages() {
 	}

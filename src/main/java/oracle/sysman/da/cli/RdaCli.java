@@ -17,7 +17,7 @@ public class RdaCli extends DaEnvironment{
 		logger = Logger.getInstance(this.getClass());
 		// Logging is configured here, before the first message is logged.
 		this.configureLogging(logger);
-		logger.info(LogMessages.INFO, new Object[]{"\"Top of RdaCli\""});
+		logger.info(LogMessages.GENERIC_INFO, new Object[]{"\"Top of RdaCli\""});
 	}
 
 	public static void main(String[]args){

@@ -243,8 +243,8 @@ public class ZipUtils
                   {
                      if (recursive)      // if recursion is set, add as new dir to look in
                      {
-                         // The trailing separator matches the form of the starting path pushed on
-                         // line 172.
+                         // The trailing separator matches the form of the starting path pushed
+                         // first.
                          earlier.add(currentdir + fileSeparator + filelist[i] + fileSeparator);
                      }
                   }
@@ -548,7 +548,7 @@ public class ZipUtils
 
     logger.info(LogMessages.infoMessage, new Object[] {("getZipList - total matched=, " + zipCount + " of " + total + " checked.")});
 
-    // Starts at 1 so the files/ms division on line 481 stays defined when the elapsed time rounds
+    // Starts at 1 so the files/ms division below stays defined when the elapsed time rounds
     // to 0.
     long showTime = 1;
     String showTimeStr = "< 1";
